@@ -1,0 +1,234 @@
+package com.fenvitix.playvod;
+
+public final class R {
+  private R() {}
+  public static final class color {
+    public static final int background_color=0x7f06001d;
+    public static final int black=0x7f060022;
+    public static final int ic_launcher_background=0x7f06008e;
+    public static final int purple_200=0x7f06033e;
+    public static final int purple_500=0x7f06033f;
+    public static final int purple_700=0x7f060340;
+    public static final int teal_200=0x7f06034d;
+    public static final int teal_700=0x7f06034e;
+    public static final int white=0x7f060353;
+    private color() {}
+  }
+  public static final class drawable {
+    public static final int button_back=0x7f080081;
+    public static final int download_icon=0x7f0800e8;
+    public static final int download_selected_icon=0x7f0800e9;
+    public static final int empty_image=0x7f0800eb;
+    public static final int home_icon=0x7f080115;
+    public static final int home_selected_icon=0x7f080116;
+    public static final int ic_launcher_foreground=0x7f080147;
+    public static final int icon_checked=0x7f0801e4;
+    public static final int login_lock=0x7f0801e6;
+    public static final int logo_baseline=0x7f0801e7;
+    public static final int logo_blutv_white=0x7f0801e8;
+    public static final int logo_starzplay_white=0x7f0801e9;
+    public static final int noconnection=0x7f080250;
+    public static final int nostress02=0x7f080251;
+    public static final int nowifi01=0x7f08025f;
+    public static final int onboarding_background=0x7f080260;
+    public static final int placeholder=0x7f080261;
+    public static final int placeholder_image=0x7f080262;
+    public static final int play_symbol=0x7f080263;
+    public static final int rounded_button=0x7f080290;
+    public static final int signup_logo=0x7f080291;
+    public static final int tonsmovies02=0x7f080293;
+    public static final int topbar_logo=0x7f080296;
+    public static final int user_icon=0x7f080297;
+    public static final int user_selected_icon=0x7f080298;
+    private drawable() {}
+  }
+  public static final class mipmap {
+    public static final int ic_launcher=0x7f0f0000;
+    public static final int ic_launcher_round=0x7f0f0001;
+    private mipmap() {}
+  }
+  public static final class string {
+    public static final int ACCOUNT_CHANGE_LOGIN=0x7f120000;
+    public static final int ACCOUNT_CHANGE_PASSWORD=0x7f120001;
+    public static final int ACCOUNT_LABEL=0x7f120002;
+    public static final int ADDRESS=0x7f120003;
+    public static final int AGREE_LABEL=0x7f120004;
+    public static final int ARTISTS_ACTORS=0x7f120005;
+    public static final int ARTISTS_DIRECTORS=0x7f120006;
+    public static final int ARTISTS_MORE=0x7f120007;
+    public static final int BILLING_SECTION=0x7f120008;
+    public static final int CALL_PRICE_ADVISE=0x7f120009;
+    public static final int CANCEL=0x7f12000a;
+    public static final int CANCEL_DOWNLOAD=0x7f12000b;
+    public static final int CATEGORY_ALL=0x7f12000c;
+    public static final int CATEGORY_MORE_MORE=0x7f12000d;
+    public static final int CATEGORY_MOST_WATCHED=0x7f12000e;
+    public static final int CATEGORY_NEWRELEASE=0x7f12000f;
+    public static final int CATEGORY_RAILS_TITLE=0x7f120010;
+    public static final int CATEGORY_RELATED=0x7f120011;
+    public static final int CATEGORY_SUGGESTION=0x7f120012;
+    public static final int CONTACT_US=0x7f120013;
+    public static final int CONTINUE=0x7f120014;
+    public static final int CONTINUE_REQUEST=0x7f120015;
+    public static final int COUNTRY_NOT_AVAILABLE=0x7f120016;
+    public static final int CREDITS_BUY=0x7f120017;
+    public static final int CREDITS_COST=0x7f120018;
+    public static final int CREDITS_LABEL=0x7f120019;
+    public static final int CREDITS_NOT_ENOUGH=0x7f12001a;
+    public static final int CREDITS_NOT_ENOUGH_DOWNLOAD_MESSAGE=0x7f12001b;
+    public static final int CREDITS_NOT_ENOUGH_PLAY_MESSAGE=0x7f12001c;
+    public static final int CREDITS_REQUIRED=0x7f12001d;
+    public static final int CREDITS_REQUIRED_CONTINUE=0x7f12001e;
+    public static final int CUSTOMER_CARE_LABEL=0x7f12001f;
+    public static final int DAY=0x7f120020;
+    public static final int DAYS=0x7f120021;
+    public static final int DELETE=0x7f120022;
+    public static final int DELETE_NOT_ALLOWED=0x7f120023;
+    public static final int DONE=0x7f120024;
+    public static final int DOWNLOAD=0x7f120025;
+    public static final int DOWNLOADED=0x7f120026;
+    public static final int DOWNLOADING=0x7f120027;
+    public static final int DOWNLOADS=0x7f120028;
+    public static final int DOWNLOAD_DELETE=0x7f120029;
+    public static final int DOWNLOAD_EMPTY_PAGE=0x7f12002a;
+    public static final int DOWNLOAD_IN_PROGRESS=0x7f12002b;
+    public static final int DOWNLOAD_SERIES=0x7f12002c;
+    public static final int EDIT=0x7f12002d;
+    public static final int EMAIL=0x7f12002e;
+    public static final int EMAIL_VALIDATION_ERROR=0x7f12002f;
+    public static final int EPISODE=0x7f120030;
+    public static final int EPISODES=0x7f120031;
+    public static final int EPISODES_=0x7f120032;
+    public static final int ERROR=0x7f120033;
+    public static final int FAQ=0x7f120034;
+    public static final int FORGOT_PASSWORD=0x7f120035;
+    public static final int FREE=0x7f120036;
+    public static final int GB_TOT=0x7f120037;
+    public static final int GB_USED=0x7f120038;
+    public static final int GENRES_LABEL=0x7f120039;
+    public static final int GET_START=0x7f12003a;
+    public static final int HOME=0x7f12003b;
+    public static final int HOUR=0x7f12003c;
+    public static final int HOURS=0x7f12003d;
+    public static final int INCLUDED=0x7f12003e;
+    public static final int INCLUDED_TOGGLE_LABEL=0x7f12003f;
+    public static final int INFO_VERSION=0x7f120040;
+    public static final int JAILBROKEN_MESSAGE=0x7f120041;
+    public static final int JAILBROKEN_TITLE=0x7f120042;
+    public static final int LANGUAGE=0x7f120043;
+    public static final int LANGUAGES=0x7f120044;
+    public static final int LANGUAGE_AUDIOS=0x7f120045;
+    public static final int LANGUAGE_SUBTITLES=0x7f120046;
+    public static final int LOADING=0x7f120047;
+    public static final int LOGIN=0x7f120048;
+    public static final int LOGIN_LABEL=0x7f120049;
+    public static final int MARKETING_LINE_ONE=0x7f12004a;
+    public static final int MARKETING_LINE_THREE=0x7f12004b;
+    public static final int MARKETING_LINE_TWO=0x7f12004c;
+    public static final int MINUTE=0x7f12004d;
+    public static final int MINUTES=0x7f12004e;
+    public static final int MONTH=0x7f12004f;
+    public static final int MONTHS=0x7f120050;
+    public static final int MOVIES_LABEL=0x7f120051;
+    public static final int MYSTUFF=0x7f120052;
+    public static final int NEW_USER=0x7f120053;
+    public static final int NO_CONNECTION=0x7f120054;
+    public static final int NO_CONNECTION_TITLE=0x7f120055;
+    public static final int OK=0x7f120056;
+    public static final int ONBOARDING_PAGE_1_TEXT=0x7f120057;
+    public static final int ONBOARDING_PAGE_1_TITLE=0x7f120058;
+    public static final int ONBOARDING_PAGE_2_TEXT=0x7f120059;
+    public static final int ONBOARDING_PAGE_2_TITLE=0x7f12005a;
+    public static final int ONBOARDING_PAGE_3_NO_SUBSCRIPTION_TEXT=0x7f12005b;
+    public static final int ONBOARDING_PAGE_3_TEXT=0x7f12005c;
+    public static final int ONBOARDING_PAGE_3_TITLE=0x7f12005d;
+    public static final int ONDEMAND_RENT_OR_CREDITS_DOWNLOAD_MESSAGE=0x7f12005e;
+    public static final int ONDEMAND_RENT_OR_CREDITS_PLAY_MESSAGE=0x7f12005f;
+    public static final int PARAMETERS=0x7f120060;
+    public static final int PARAMETERS_DOWNLOAD=0x7f120061;
+    public static final int PASSWORD=0x7f120062;
+    public static final int PASSWORD_LENGHT=0x7f120063;
+    public static final int PER_MONTH=0x7f120064;
+    public static final int PLAY=0x7f120065;
+    public static final int PLAY_SERIES=0x7f120066;
+    public static final int PRIVACY_POLICY=0x7f120067;
+    public static final int PURCHASES=0x7f120068;
+    public static final int PURCHASE_AGAIN=0x7f120069;
+    public static final int PURCHASE_DATE=0x7f12006a;
+    public static final int PURCHASE_EMPTY=0x7f12006b;
+    public static final int QUALITY_HIGH=0x7f12006c;
+    public static final int QUALITY_LOW=0x7f12006d;
+    public static final int QUALITY_MEDIUM=0x7f12006e;
+    public static final int QUALITY_STANDARD=0x7f12006f;
+    public static final int QUALITY_UNKNOWN=0x7f120070;
+    public static final int RECEIVE_HELP=0x7f120071;
+    public static final int RELOAD=0x7f120072;
+    public static final int RENT_LABEL=0x7f120073;
+    public static final int RESUME=0x7f120074;
+    public static final int SEASON=0x7f120075;
+    public static final int SEASONS=0x7f120076;
+    public static final int SECONDS=0x7f120077;
+    public static final int SERIES_LABEL=0x7f120078;
+    public static final int SETTINGS=0x7f120079;
+    public static final int SIGNUP_LABEL=0x7f12007a;
+    public static final int SIGNUP_WATCH_TEXT=0x7f12007b;
+    public static final int SKIP=0x7f12007c;
+    public static final int SORT=0x7f12007d;
+    public static final int SORT_EXPIRATION_ASC=0x7f12007e;
+    public static final int SORT_EXPIRATION_DESC=0x7f12007f;
+    public static final int SORT_PURCHASE_ASC=0x7f120080;
+    public static final int SORT_PURCHASE_DESC=0x7f120081;
+    public static final int SUBSCRIPTION_DATE=0x7f120082;
+    public static final int SUBSCRIPTION_GET=0x7f120083;
+    public static final int SUBSCRIPTION_LABEL=0x7f120084;
+    public static final int SUBSCRIPTION_NEXT_BILLING=0x7f120085;
+    public static final int SUBSCRIPTION_NOT_ALLOWED=0x7f120086;
+    public static final int SUBSCRIPTION_NOT_ALLOWED_MESSAGE=0x7f120087;
+    public static final int SUBSCRIPTION_SUSPENDED_MESSAGE=0x7f120088;
+    public static final int SUCCESS_LOGIN=0x7f120089;
+    public static final int SWITCH_WIFI=0x7f12008a;
+    public static final int TELEPHONE=0x7f12008b;
+    public static final int TERMS_AND_CONDITIONS=0x7f12008c;
+    public static final int TIME_REMAINING=0x7f12008d;
+    public static final int USERNAME=0x7f12008e;
+    public static final int USER_CHANGE_SIGNUP=0x7f12008f;
+    public static final int USER_CREATE=0x7f120090;
+    public static final int USER_DELETE=0x7f120091;
+    public static final int USER_DELETE_CONFIRM=0x7f120092;
+    public static final int USER_LOGIN_ERROR=0x7f120093;
+    public static final int USER_LOGIN_INFO=0x7f120094;
+    public static final int USER_LOGOUT=0x7f120095;
+    public static final int USER_SIGNUP_ERROR=0x7f120096;
+    public static final int USING_CELLULAR=0x7f120097;
+    public static final int VIDEO_QUALITY=0x7f120098;
+    public static final int WEEK=0x7f120099;
+    public static final int WEEKS=0x7f12009a;
+    public static final int YES=0x7f12009b;
+    public static final int YES_ALWAYS=0x7f12009c;
+    public static final int YOUR_SPACE=0x7f12009d;
+    public static final int app_name=0x7f1200ba;
+    public static final int com_google_firebase_crashlytics_mapping_file_id=0x7f1200fe;
+    public static final int debug=0x7f120113;
+    public static final int default_web_client_id=0x7f120117;
+    public static final int firebase_database_url=0x7f12014b;
+    public static final int gcm_defaultSenderId=0x7f12014c;
+    public static final int google_api_key=0x7f12014d;
+    public static final int google_app_id=0x7f12014e;
+    public static final int google_crash_reporting_api_key=0x7f12014f;
+    public static final int google_storage_bucket=0x7f120150;
+    public static final int project_id=0x7f12020c;
+    public static final int smartconfig_country=0x7f120218;
+    public static final int zoom=0x7f120222;
+    private string() {}
+  }
+  public static final class style {
+    public static final int Theme_PlayVOD=0x7f1302d7;
+    public static final int Theme_PlayVOD_Splash=0x7f1302d8;
+    private style() {}
+  }
+  public static final class xml {
+    public static final int backup_rules=0x7f150000;
+    public static final int data_extraction_rules=0x7f150001;
+    private xml() {}
+  }
+}

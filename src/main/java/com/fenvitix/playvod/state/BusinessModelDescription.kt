@@ -1,0 +1,23 @@
+package com.fenvitix.playvod.state
+
+/**
+ * SUSPENDED has no model split. The others combine three user states with five models.
+ */
+enum class BusinessModelDescription{
+    LOGGED_SVOD_ENABLED,
+    LOGGED_SVOD_DISABLED,
+    LOGGED_TVOD_ENABLED,
+    LOGGED_TVOD_DISABLED,
+    LOGGED_FREE,
+    ANONYMOUS_SVOD_ENABLED,
+    ANONYMOUS_SVOD_DISABLED,
+    ANONYMOUS_TVOD_ENABLED,
+    ANONYMOUS_TVOD_DISABLED,
+    ANONYMOUS_FREE,
+    SUBSCRIBED_SVOD_ENABLED,
+    SUBSCRIBED_SVOD_DISABLED,
+    SUBSCRIBED_TVOD_ENABLED,
+    SUBSCRIBED_TVOD_DISABLED,
+    SUBSCRIBED_FREE,
+    SUSPENDED
+}

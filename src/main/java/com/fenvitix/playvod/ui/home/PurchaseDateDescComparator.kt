@@ -1,0 +1,23 @@
+package com.fenvitix.playvod.ui.home
+
+import com.synelin.playvod.datasource.models.user.DeliveryList
+import com.synelin.playvod.datasource.utils.Utilities
+
+public class PurchaseDateDescComparator<T> : Comparator<T> {
+    /**
+     * Arguments are swapped for descending order, so deliveries without a purchase date sort last.
+     */
+    override fun compare(a: T, b: T): Int {
+        val date1 = (a as Pair<*, DeliveryList.Delivery>).second.purchaseDate?.let {
+            Utilities.stringToDate(
+                it, "yyyy-MM-dd HH:mm:ss"
+            )
+        }?.time
+        val date2 = (b as Pair<*, DeliveryList.Delivery>).second.purchaseDate?.let {
+            Utilities.stringToDate(
+                it, "yyyy-MM-dd HH:mm:ss"
+            )
+        }?.time
+        return compareValues(date2, date1)
+    }
+}

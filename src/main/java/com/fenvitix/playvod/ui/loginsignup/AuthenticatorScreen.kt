@@ -1,0 +1,6 @@
+package com.fenvitix.playvod.ui.loginsignup
+
+/**
+ * Chosen through navigateTo; the dialog crossfades between these two screens.
+ */
+enum class AuthenticatorScreen {Login, Signup}

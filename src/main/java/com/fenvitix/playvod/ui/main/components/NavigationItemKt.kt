@@ -1,0 +1,1 @@
+package com.fenvitix.playvod.ui.main.components

@@ -1,0 +1,14 @@
+package com.fenvitix.playvod.ui.main.screens
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setTestTagsAsResourceId
+
+/**
+ * test tag
+ */
+object MyAccountSectionTestTags2 : (SemanticsPropertyReceiver) -> Unit {
+    /**
+     * Exposes test tags in this subtree as resource ids so UiAutomator can find them.
+     */
+    override fun invoke(items: SemanticsPropertyReceiver) = items.setTestTagsAsResourceId(true)
+}

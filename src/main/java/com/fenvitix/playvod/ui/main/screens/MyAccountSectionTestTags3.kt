@@ -1,0 +1,15 @@
+package com.fenvitix.playvod.ui.main.screens
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setTestTagsAsResourceId
+
+/**
+ * test tag
+ */
+object MyAccountSectionTestTags3 :
+    (SemanticsPropertyReceiver) -> Unit {
+    /**
+     * Makes Compose test tags below this node visible to UiAutomator as resource ids.
+     */
+    override fun invoke(items: SemanticsPropertyReceiver) = items.setTestTagsAsResourceId(true)
+}

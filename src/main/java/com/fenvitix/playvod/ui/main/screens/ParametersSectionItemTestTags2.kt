@@ -1,0 +1,15 @@
+package com.fenvitix.playvod.ui.main.screens
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setTestTagsAsResourceId
+
+/**
+ * test tag
+ */
+object ParametersSectionItemTestTags2 :
+    (SemanticsPropertyReceiver) -> Unit {
+    /**
+     * Lets UI tests look up nodes here by test tag as resource id.
+     */
+    override fun invoke(items: SemanticsPropertyReceiver) = items.setTestTagsAsResourceId(true)
+}

@@ -1,0 +1,15 @@
+package com.fenvitix.playvod.ui.main.screens
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setTestTagsAsResourceId
+
+/**
+ * test tag
+ */
+object ParametersSectionLanguageTestTags :
+    (SemanticsPropertyReceiver) -> Unit {
+    /**
+     * Exposes test tags in this subtree as resource ids for UiAutomator lookups.
+     */
+    override fun invoke(items: SemanticsPropertyReceiver) = items.setTestTagsAsResourceId(true)
+}

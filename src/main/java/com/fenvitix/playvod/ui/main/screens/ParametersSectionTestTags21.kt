@@ -1,0 +1,15 @@
+package com.fenvitix.playvod.ui.main.screens
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setTestTagsAsResourceId
+
+/**
+ * test tag
+ */
+object ParametersSectionTestTags21 :
+    (SemanticsPropertyReceiver) -> Unit {
+    /**
+     * Makes test tags below this node visible to UiAutomator as resource ids.
+     */
+    override fun invoke(items: SemanticsPropertyReceiver) = items.setTestTagsAsResourceId(true)
+}

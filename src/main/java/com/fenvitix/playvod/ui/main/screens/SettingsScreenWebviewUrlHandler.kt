@@ -1,0 +1,26 @@
+package com.fenvitix.playvod.ui.main.screens
+
+import androidx.compose.runtime.MutableState
+import com.fenvitix.playvod.viewmodels.MainViewModel
+import com.synelin.playvod.datasource.models.user.User
+import java.util.Locale
+
+private class SettingsScreenWebviewUrlHandler(
+    private val url: MutableState<String?>,
+    private val mainViewModel: MainViewModel,
+    private val openWebview: MutableState<Boolean>,
+    private val localUser: MutableState<User?>,
+) : (String) -> Unit {
+    /**
+     * A null token or language code is concatenated as the text "null".
+     */
+    override fun invoke(webviewUrl: String) {
+        url.value = webviewUrl +
+            "?authtoken=" +
+            localUser.value?.token +
+            "&lng=" +
+            mainViewModel.settingsViewModel?.languageCode?.lowercase(Locale.ROOT)
+        // The url is set before the flag, so the flag is never raised with a stale url.
+        openWebview.value = true
+    }
+}

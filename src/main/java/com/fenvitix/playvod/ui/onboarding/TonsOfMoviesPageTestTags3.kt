@@ -1,0 +1,14 @@
+package com.fenvitix.playvod.ui.onboarding
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.testTagsAsResourceId
+
+/**
+ * Exposes Compose test tags as resource ids so UI Automator can find them.
+ */
+object TonsOfMoviesPageTestTags3: (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.testTagsAsResourceId = true
+    }
+
+}

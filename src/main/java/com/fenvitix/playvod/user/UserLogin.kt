@@ -1,0 +1,3 @@
+package com.fenvitix.playvod.user
+
+sealed interface UserLogin

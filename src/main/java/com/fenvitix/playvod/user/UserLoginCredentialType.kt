@@ -1,0 +1,6 @@
+package com.fenvitix.playvod.user
+
+enum class UserLoginCredentialType {
+    EMAIL,
+    MSISDN
+}

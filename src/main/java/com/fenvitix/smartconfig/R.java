@@ -1,0 +1,6 @@
+package com.fenvitix.smartconfig;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.quadania.playvod.events;
+
+public class AlreadySubscribedEvent {
+
+  /**
+   * Holds no data; receivers react to the type alone.
+   */
+  public AlreadySubscribedEvent() {
+    // empty
+  }
+}

@@ -1,0 +1,7 @@
+package com.quadania.playvod.events;
+
+/**
+ * Requests the login popup.
+ */
+public class LoginPopupEvent {
+}

@@ -1,0 +1,7 @@
+package com.quadania.playvod.events;
+
+/**
+ * used to open myMovies
+ */
+public class OpenMyMovies {
+}

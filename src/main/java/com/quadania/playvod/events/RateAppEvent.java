@@ -1,0 +1,7 @@
+package com.quadania.playvod.events;
+
+/**
+ * Event used to trigger the rate app popup.
+ */
+public class RateAppEvent {
+}

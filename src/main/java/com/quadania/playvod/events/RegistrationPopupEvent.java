@@ -1,0 +1,7 @@
+package com.quadania.playvod.events;
+
+/**
+ * Requests the registration popup.
+ */
+public class RegistrationPopupEvent {
+}

@@ -1,0 +1,7 @@
+package com.quadania.playvod.events;
+
+/**
+ * Event that shows a note to the user
+ */
+public class ShowQueueMessage {
+}

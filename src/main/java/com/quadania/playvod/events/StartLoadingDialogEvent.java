@@ -1,0 +1,7 @@
+package com.quadania.playvod.events;
+
+/**
+ * loading starts
+ */
+public class StartLoadingDialogEvent {
+}

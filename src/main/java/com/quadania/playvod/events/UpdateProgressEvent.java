@@ -1,0 +1,7 @@
+package com.quadania.playvod.events;
+
+/**
+ * Requests a progress update.
+ */
+public class UpdateProgressEvent {
+}

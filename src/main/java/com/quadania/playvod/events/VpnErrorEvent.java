@@ -1,0 +1,7 @@
+package com.quadania.playvod.events;
+
+/**
+ * Carries no error detail; the type itself is the whole payload.
+ */
+public class VpnErrorEvent {
+}

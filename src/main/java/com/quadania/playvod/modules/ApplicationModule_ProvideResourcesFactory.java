@@ -1,0 +1,24 @@
+package com.quadania.playvod.modules;
+
+import android.content.res.Resources;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ApplicationModule_ProvideResourcesFactory implements Factory<Resources> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_ProvideResourcesFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override public Resources get() {
+    return Preconditions.checkNotNull(
+        module.provideResources(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Resources> create(ApplicationModule module) {
+    return new ApplicationModule_ProvideResourcesFactory(module);
+  }
+}

@@ -1,0 +1,45 @@
+package com.quadania.playvod.ui.fragment;
+
+import com.squareup.otto.Bus;
+import com.squareup.picasso.Picasso;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the package-private bus and picasso fields of TutorialFirstFragment. Those fields cannot
+ * become private while this class writes them directly.
+ */
+public final class TutorialFirstFragment_MembersInjector implements MembersInjector<TutorialFirstFragment> {
+  private final Provider<Bus> busProvider;
+
+  private final Provider<Picasso> picassoProvider;
+
+  public TutorialFirstFragment_MembersInjector(Provider<Bus> busProvider,
+      Provider<Picasso> picassoProvider) {
+    this.busProvider = busProvider;
+    this.picassoProvider = picassoProvider;
+  }
+
+  public static MembersInjector<TutorialFirstFragment> create(Provider<Bus> busProvider,
+      Provider<Picasso> picassoProvider) {
+    return new TutorialFirstFragment_MembersInjector(busProvider, picassoProvider);
+  }
+
+  @Override
+  public void injectMembers(TutorialFirstFragment instance) {
+    // Each call takes a fresh get() from both providers, bus first and then picasso.
+    injectBus(instance, busProvider.get());
+    injectPicasso(instance, picassoProvider.get());
+  }
+
+  public static void injectBus(TutorialFirstFragment instance, Bus bus) {
+    instance.bus = bus;
+  }
+
+  public static void injectPicasso(TutorialFirstFragment instance,
+      Picasso picasso) {
+    instance.picasso = picasso;
+  }
+}

@@ -1,0 +1,23 @@
+package com.synelin.playermanager.datamodel
+
+/**
+ * Five values per prefix: SVOD and TVOD, each enabled or disabled, plus FREE.
+ */
+enum class BusinessModelDescription {
+  // Register Type - User state - Resource
+  LOGGED_SVOD_ENABLED,
+  LOGGED_SVOD_DISABLED,
+  LOGGED_TVOD_ENABLED,
+  LOGGED_TVOD_DISABLED,
+  LOGGED_FREE,
+  ANONYMOUS_SVOD_ENABLED,
+  ANONYMOUS_SVOD_DISABLED,
+  ANONYMOUS_TVOD_ENABLED,
+  ANONYMOUS_TVOD_DISABLED,
+  ANONYMOUS_FREE,
+  SUBSCRIBED_SVOD_ENABLED,
+  SUBSCRIBED_SVOD_DISABLED,
+  SUBSCRIBED_TVOD_ENABLED,
+  SUBSCRIBED_TVOD_DISABLED,
+  SUBSCRIBED_FREE
+}
