@@ -52,11 +52,13 @@ public final class R {
     public static final int ACCOUNT_CHANGE_PASSWORD=0x7f120001;
     public static final int ACCOUNT_LABEL=0x7f120002;
     public static final int ADDRESS=0x7f120003;
+    public static final int AGREE=0x7f120223;
     public static final int AGREE_LABEL=0x7f120004;
     public static final int ARTISTS_ACTORS=0x7f120005;
     public static final int ARTISTS_DIRECTORS=0x7f120006;
     public static final int ARTISTS_MORE=0x7f120007;
     public static final int BILLING_SECTION=0x7f120008;
+    public static final int BUY_CREDITS_MSG=0x7f120224;
     public static final int CALL_PRICE_ADVISE=0x7f120009;
     public static final int CANCEL=0x7f12000a;
     public static final int CANCEL_DOWNLOAD=0x7f12000b;
@@ -89,13 +91,16 @@ public final class R {
     public static final int DOWNLOADED=0x7f120026;
     public static final int DOWNLOADING=0x7f120027;
     public static final int DOWNLOADS=0x7f120028;
+    public static final int DOWNLOAD_ASSET=0x7f120225;
     public static final int DOWNLOAD_DELETE=0x7f120029;
     public static final int DOWNLOAD_EMPTY_PAGE=0x7f12002a;
     public static final int DOWNLOAD_IN_PROGRESS=0x7f12002b;
     public static final int DOWNLOAD_SERIES=0x7f12002c;
     public static final int EDIT=0x7f12002d;
     public static final int EMAIL=0x7f12002e;
+    public static final int EMAIL_ADDRESS=0x7f120227;
     public static final int EMAIL_VALIDATION_ERROR=0x7f12002f;
+    public static final int ENTER_YOUR_PASSWORD=0x7f120228;
     public static final int EPISODE=0x7f120030;
     public static final int EPISODES=0x7f120031;
     public static final int EPISODES_=0x7f120032;
@@ -107,6 +112,7 @@ public final class R {
     public static final int GB_USED=0x7f120038;
     public static final int GENRES_LABEL=0x7f120039;
     public static final int GET_START=0x7f12003a;
+    public static final int GO_TO_SETTINGS=0x7f120226;
     public static final int HOME=0x7f12003b;
     public static final int HOUR=0x7f12003c;
     public static final int HOURS=0x7f12003d;
@@ -135,6 +141,7 @@ public final class R {
     public static final int NO_CONNECTION=0x7f120054;
     public static final int NO_CONNECTION_TITLE=0x7f120055;
     public static final int OK=0x7f120056;
+    public static final int ONBOARDING_CONTINUE=0x7f12022a;
     public static final int ONBOARDING_PAGE_1_TEXT=0x7f120057;
     public static final int ONBOARDING_PAGE_1_TITLE=0x7f120058;
     public static final int ONBOARDING_PAGE_2_TEXT=0x7f120059;
@@ -142,6 +149,7 @@ public final class R {
     public static final int ONBOARDING_PAGE_3_NO_SUBSCRIPTION_TEXT=0x7f12005b;
     public static final int ONBOARDING_PAGE_3_TEXT=0x7f12005c;
     public static final int ONBOARDING_PAGE_3_TITLE=0x7f12005d;
+    public static final int ONBOARDING_SKIP=0x7f120229;
     public static final int ONDEMAND_RENT_OR_CREDITS_DOWNLOAD_MESSAGE=0x7f12005e;
     public static final int ONDEMAND_RENT_OR_CREDITS_PLAY_MESSAGE=0x7f12005f;
     public static final int PARAMETERS=0x7f120060;

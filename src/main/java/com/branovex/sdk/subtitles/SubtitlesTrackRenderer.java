@@ -15,7 +15,7 @@ import com.branovex.android.player.models.SubtitleTrack;
 import com.branovex.android.subtitles.SubtitlesStyle;
 import com.branovex.android.subtitles.SubtitlesStyleObserver;
 import com.branovex.android.utils.ViewScanner;
-import com.branovex.utils.Log;
+import com.branovex.logutils.Log;
 import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;

@@ -353,19 +353,20 @@ class MainViewModel(
                     )
                 val starzPlayRepository = StarzPlayRepository(starzPlayURL, securePrefsDataStore)
                 homeViewModel = HomeViewModel(
-                    appSmartConfig = appConfig,
+                    smartConfig = appConfig,
                     smartVideoRepository = smartVideoRepository,
-                    userRepository = userRepository,
+                    deliveryRepository = userRepository,
                     starzPlayRepository = starzPlayRepository,
                     securePrefsDataStore = securePrefsDataStore,
-                    context = application,
+                    appContext = application,
                     homeRubricList = homeRubricList,
                     menuRubricList = menuRubricList,
                     suggestionsList = suggestionList,
                     moviesRubricList = moviesRubricList,
                     billingViewModel = billingViewModel,
                     freeRubricId = freeRubricId,
-                    seriesRubricId = seriesRubric,
+                    seriesRubric = seriesRubric,
+                    filterRubricListByID = { id -> rubricList?.filter { it.parentRubricId == id } ?: emptyList() },
                     homeRequestCallback = { success ->
                         /// Delivery response callback when deliveryLoad is finished
                         success && isUserLogged()

@@ -5,6 +5,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
 import io.ktor.client.request.post
+import io.ktor.http.URLBuilder
 
 /**
  * One client for the whole process, built on first access, so its cache and connections are shared
@@ -46,5 +47,9 @@ object NetworkService {
             throw SmartConfigError(response.body())
         }
     }
+
+    // The configuration calls give only the URL of the request
+    internal suspend inline fun <reified T> makeRequest(requestKind: RequestKind, crossinline block: URLBuilder.() -> Unit): T =
+        apiCall(requestKind) { url { block() } }
 
 }

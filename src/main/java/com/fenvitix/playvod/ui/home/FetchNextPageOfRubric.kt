@@ -19,14 +19,14 @@ suspend fun HomeViewModel.fetchNextPageOfRubric(rub: MediaRepresentable) {
         // first holds the next page index, second the contents loaded so far
         val result = try {
             GalaxyService.getContentListFor(
-                campaignID = getSmartConfig()?.galaxy?.campaignID?.toInt(),
-                rubricID = rub.id,
-                locale = getSmartConfig()?.let {
+                campaignId = smartConfig?.galaxy?.campaignID?.toInt(),
+                rubricIds = rub.id,
+                languageCode = smartConfig?.let {
                     Utils.languageCodeLogic(it, securePrefsDataStore.getLanguageCodeString())
                 },
-                countryCode = getSmartConfig()?.galaxy?.countryCode,
-                contentsPerPage = ITEMS_PER_PAGE,
-                pageOffSet = first.intValue
+                countryCode = smartConfig?.galaxy?.countryCode,
+                itemsPerPage = ITEMS_PER_PAGE,
+                page = first.intValue
             )?.data?.contentList
         } catch (e: Exception) {
             null

@@ -38,7 +38,7 @@ suspend fun HomeViewModel.performOnScreenStart(
                     )
 
             }
-            mutableListOfWidgets.add(
+            mutableListOfWidgets.addAll(listOfNotNull(
                 DataManager.mutableMapOfRubricAndContents[model]?.let { pair ->
                     Widget.ListHorizontal(
                         model.rubricId,
@@ -46,7 +46,7 @@ suspend fun HomeViewModel.performOnScreenStart(
                         pair,
                     )
                 },
-            )
+            ))
         }
 
         mutableListOfWidgets.add(
@@ -77,7 +77,7 @@ suspend fun HomeViewModel.performOnScreenStart(
                 )
 
         }
-        mutableListOfMoviesWidgets.add(
+        mutableListOfMoviesWidgets.addAll(listOfNotNull(
             DataManager.mutableMapOfRubricAndContents[model]?.let { pair ->
                 Widget.ListHorizontal(
                     model.rubricId,
@@ -85,7 +85,7 @@ suspend fun HomeViewModel.performOnScreenStart(
                     pair,
                 )
             },
-        )
+        ))
     }
     listMoviesRubric.value = moviesRubricList
 
@@ -94,9 +94,11 @@ suspend fun HomeViewModel.performOnScreenStart(
         // lookup finds it only through an equal key.
         DataManager.mutableMapOfRubricAndContents[
             RubricListDTO.RubricModel(
-                id,
-                title = appContext.getString(R.string.CATEGORY_SUGGESTION),
-                img = appContext.getString(R.string.CATEGORY_SUGGESTION),
+                id, parentRubricId = null, rubricLabel = null,
+                rubricTitle = appContext.getString(R.string.CATEGORY_SUGGESTION),
+                rubricOrder = null, previewMedium = appContext.getString(R.string.CATEGORY_SUGGESTION),
+                previewLarge = null, itemInside = null, contentCount = null, itemCount = null,
+                rubricType = null, children = null, contentId = null, contentName = null,
             ),
         ] = this@performOnScreenStart.suggestionsList
     }

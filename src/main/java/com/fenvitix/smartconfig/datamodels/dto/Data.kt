@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * countryCode is read from the JSON key "success"; decoding fails without it.
  */
 @Serializable
-internal data class Data(
+data class Data(
     @SerialName("success") val countryCode: String,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so JSON lacking any key still decodes.
  */
 @Serializable
-internal class DrmProviderConf(
+class DrmProviderConf(
     val providerName: String? = null,
     val contentLicenseName: String? = null,
     val contentLicenseId: Int? = null,

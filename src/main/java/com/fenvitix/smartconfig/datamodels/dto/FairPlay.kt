@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Either URL may be absent from the payload and decodes as null.
  */
 @Serializable
-internal class FairPlay(
+class FairPlay(
     val licensingURL: String? = null,
     val certificateURL: String? = null,
 )

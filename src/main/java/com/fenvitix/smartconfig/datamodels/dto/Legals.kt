@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Data class that holds all legal information and links
  */
 @Serializable
-internal data class Legals(
+data class Legals(
     /**
      * Customer care contact
      */

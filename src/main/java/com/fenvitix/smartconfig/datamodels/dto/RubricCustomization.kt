@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Decoding fails when either field is missing, since neither has a default.
  */
 @Serializable
-internal data class RubricCustomization(
+data class RubricCustomization(
     val rubricID: Long,
     val customizationType: String,
 ) {

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so decoding fails if code, error or data is absent.
  */
 @Serializable
-internal data class SmartConfigDTO(
+data class SmartConfigDTO(
     val code: Int,
     val error: Int,
     val data: SmartConfigData

@@ -1,3 +1,3 @@
 package com.fenvitix.smartconfig.datamodels.dto
 
-internal class SmartConfigErrorDTO
+class SmartConfigErrorDTO

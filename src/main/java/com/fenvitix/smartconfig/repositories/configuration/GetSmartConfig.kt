@@ -18,7 +18,7 @@ internal suspend fun SmartConfigRepository.getSmartConfig(
     password: String,
     applicationId: String,
     wantedVersion: String
-): Config {
+): Config? {
     // This is the same request as getSmartConfigAndCountryList, and a null response throws
     // NullPointerException, as @Throws declares.
     val smartConfigDTO: SmartConfigDTO = networkService.makeRequest<SmartConfigDTO>(

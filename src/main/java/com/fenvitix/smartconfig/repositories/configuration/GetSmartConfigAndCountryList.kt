@@ -14,7 +14,7 @@ internal suspend fun SmartConfigRepository.getSmartConfigAndCountryList(
     password: String,
     applicationId: String,
     wantedVersion: String
-): Pair<Config, List<String>> {
+): Pair<Config?, List<String>> {
     // A null response throws NullPointerException, which @Throws declares for callers.
     val smartConfigDTO: SmartConfigDTO = networkService.makeRequest<SmartConfigDTO>(
         NetworkService.RequestKind.GET
