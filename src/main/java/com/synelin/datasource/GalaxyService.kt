@@ -27,10 +27,10 @@ object GalaxyService {
 
     internal var loggingEnabled:Boolean = false
     /**
-     * This maps a string to a drawable resource id, or null. The default ignores its argument and
+     * This maps a string to a drawable resource id. The default ignores its argument and
      * always returns the same drawable until configure replaces it.
      */
-    internal var placeHolder:(String) -> Int? = { R.drawable.previewplaceholder }
+    internal var placeHolder:(String) -> Int = { R.drawable.previewplaceholder }
     /**
      * Null until configure runs. Every method below checks it and returns null when it is unset.
      */
@@ -76,21 +76,21 @@ object GalaxyService {
                 countryCode = countryCode,
                 itemsPerPage = itemsPerPage ?: 1000,
                 page = page,
-                rootId = rubricId?.toString()
+                parentRubricId = rubricId?.toString()
 
             )
         }
         return null
     }
 
-    suspend fun getRadioTrackList(url:String?):RadioDTO? {
+    suspend fun getRadioTrackList(url:String):RadioDTO? {
         repository?.let {
            return it.getRadioDetail(url =url)
         }
       return null
     }
 
-    suspend fun getRadioTicket(streamPartnerId:String?,barcode:String?,country:String?):RadioTicketDTO? {
+    suspend fun getRadioTicket(streamPartnerId:String,barcode:String,country:String):RadioTicketDTO? {
         repository?.let {
             return it.getRadioStreamTicket(streamPartnerId = streamPartnerId, barcode = barcode, country = country)
         }
@@ -141,12 +141,12 @@ object GalaxyService {
                 countryCode = countryCode,
                 itemsPerPage = itemsPerPage ?: 1000,
                 page = page,
-                metaArtwork = artist,
-                metaPreview = preview,
-                metaDelivery = delivery,
+                artist = artist,
+                preview = preview,
+                delivery = delivery,
                 sortCol = sortCol,
                 sortOrder = sortOrder,
-                rubricId = rubricIds
+                rubricIds = rubricIds
             )
         }
         return null
@@ -176,9 +176,9 @@ object GalaxyService {
                 countryCode = countryCode,
                 itemsPerPage = itemsPerPage ?: 1000,
                 page = page,
-                metaArtwork = artist,
-                metaPreview = preview,
-                metaDelivery = delivery,
+                artist = artist,
+                preview = preview,
+                delivery = delivery,
                 rubricId = rubricIds,
                 sortCol = sortCol,
                 sortOrder = sortOrder
@@ -207,7 +207,7 @@ object GalaxyService {
                 countryCode = countryCode,
                 itemsPerPage = itemsPerPage,
                 page = page,
-                rootId = rubricIds
+                parentRubricId = rubricIds
             )
         }
         return null
@@ -229,18 +229,18 @@ object GalaxyService {
     ): ContentListDTO? {
         repository?.let {
             // contentId is sent as the collection id. The children flag decides whether
-            // includeResources is requested.
+            // children are requested.
             return it.getContentListByCollection(
                 campaignId = campaignId,
                 languageCode = languageCode,
                 countryCode = countryCode,
-                metaArtwork = artist,
-                metaPreview = preview,
-                metaDelivery = delivery,
+                artist = artist,
+                preview = preview,
+                delivery = delivery,
                 sortCol = sortCol,
                 sortOrder = sortOrder,
-                collectionId = contentId,
-                includeResources = children,
+                contentId = contentId,
+                children = children,
                 itemsPerPage = itemsPerPage ?: 1000,
                 page = page
             )
@@ -317,9 +317,9 @@ object GalaxyService {
                 artistID = artistId,
                 itemsPerPage = itemsPerPage,
                 contentType = contentType,
-                metaArtwork = artist,
-                metaPreview = preview,
-                metaDelivery = delivery,
+                artist = artist,
+                preview = preview,
+                delivery = delivery,
                 sortCol = sortCol,
                 sortOrder = sortOrder
             )
@@ -352,9 +352,9 @@ object GalaxyService {
                 artistID = artistId,
                 itemsPerPage = itemsPerPage,
                 contentType = contentType,
-                metaArtwork = artist,
-                metaPreview = preview,
-                metaDelivery = delivery,
+                artist = artist,
+                preview = preview,
+                delivery = delivery,
                 sortCol = sortCol,
                 sortOrder = sortOrder
             )
@@ -385,9 +385,9 @@ object GalaxyService {
                 countryCode = countryCode,
                 artistID = artistId,
                 itemsPerPage = itemsPerPage,
-                metaArtwork = artist,
-                metaPreview = preview,
-                metaDelivery = delivery,
+                artist = artist,
+                preview = preview,
+                delivery = delivery,
                 sortCol = sortCol,
                 sortOrder = sortOrder
             )
@@ -415,9 +415,9 @@ object GalaxyService {
                 campaignId = campaignId,
                 languageCode = languageCode,
                 countryCode = countryCode,
-                metaArtwork = artist,
-                metaPreview = preview,
-                metaDelivery = delivery,
+                artist = artist,
+                preview = preview,
+                delivery = delivery,
                 sortCol = sortCol,
                 sortOrder = sortOrder,
                 rubricId = rubricIds,
@@ -450,14 +450,14 @@ object GalaxyService {
                 campaignId = campaignId,
                 languageCode = languageCode,
                 countryCode = countryCode,
-                metaArtwork = artist,
-                metaPreview = preview,
-                metaDelivery = delivery,
+                artist = artist,
+                preview = preview,
+                delivery = delivery,
                 sortCol = sortCol,
                 sortOrder = sortOrder,
                 rubricId = rubricId,
                 itemsPerPage = itemsPerPage,
-                includeResources = children,
+                children = children,
                 page = page
             )
         }

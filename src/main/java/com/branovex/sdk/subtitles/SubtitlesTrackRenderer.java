@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.branovex.android.player.PlayerController;
 import com.branovex.android.player.PlayerControllerPlugin;
 import com.branovex.android.player.models.SubtitleTrack;
-import com.branovex.android.subtitles.SubtitlesStyle;
+import com.branovex.subtitles.presentation.SubtitlesStyle;
 import com.branovex.android.subtitles.SubtitlesStyleObserver;
 import com.branovex.android.utils.ViewScanner;
 import com.branovex.logutils.Log;

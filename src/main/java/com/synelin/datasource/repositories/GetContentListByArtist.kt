@@ -18,7 +18,7 @@ suspend fun GalaxyRepository.getContentListByArtist(
     campaignId: Int?,
     languageCode: String?,
     countryCode: String?,
-    artistId: String?,
+    artistID: String?,
     artist: Boolean? = true,
     itemsPerPage: Int? = 10000,
     page: Int? = 1,
@@ -42,7 +42,7 @@ suspend fun GalaxyRepository.getContentListByArtist(
                     parameter("api_key", apiKey)
                     parameter("api_secret_key", apiSecretKey)
                     parameter("campaign_id", campaignId.toString())
-                    parameter("artist_id", artistId)
+                    parameter("artist_id", artistID)
                     parameter("content_type", contentType)
                     parameter("language_code", languageCode)
                     parameter("country_code", countryCode)

@@ -23,7 +23,7 @@ import com.branovex.android.player.AbstractVideoRendererListener;
 import com.branovex.android.player.MetadataListener;
 import com.branovex.android.player.PlayerView;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.android.subtitles.SubtitlesStyle;
+import com.branovex.subtitles.presentation.SubtitlesStyle;
 import com.branovex.sdk.playerui.PlayerControllerProgressBar;
 import com.branovex.sdk.playerui.PlayerControllerView;
 import com.quadania.playvod.R;

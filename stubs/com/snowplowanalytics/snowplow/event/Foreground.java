@@ -1,0 +1,5 @@
+// Stand-in for the Snowplow Android tracker: only the members front end B calls; not the real library.
+package com.snowplowanalytics.snowplow.event;
+
+public class Foreground extends Event {
+}
