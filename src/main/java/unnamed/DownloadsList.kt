@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -20,7 +21,7 @@ import java.util.Date
 @Composable
 fun DownloadsList(
     selectedSeriesId: String?,
-    mapOfSeries: Map<String, List<Download>>,
+    mapOfSeries: Map<String?, List<Download>>,
     otherElements: Set<Download>,
     checkedList: SnapshotStateList<String>,
     editState: MutableState<Boolean>,
@@ -53,7 +54,7 @@ fun DownloadsList(
                         download = download,
                         checkedList = checkedList,
                         editState = editState,
-                        clickMethod = { clickOnDownloadPlay(download, matchingDeliveries, setLicenseExpirationTo48h, context)},
+                        onClick = { clickOnDownloadPlay(download, matchingDeliveries, setLicenseExpirationTo48h, context)},
                         serviceId = serviceId,
                         downloadDelivery = matchingDeliveries
                     )
@@ -67,8 +68,8 @@ fun DownloadsList(
                     var download = listOfEpisodes[0]
                     DownloadSeriesElement(
                         download = download,
-                        navigateToSeriesList = { navigateToSeriesList(key) },
-                        mainScreen = false,
+                        onClick = { navigateToSeriesList(key.orEmpty()) },
+                        showDownloadSizeProgress = false,
                     )
                 }
             }
@@ -80,7 +81,7 @@ fun DownloadsList(
                         download = download,
                         checkedList = checkedList,
                         editState = editState,
-                        clickMethod = { clickOnDownloadPlay(download, matchingDeliveries, setLicenseExpirationTo48h, context)},
+                        onClick = { clickOnDownloadPlay(download, matchingDeliveries, setLicenseExpirationTo48h, context)},
                         serviceId = serviceId,
                         downloadDelivery = matchingDeliveries
                     )
@@ -108,13 +109,13 @@ fun clickOnDownloadPlay(
                     Date(System.currentTimeMillis() + 172800000),
                     "yyyy-MM-dd HH:mm:ss"
                 )
-                // Every field is kept except expirationPlayback.
+                // Every field is kept except endDrmDate.
                 DeliveryList.Delivery(
                     orderId = it.orderId,
                     contentId = it.contentId,
                     tokenDrm = it.tokenDrm,
                     purchaseDate = it.purchaseDate,
-                    expirationPlayback = updatedExpirationPlayback,
+                    endDrmDate = updatedExpirationPlayback,
                     startDrmDate = it.startDrmDate
                 )
             }

@@ -8,6 +8,7 @@ public final class C {
   private C() {}
   public static final long TIME_END_OF_SOURCE = Long.MIN_VALUE;
   public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+  public static final long MICROS_PER_SECOND = 1000000L;
   public static final int INDEX_UNSET = -1;
   public static final int POSITION_UNSET = -1;
   public static final int LENGTH_UNSET = -1;
@@ -31,6 +32,13 @@ public final class C {
   public static final int TYPE_OTHER = 3;
   public static final int MSG_SET_SURFACE = 1;
   public static final int MSG_SET_VOLUME = 2;
+  public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT = 1;
+  public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING = 2;
+  public static final int SELECTION_REASON_UNKNOWN = 0;
+  public static final int SELECTION_REASON_INITIAL = 1;
+  public static final int SELECTION_REASON_MANUAL = 2;
+  public static final int SELECTION_REASON_ADAPTIVE = 3;
+  public static final int SELECTION_REASON_TRICK_PLAY = 4;
   public static final int PRIORITY_PLAYBACK = 0;
   public static final int PRIORITY_DOWNLOAD = -1000;
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * The player's default data sources: HTTP(S) through {@link PlayerSDK#HTTP_DATASOURCE_BUILDER}, local
- * files, assets and content URIs directly. Redirects are reported to the HTTP listener.
+ * files, assets and content URIs directly.
  */
 public class DefaultDataSourceFactory implements DataSourceFactory {
     private final Context context;
@@ -51,7 +51,7 @@ public class DefaultDataSourceFactory implements DataSourceFactory {
         if (transferListener != null) {
             dataSource.addTransferListener(transferListener);
         }
-        return new ModifierDataSource(dataSource, http, type, requestModifiers, responseModifiers, queryParameter, httpListener);
+        return new ModifierDataSource(dataSource, http, type, requestModifiers, responseModifiers, queryParameter);
     }
 
     @Override

@@ -8,14 +8,12 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A data source that adds the query parameters, passes each request through the request modifiers
- * (their headers go to the HTTP source), the response through the response modifiers, and reports
- * redirects.
+ * (their headers go to the HTTP source) and the response through the response modifiers.
  */
 class ModifierDataSource implements DataSource {
     private final DataSource upstream;
@@ -24,17 +22,15 @@ class ModifierDataSource implements DataSource {
     private final List<RequestModifier> requestModifiers;
     private final List<ResponseModifier> responseModifiers;
     private final Map<String, String> queryParameter;
-    private final HttpListener httpListener;
 
     ModifierDataSource(DataSource upstream, HttpDataSource http, int type, List<RequestModifier> requestModifiers,
-                       List<ResponseModifier> responseModifiers, Map<String, String> queryParameter, HttpListener httpListener) {
+                       List<ResponseModifier> responseModifiers, Map<String, String> queryParameter) {
         this.upstream = upstream;
         this.http = http;
         this.type = type;
         this.requestModifiers = requestModifiers;
         this.responseModifiers = responseModifiers;
         this.queryParameter = queryParameter;
-        this.httpListener = httpListener;
     }
 
     @Override
@@ -60,10 +56,6 @@ class ModifierDataSource implements DataSource {
             }
         }
         long length = upstream.open(dataSpec.withUri(request.getUri()));
-        Uri actual = upstream.getUri();
-        if (httpListener != null && http != null && actual != null && !actual.equals(request.getUri())) {
-            httpListener.onRedirect(type, http.getResponseCode(), new URL(request.getUri().toString()), new URL(actual.toString()));
-        }
         if (responseModifiers != null) {
             for (ResponseModifier modifier : responseModifiers) {
                 modifier.onResponse(request, upstream.getResponseHeaders());

@@ -36,7 +36,7 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
         }
         DataSource dataSource = baseFactory.createDataSource();
         return new ModifierDataSource(dataSource, dataSource instanceof HttpDataSource ? (HttpDataSource) dataSource : null,
-                type, requestModifiers, responseModifiers, baseFactory.getQueryParameter(), null);
+                type, requestModifiers, responseModifiers, baseFactory.getQueryParameter());
     }
 
     @Override

@@ -363,7 +363,7 @@ public class PlayerControllerView extends LinearLayout implements
     /*
      * Different configuration options
      */
-    private int controllerLayoutId;
+    private int controllerLayoutId = R.layout.cl_player_controller_view;
     private WeakReference<PlayerController> controllerRef;
     private WeakReference<Playlist> playlistControllerRef;
     private WeakReference<IPlayerView> viewRef;

@@ -11,5 +11,6 @@ enum class ScreenEvent {
      /**
       * Constants carry no payload, so error details must travel separately.
       */
-     OnSuccessOperationEvent
+     OnSuccessOperationEvent,
+     OnDataSuccessEvent
 }

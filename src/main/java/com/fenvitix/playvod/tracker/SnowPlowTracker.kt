@@ -28,7 +28,7 @@ object SnowPlowTracker {
      */
     private var uuid_: UUID = UUID.randomUUID()
 
-    fun getUuid(): UUID {
+    val uuid: UUID get() {
         return uuid_
     }
 

@@ -20,7 +20,7 @@ import com.synelin.playvod.logger.logs.DebugEvents
  * and launches PlaybackActivity. The loading state is set here and cleared on the error paths it
  * reports and after the activity starts.
  */
-suspend fun startPlayerWithDrm(
+suspend fun startPlayerWithDrmInternal(
     deliveryRepository: UserRepository,
     contentId: Int,
     orderType: Int,
@@ -28,7 +28,7 @@ suspend fun startPlayerWithDrm(
     smartVideoRepository: SmartVideoRepository,
     token: String,
     isKlientoUser: Boolean,
-    cty: String,
+    cty: String?,
     context: Context,
     drmProviders: List<DrmProviderConf>?,
     starzPlayRepository: StarzPlayRepository
@@ -114,8 +114,8 @@ suspend fun startPlayerWithDrm(
                         val pid = getPid(drmConfig.stream)
                         // Two tokens are fetched for the same pid, one for the player and one for
                         // cast. If either is null, nothing launches.
-                        val token = starzPlayRepository.getToken(null,null,pid)
-                        val tokenCast = starzPlayRepository.getToken(null, null, pid)
+                        val token = starzPlayRepository.getToken(pid = pid)
+                        val tokenCast = starzPlayRepository.getToken(pid = pid)
                         if(token != null && tokenCast != null){
                             val drmConfiguration = Utils.drmConfiguration(token,conf, drmConfig.stream)
                             val drmConfigCast = Utils.drmConfiguration(tokenCast,conf, drmConfig.stream)
@@ -146,3 +146,9 @@ suspend fun startPlayerWithDrm(
         }
     }
 }
+
+/**
+ * The StarzPlay content id of a stream: the file name of its manifest, without extension or query.
+ */
+fun getPid(streamUrl: String): String =
+    streamUrl.substringBefore('?').substringAfterLast('/').substringBefore('.')

@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 
 @SuppressLint("NewApi")
 object Utils {
@@ -458,4 +459,33 @@ object Utils {
         }
     }
 
+}
+
+/**
+ * The JSON settings of the app: unknown keys of the servers' answers are skipped.
+ */
+fun jsonConfiguration(builder: JsonBuilder) {
+    builder.ignoreUnknownKeys = true
+}
+
+/**
+ * The catalogue's content types, by the label the catalogue and the smart config give them.
+ */
+enum class GalaxyContentTypeMap(val galaxyLabel: String) {
+    Movie(MediaDTO.MediaType.Movie),
+    SeriesEpisode(MediaDTO.MediaType.Episode),
+    Series(MediaDTO.MediaType.Series)
+}
+
+/**
+ * True once the last visible item is within [buffer] items of the end of the list.
+ */
+fun LazyListState.loadMoreNeeded(buffer: Int): Boolean {
+    val lastVisible = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: return false
+    return lastVisible >= layoutInfo.totalItemsCount - 1 - buffer
+}
+
+fun LazyGridState.loadMoreNeeded(buffer: Int): Boolean {
+    val lastVisible = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: return false
+    return lastVisible >= layoutInfo.totalItemsCount - 1 - buffer
 }

@@ -56,7 +56,7 @@ private const val SIXTY_SECONDS = 60 * 1000L
 
 class BillingViewModel(
     private val dvpass4MerchantRepository: Dvpass4MerchantRepository,
-    private val userRepository: UserRepository,
+    val userRepository: UserRepository,
     val homeDeliveryListRefresh: () -> Unit,
     val smartConfig: Config,
     val securePrefsDataStore: SecurePrefsDataStore,
@@ -74,7 +74,7 @@ class BillingViewModel(
      * Product details keyed by product id. A missing key means the product has not been loaded
      * yet.
      */
-    val products = mutableStateMapOf<String, ProductDetails?>()
+    val products = mutableStateMapOf<String, ProductDetails>()
 
     /**
      * Set to true by refreshPurchasesPerProductType when any SUBS purchase exists.
@@ -92,7 +92,7 @@ class BillingViewModel(
                     // Each purchase is handled in its own coroutine, so several updates may be
                     // processed at once.
                     purchases?.forEach { purchase ->
-                        viewModelScope.launch { handlePurchaseUpdate(this@BillingViewModel, purchase) }
+                        viewModelScope.launch { handlePurchaseFromUpdate(purchase) }
                     }
                 }
 
@@ -144,7 +144,7 @@ class BillingViewModel(
 
     val connectToGplayToStartPurchase: (urlRequest:String)->Unit = {urlRequest ->
         billingClient.startConnection(
-            connectListener(this,urlRequest))
+            ConnectToGplayToStartPurchaseListener(this,urlRequest))
     }
 
 
@@ -159,7 +159,7 @@ class BillingViewModel(
     }
 
     private fun startNativePurchasesByProductType(sku: String, productDetails: ProductDetails, media: MediaDTO?, productType: String) {
-        queryPurchases(type = productType, nativePurchaseCallback(productDetails, this, media, sku))
+        queryPurchases(type = productType, NativePurchaseStarter(productDetails, this, media, sku))
     }
 
     private fun queryPurchases(
@@ -167,7 +167,7 @@ class BillingViewModel(
         onPurchasesReceived: (List<Purchase>) -> Unit
     ) {
         viewModelScope.launch {
-            queryPurchasesInScope(type, onPurchasesReceived, this@BillingViewModel)
+            queryPurchasesInScope(type, onPurchasesReceived)
         }
     }
 
@@ -209,7 +209,7 @@ class BillingViewModel(
     suspend fun loadBuyableProducts(
         productId: String,
         productType: String,
-        onLoadFinished: (products: List<ProductDetails>?) -> Unit = defaultOnLoadFinished
+        onLoadFinished: (products: List<ProductDetails>?) -> Unit = LoadBuyableProductsCallback
     ) {
         val product = QueryProductDetailsParams.Product.newBuilder()
             .setProductId(productId).setProductType(productType).build()
@@ -274,7 +274,7 @@ class BillingViewModel(
                 val dvPassResponse = dvpass4MerchantRepository.create(
                     productId = purchase.products.first(),
                     requestBody = dvPassRequestBody,
-                    onError = dvPassResponseHandler
+                    onError = DvPassResponseErrorLogger
                 )
                 // Handle the logic depending on purchase type
                 if (dvPassResponse != null) {
@@ -301,7 +301,7 @@ class BillingViewModel(
                                     // handleCreditsPurchase runs in its own coroutine. The credit
                                     // timer below starts without waiting for it to finish.
                                     viewModelScope.launch {
-                                        handleCreditsPurchase(this@BillingViewModel, purchase)
+                                        consumeAndLogPurchase(purchase)
                                     }
 
                                     updateUserCreditsWith(purchase = purchase, operationID = it)
@@ -325,7 +325,7 @@ class BillingViewModel(
     }
 
     fun updateDeliveryList(purchase: Purchase, operationID: String) {
-        DeliveryListTimer(
+        UpdateDeliveryTimer(
             this,
             purchase,
             purchase.accountIdentifiers?.obfuscatedProfileId!!,
@@ -363,7 +363,7 @@ class BillingViewModel(
     }
 
     fun updateUserWith(purchase: Purchase, operationID: String) {
-        UserUpdateTimer(
+        UpdateUserTimer(
             this,
             purchase.accountIdentifiers?.obfuscatedAccountId,
             purchase,
@@ -380,7 +380,7 @@ class BillingViewModel(
         val nbCredits = securePrefsDataStore.getUserString()?.credits
         val userId = purchase.accountIdentifiers?.obfuscatedAccountId
         nbCredits?.let {
-            UserCreditsTimer(
+            UpdateCreditsTimer(
                 this,
                 userId,
                 it.toInt(),
@@ -441,7 +441,7 @@ class BillingViewModel(
         val receipt = generateReceipt(purchase)
 
         val app = Apps(
-            currencyCode = currencyCode,
+            currency = currencyCode,
             environment = environment,
             price = price,
             receipt = receipt
@@ -453,11 +453,11 @@ class BillingViewModel(
         val countryCode = paymentsInfo?.storeLocale?.countryCode ?: smartConfig?.galaxy?.countryCode!!
 
         return CreateRequestBody(
-            app = app,
-            orderId = orderId,
+            apps = app,
+            correlationId = orderId,
             countryCode = countryCode,
             data = Data(
-                data = "{" +
+                meta = "{" +
                         "\"user_id\":" + "\"" + userId + "\"" +
                         "}"
             )
@@ -489,7 +489,7 @@ class BillingViewModel(
         val receipt = generateReceipt(purchase)
 
         val app = Apps(
-            currencyCode = currencyCode,
+            currency = currencyCode,
             environment = environment,
             price = price,
             receipt = receipt
@@ -500,11 +500,11 @@ class BillingViewModel(
         val countryCode = paymentsInfo?.storeLocale?.countryCode ?: smartConfig?.galaxy?.countryCode!!
 
         return CreateRequestBody(
-            app = app,
-            orderId = orderId,
+            apps = app,
+            correlationId = orderId,
             countryCode = countryCode,
             data = Data(
-                data = "{" +
+                meta = "{" +
                         "\"user_id\":" + "\"" + userId + "\"," +
                         "\"drm_content_id\":" + "\"" + purchase.accountIdentifiers?.obfuscatedProfileId + "\"" +
                         "}"
@@ -537,7 +537,7 @@ class BillingViewModel(
                 when (billingResult.responseCode) {
                     BillingClient.BillingResponseCode.OK -> {
                         viewModelScope.launch {
-                            loadProductsAfterSetup(paymentInfo, this@BillingViewModel)
+                            loadProductsAfterSetup(paymentInfo)
                         }
                     }
 
@@ -595,8 +595,8 @@ class BillingViewModel(
         builder?.appendQueryParameter(
             "lng",
             Utils.languageCodeLogic(
-                smartConfig = smartConfig
-                , languageCode = securePrefsDataStore.getLanguageCodeString()
+                finalConfiguration = smartConfig
+                , selectedLanguage = securePrefsDataStore.getLanguageCodeString()
             ).lowercase()
         )
 
@@ -624,7 +624,7 @@ class BillingViewModel(
             builder?.appendQueryParameter(
                 "period", Utils.parseDuration(
                     context = appContext,
-                    periodStr = subscriptionOfferDetails.first().pricingPhases.pricingPhaseList.first().billingPeriod!!
+                    stringDuration = subscriptionOfferDetails.first().pricingPhases.pricingPhaseList.first().billingPeriod!!
                 ).toString()
             )
         }

@@ -111,7 +111,7 @@ class MainViewModel(
         return Utils.isUserLogged(securePrefsDataStore)
     }
 
-    fun getShowOnBoardingSaved(): Boolean {
+    val showOnBoardingSaved: Boolean get() {
         return securePrefsDataStore.showOnBoarding
     }
 
@@ -129,7 +129,7 @@ class MainViewModel(
         }
     }
 
-    fun getServiceId(): Long? {
+    val serviceId: Long? get() {
         return appConfiguration?.galaxy?.campaignID
     }
 
@@ -148,7 +148,7 @@ class MainViewModel(
         currentSetupEvent.value = ScreenEvent.OnLoadingEvent
         viewModelScope.launch {
             val smartConfigVersion
-                = securePrefsDataStore.smartconfigVersion ?: "5"
+                = securePrefsDataStore.smartconfigVersion?.toString() ?: "5"
             SmartConfig.configure { smartConfigSetup(this@MainViewModel, smartVersion = smartConfigVersion) }
 
             try {
@@ -172,7 +172,7 @@ class MainViewModel(
             /// set value defined in the smartconfig
             userRepository = UserRepository(
                 securePrefsDataStore = securePrefsDataStore,
-                appConfig = appConfiguration)
+                smartConfig = appConfiguration)
 
             Log.d("updateConfiguration", "retrieved: ${appConfiguration?.galaxy?.countryCode
                     .toString()}, ${appConfiguration?.packageName}")
@@ -209,14 +209,14 @@ class MainViewModel(
                 // This requests only page 1, with a page size of 1000. No further pages are
                 // fetched.
                 rubricFullList = GalaxyService.getRubricListFor(
-                    campaign_id = appConfiguration?.galaxy?.campaignID?.toInt(),
+                    campaignId = appConfiguration?.galaxy?.campaignID?.toInt(),
                     languageCode = appConfiguration?.let {
                         // This reads the store after setLanguageCode may have replaced it, so it
                         // can differ from languageCodeString.
                         Utils.languageCodeLogic(it, securePrefsDataStore.languageCodeString)
                     },
-                    country_code = appConfiguration?.galaxy?.countryCode,
-                    pages_size = 1000,
+                    countryCode = appConfiguration?.galaxy?.countryCode,
+                    itemsPerPage = 1000,
                     page = 1
                 )
             } catch (e: Exception) {
@@ -251,7 +251,7 @@ class MainViewModel(
                 // DataManager survive a re-run. Paging starts at page 1.
                 if (DataManager.mutableMapOfRubricAndRubrics[it] == null) {
                     DataManager.mutableMapOfRubricAndRubrics[it] = Pair(
-                        mutableIntStateOf(1), moviesRubricList?.toMutableStateList()
+                        mutableIntStateOf(1), moviesRubricList.orEmpty().toMutableStateList()
                     )
                 }
             }
@@ -263,7 +263,7 @@ class MainViewModel(
             menuRubric?.let {
                 if (DataManager.mutableMapOfRubricAndRubrics[it] == null) {
                     DataManager.mutableMapOfRubricAndRubrics[it] = Pair(
-                        mutableIntStateOf(1), menuRubricList?.toMutableStateList()
+                        mutableIntStateOf(1), menuRubricList.orEmpty().toMutableStateList()
                     )
                 }
             }
@@ -288,14 +288,13 @@ class MainViewModel(
             val suggestionDto = suggestionId?.toString()?.let { suggestionCategoryId ->
                 try {
                     GalaxyService.getContentListFor(
-                        campaign_id = appConfiguration?.galaxy?.campaignID?.toInt(),
-                        category_id = suggestionCategoryId,
+                        campaignId = appConfiguration?.galaxy?.campaignID?.toInt(),
+                        rubricIds = suggestionCategoryId,
                         languageCode = appConfiguration?.let {
-                            Utils.languageCodeLogic(configuration = it,
-                                customStringCode = securePrefsDataStore.languageCodeString)
+                            Utils.languageCodeLogic(finalConfiguration = it,
+                                selectedLanguage = securePrefsDataStore.languageCodeString)
                         },
-                        country_code = appConfiguration?.galaxy?.countryCode,
-                        product_type_id = null,
+                        countryCode = appConfiguration?.galaxy?.countryCode,
                         page = 1
                     )
                 } catch (e: Exception) {
@@ -334,10 +333,10 @@ class MainViewModel(
                     BillingViewModel(
                         dvpass4MerchantRepository,
                         userRepository,
-                        billingCallback = { askMainToHomeToLoadDeliveryList() },
-                        appConfiguration = appConfig,
+                        homeDeliveryListRefresh = { askMainToHomeToLoadDeliveryList() },
+                        smartConfig = appConfig,
                         securePrefsDataStore = securePrefsDataStore,
-                        context = application,
+                        appContext = application,
                         activityProvider = activityProvider
                     )
                 debugViewModel = DebugViewModel(
@@ -387,11 +386,11 @@ class MainViewModel(
             // userRepository is lateinit. Calling this before the init coroutine assigns it throws
             // UninitializedPropertyAccessException.
             userRepository.login(
-                userLoginToken = UserLoginToken(
-                    userLoginToken = userLoginToken,
+                userLogin = UserLoginToken(
+                    token = userLoginToken,
                 ),
-                errorListener = { error ->
-                    launch { mutableState.value = UiState.UIError(error) }
+                callback = { error ->
+                    error?.let { launch { mutableState.value = UiState.UIError(it) } }
                 }
             )
         }

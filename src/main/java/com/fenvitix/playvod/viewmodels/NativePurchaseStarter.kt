@@ -53,7 +53,7 @@ class NativePurchaseStarter(
 
         val billingFlowParams =
             BillingFlowParams.newBuilder().setProductDetailsParamsList(productParamsList)
-                .setObfuscatedAccountId(model.userRepository.userSaved?.id.toString())
+                .setObfuscatedAccountId(model.userRepository.getUserSaved()?.id.toString())
                 .setObfuscatedProfileId(media?.contentId.toString()).build()
 
         // Launch the billing flow

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Runs the query on the IO dispatcher, then passes every purchase of this product type to the
  * callback, even when the list is empty.
  */
-suspend fun BillingViewModel.queryPurchases(type: String, onPurchasesReceived: (List<Purchase>) -> Unit) {
+suspend fun BillingViewModel.queryPurchasesInScope(type: String, onPurchasesReceived: (List<Purchase>) -> Unit) {
     val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(type)
 
     val purchaseResult = withContext(Dispatchers.IO) {

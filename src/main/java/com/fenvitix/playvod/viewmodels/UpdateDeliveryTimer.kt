@@ -22,23 +22,23 @@ class UpdateDeliveryTimer(
         viewModel.viewModelScope.launch {
             purchase.accountIdentifiers?.obfuscatedAccountId?.let {
                 viewModel.userRepository.getDeliveryOrder(
-                    orderId =
+                    userId =
                     it,
-                    idUser =  purchase.accountIdentifiers?.obfuscatedProfileId?.toInt() , operationID = operationID,
-                    result = 2, onApiError = orderErrorHandler(viewModel)
+                    content_ref =  purchase.accountIdentifiers?.obfuscatedProfileId?.toInt() , transactionId = operationID,
+                    order_type = 2, onError = OrderErrorSetter(viewModel)
                 )
             }
             // Shadows the constructor value with its numeric form. A null id stays null and is
             // matched against deliveries as null.
             val contentId = contentId?.toInt()
             val response = viewModel.userRepository.getDeliveryList(
-                onApiError = resErrorHandler(viewModel), contentId = contentId, history = false)
+                onError = ResultErrorSetter(viewModel), content_ref = contentId, full_list = false)
             // Plain let, not ?.let, so the block runs even when nothing matches. The null check
             // inside keeps polling going.
             response?.data?.deliveries?.firstOrNull { it.contentId == contentId}.let {
                 if (it != null) {
                     Log.d("updateDeliveryOrder Purchase", "Order is ${it.contentId}")
-                    viewModel.viewModelScope.launch { syncDelivery(viewModel, purchase) }
+                    viewModel.viewModelScope.launch { viewModel.consumeAndRefresh(purchase) }
                     val oldMedia = viewModel.purchaseValidationState.value?.mediaModel
                     viewModel.purchaseValidationState.value =
                         PurchaseValidationState.FINISHED(oldMedia, purchase)

@@ -27,7 +27,7 @@ class UpdateUserTimer(
         model.viewModelScope.launch {
             // With a null userId every tick skips the save, so the timer runs out into onFinish.
             if (userId != null) {
-                model.userRepository.saveAccountInfo(userId, onAccountSaved(model, this@UpdateUserTimer, purchase))
+                model.userRepository.saveAccountInfo(userId, UserUpdateCallback(model, this@UpdateUserTimer, purchase))
             }
         }
     }

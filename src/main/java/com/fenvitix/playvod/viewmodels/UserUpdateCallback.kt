@@ -20,7 +20,7 @@ class UserUpdateCallback(private val viewModel : BillingViewModel, private val t
                 Log.d("handle Purchase", "purchase acknowledged: ${responseAcknowledge.debugMessage}")
             }
             timer.cancel()
-            viewModel.nativeSubActive = true
+            viewModel.isNativeSubActive = true
             val oldMedia = viewModel.purchaseValidationState.value?.mediaModel
             viewModel.purchaseValidationState.value = PurchaseValidationState.FINISHED(oldMedia, purchase)
         }

@@ -94,7 +94,7 @@ public class PushNavigationManager {
         } else if (destination == Destination.cat) {
             // A null or empty id leaves the screen unchanged.
             if (!TextUtils.isEmpty(destinationInfo.getId())) {
-                QueryBuilder<DBRubric, Integer> queryBuilder = null;
+                QueryBuilder<DBRubric, String> queryBuilder = null;
                 queryBuilder = databaseHelper.getRubricDao().queryBuilder();
                 queryBuilder.where().eq("rub_id", destinationInfo.getId());
 

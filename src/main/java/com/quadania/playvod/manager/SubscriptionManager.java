@@ -871,7 +871,7 @@ public class SubscriptionManager implements BillingProcessor.IBillingHandler {
                     String json = gson.toJson(data);
                     api.validateTransaction(accountManager.getEmail(), accountManager.getUserId(), transactionId, details.purchaseData.purchaseToken, supportId, bizzoferId, str, json)
                             .doOnEach(notification -> {
-                                DveApiObject obj = notification.getValue();
+                                DveApiObject obj = (DveApiObject) notification.getValue();
                                 if (!obj.getCode().equals("200") || obj.getError() != 0) {
                                     throw new RuntimeException();
                                 }

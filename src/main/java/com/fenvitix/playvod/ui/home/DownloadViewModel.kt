@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
 class DownloadViewModel(
     private val securePrefsDataStore: SecurePrefsDataStore
 ) : ViewModel() {
-    fun getDownloadDeliveryList(): List<DeliveryList.Delivery> {
+    val downloadDeliveryList: List<DeliveryList.Delivery> get() {
         return securePrefsDataStore.getDownloadDeliveryList()
     }
 
-    fun getUserSaved(): User {
+    fun getUserSaved(): User? {
         return securePrefsDataStore.getUserString()
     }
 

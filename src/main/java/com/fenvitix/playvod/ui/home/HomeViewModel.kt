@@ -248,7 +248,7 @@ class HomeViewModel(
                 delivery?.firstOrNull()?.orderId?.let {
                     deliveryRepository.apply {
                         // errors reported through the callback are ignored here
-                        checkAccess(getUserSaved()?.id?: return@launch, orderId = it, checkOrderType = true) { }
+                        checkAccess(getUserSaved()?.id?: return@launch, doId = it, activated = true) { }
                     }
                 }
             } catch (e : java.lang.Exception){
@@ -342,7 +342,7 @@ class HomeViewModel(
             mediaModel,
             "${mediaModel.categories}",
             null,
-            campaignID = smartConfig?.galaxy?.campaignID
+            serviceId = smartConfig?.galaxy?.campaignID
         )
 
         // Tracking has already run by this point, so media without a contentId is tracked but
@@ -354,13 +354,13 @@ class HomeViewModel(
 
                 clickOnDownloadPlay(
                     download,
-                    deliveryList = downloadDeliveryList?.filter { "${it.contentId}" == download.id },
-                    updateListInDownloadSection = { delivery ->
+                    downloadDelivery = downloadDeliveryList?.filter { "${it.contentId}" == download.id },
+                    setLicenseExpirationTo48h = { delivery ->
                         setDownloadDeliveryList(
                             delivery
                         )
                     },
-                    context
+                    context = context
                 )
                 DownloadManager.startPlaybackFor(download, context)
             }
@@ -369,7 +369,7 @@ class HomeViewModel(
             return
         }
 
-        if (Utils.hasDrm(mediaModel)) {
+        if (with(Utils) { mediaModel.hasDrm() }) {
             val orderType = getOrderType(mediaModel)
 
             // DRM playback needs an order type, so a null result stops here and shows an error
@@ -391,8 +391,8 @@ class HomeViewModel(
                 starzPlayRepository,
                 onError = { mutableState.value = UiState.UIError(it) },
                 orderType = orderType,
-                isKliento = smartConfig?.userAccounting == "kliento",
-                countryCode
+                isKlientoUser = smartConfig?.userAccounting == "kliento",
+                cty = countryCode
             )
 
         } else {
@@ -438,9 +438,9 @@ class HomeViewModel(
             smartVideoRepository,
             deliveryRepository,
             starzPlayRepository, orderType,
-            isKliento = smartConfig?.userAccounting == "kliento",
-            countryCode = countryCode,
-            campaignId = smartConfig?.galaxy?.campaignID
+            isKlientoUser = smartConfig?.userAccounting == "kliento",
+            country = countryCode,
+            serviceId = smartConfig?.galaxy?.campaignID
         )
     }
 
@@ -699,8 +699,6 @@ class HomeViewModel(
 
     }
 
-    var mostWatched: SnapshotStateMap<MediaRepresentable, Pair<MutableIntState, SnapshotStateList<MediaDTO>>> = mutableStateMapOf()
-    var newRelease: SnapshotStateMap<MediaRepresentable, Pair<MutableIntState, SnapshotStateList<MediaDTO>>> = mutableStateMapOf()
 
     /* ===========================================================
      * HIGHLIGHT CONTENT SELECTION
@@ -768,7 +766,7 @@ class HomeViewModel(
                 // The series highlight comes from the series list already held here, with no
                 // request; the rubric lookup only gates whether a pick is made. An empty list
                 // leaves it null, so a later call picks again.
-                highlightContentSeries.value = seriesPaginetedList.second.randomOrNull()
+                highlightContentSeries.value = seriesPaginetedList?.second?.randomOrNull()
             }
         }
     }
@@ -1170,9 +1168,9 @@ class HomeViewModel(
                         if (highlightContentSeries.value?.id == contentId.toString()) {
                             mutableListOfWidgets.add(
                                 Widget.Zoom(
-                                    rubricId = null,
+                                    categoryRub = null,
                                     title = null,
-                                    item = highlightContentSeries
+                                    mediaData = highlightContentSeries
                                 )
                             )
                         }
@@ -1185,9 +1183,9 @@ class HomeViewModel(
                             }).apply {
                                 mutableListOfWidgets.add(
                                     Widget.Zoom(
-                                        rubricId = null,
+                                        categoryRub = null,
                                         title = null,
-                                        item = this
+                                        mediaData = this
                                     ) // Add the content to the list of widgets (ZoomWidget)
                                 )
                             }
@@ -1208,9 +1206,9 @@ class HomeViewModel(
                         if (highlightContentGenres.value?.contentId == contentId) {
                             mutableListOfWidgets.add(
                                 Widget.Zoom(
-                                    rubricId = map.id.toLong(),
+                                    categoryRub = map.id.toLong(),
                                     title = map.title,
-                                    item = highlightContentGenres
+                                    mediaData = highlightContentGenres
                                 )
                             )
                         } else if (pair != null) {
@@ -1221,17 +1219,17 @@ class HomeViewModel(
                                 if (freeRubricCondition) {
                                     mutableListOfWidgets.add(
                                         Widget.Zoom(
-                                            rubricId = map.id.toLong(),
+                                            categoryRub = map.id.toLong(),
                                             title = map.title,
-                                            item = this
+                                            mediaData = this
                                         )
                                     )
                                 } else {
                                     mutableListOfWidgets.add(
                                         Widget.Zoom(
-                                            rubricId = map.id.toLong(),
+                                            categoryRub = map.id.toLong(),
                                             title = map.title,
-                                            item = this
+                                            mediaData = this
                                         )
                                     ) // Add the content to the list of widgets (ZoomWidget)
                                 }
@@ -1251,9 +1249,9 @@ class HomeViewModel(
                             if (highlightMoviesContent.value?.contentId == contentId) {
                                 mutableListOfWidgets.add(
                                     Widget.Zoom(
-                                        rubricId = map?.id?.toLong(),
+                                        categoryRub = map?.id?.toLong(),
                                         title = map?.title,
-                                        item = highlightMoviesContent
+                                        mediaData = highlightMoviesContent
                                     )
                                 )
                             } else if (pair != null) {
@@ -1261,9 +1259,9 @@ class HomeViewModel(
                                 mutableStateOf(content).apply {
                                     mutableListOfWidgets.add(
                                         Widget.Zoom(
-                                            rubricId = map?.id?.toLong(),
+                                            categoryRub = map?.id?.toLong(),
                                             title = map?.title,
-                                            item = this
+                                            mediaData = this
                                         )
                                     ) // Add the content to the list of widgets (ZoomWidget)
                                 }
@@ -1282,9 +1280,9 @@ class HomeViewModel(
                             if (highlightContent.value?.contentId == contentId) {
                                 mutableListOfWidgets.add(
                                     Widget.Zoom(
-                                        rubricId = map?.id?.toLong(),
+                                        categoryRub = map?.id?.toLong(),
                                         title = map?.title,
-                                        item = highlightContent
+                                        mediaData = highlightContent
                                     )
                                 )
                             } else if (pair != null) {
@@ -1292,9 +1290,9 @@ class HomeViewModel(
                                 mutableStateOf(content).apply {
                                     mutableListOfWidgets.add(
                                         Widget.Zoom(
-                                            rubricId = map?.id?.toLong(),
+                                            categoryRub = map?.id?.toLong(),
                                             title = map?.title,
-                                            item = this
+                                            mediaData = this
                                         )
                                     ) // Add the content to the list of widgets (ZoomWidget)
                                 }
@@ -1318,9 +1316,9 @@ class HomeViewModel(
                 highlightContentSuggestion.value = it
                 mutableListOfWidgets.add(
                     Widget.Zoom(
-                        rubricId = null,
+                        categoryRub = null,
                         title = null,
-                        item = highlightContentSuggestion
+                        mediaData = highlightContentSuggestion
                     )
                 ) // Add the content to the list of widgets (ZoomWidget)
             }
@@ -1421,7 +1419,7 @@ class HomeViewModel(
             purchasesDeliveryListState =
                 if (pageMyStuff == 1) ListState.LOADING else ListState.PAGINATING
             viewModelScope.launch {
-                deliveryRepository.getDeliveryList(onApiCallError = {
+                deliveryRepository.getDeliveryList(onError = {
                     purchasesDeliveryListState = ListState.ERROR
                 })?.data?.deliveries
                     ?.also {

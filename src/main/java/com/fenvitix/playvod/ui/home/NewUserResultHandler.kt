@@ -19,7 +19,7 @@ private class NewUserResultHandler(
             SnowPlowTracker.trackLoginDv(
                 SnowPlowTracker.TypeOfAction.login,
                 SnowPlowTracker.LoginMethod.auto_token, true,
-                campaignID =  model.smartConfig?.galaxy?.campaignID
+                serviceId =  model.smartConfig?.galaxy?.campaignID
             )
         } else {
             Log.e(model::class.java.name, result.cause.toString())
@@ -36,7 +36,7 @@ private class NewUserResultHandler(
             SnowPlowTracker.trackLoginDv(
                 SnowPlowTracker.TypeOfAction.login,
                 SnowPlowTracker.LoginMethod.auto_token, false,
-                campaignID =  model.smartConfig?.galaxy?.campaignID
+                serviceId =  model.smartConfig?.galaxy?.campaignID
             )
         }
     }

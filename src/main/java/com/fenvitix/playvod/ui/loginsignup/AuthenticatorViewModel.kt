@@ -97,18 +97,18 @@ class AuthenticatorViewModel(
             withContext(Dispatchers.Default) {
                 val user = userRepository.signup(
                     UserLoginCredential(
-                        loginType = UserLoginCredentialType.EMAIL,
-                        userName = email.value,
+                        type = UserLoginCredentialType.EMAIL,
+                        value = email.value,
                         password = password.value
                     )
                 ) {
                     if (smartConfig != null) {
                         if (it != null) {
                             SnowPlowTracker.trackLoginDv(
-                                type = SnowPlowTracker.TypeOfAction.account_creation,
-                                loginProvider = SnowPlowTracker.LoginMethod.manual,
-                                isSuccess = false,
-                                campaignID = smartConfig.galaxy?.campaignID,
+                                typeOfAction = SnowPlowTracker.TypeOfAction.account_creation,
+                                method = SnowPlowTracker.LoginMethod.manual,
+                                status = false,
+                                serviceId = smartConfig.galaxy?.campaignID,
                                 )// tracking failure email signup
                             // Only this exact message text maps to USER_SIGNUP_ERROR; any other
                             // signup failure shows the other string under the email field.
@@ -125,10 +125,10 @@ class AuthenticatorViewModel(
                         } else {
                             currentUIState.value = ScreenEvent.OnSuccessOperationEvent
                             SnowPlowTracker.trackLoginDv(
-                                type = SnowPlowTracker.TypeOfAction.account_creation,
-                                loginProvider = SnowPlowTracker.LoginMethod.manual,
-                                isSuccess = true,
-                                campaignID = smartConfig.galaxy?.campaignID,
+                                typeOfAction = SnowPlowTracker.TypeOfAction.account_creation,
+                                method = SnowPlowTracker.LoginMethod.manual,
+                                status = true,
+                                serviceId = smartConfig.galaxy?.campaignID,
                             )
                             close()
                         }
@@ -162,8 +162,8 @@ class AuthenticatorViewModel(
             withContext(Dispatchers.Default) {
                 val user = userRepository.login(
                     UserLoginCredential(
-                        loginType = UserLoginCredentialType.EMAIL,
-                        userName = email.value,
+                        type = UserLoginCredentialType.EMAIL,
+                        value = email.value,
                         password = password.value
                     )
                 ) {
@@ -219,19 +219,19 @@ class AuthenticatorViewModel(
         }
     }
 
-    override fun getTermsConditionUrl(): String {
+    override val termsConditionUrl: String get() {
         return if (smartConfig!=null){
            // With no config this returns an empty string instead of a URL.
            addLanguageToUrl(smartConfig.legals?.termsAndConditionsURL)}else ""
     }
 
-    override fun getPrivacyPolicyUrl(): String {
+    override val privacyPolicyUrl: String get() {
         // This uses the first configured language code rather than the stored preference. A URL
         // "X" with code "EN" gives "X?&lng=en".
         return smartConfig?.legals?.privacyURL+"?&lng="+smartConfig?.languageCodes?.firstOrNull()?.lowercase()
     }
 
-    override fun getHelpUrl(): String {
+    override val helpUrl: String get() {
         val url=smartConfig?.legals?.privacyURL
         return addLanguageToUrl(url)
     }

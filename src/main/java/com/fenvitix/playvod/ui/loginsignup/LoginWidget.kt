@@ -60,7 +60,7 @@ import androidx.compose.ui.window.Dialog
 import com.fenvitix.playvod.R
 import com.fenvitix.playvod.events.ScreenEvent
 import com.fenvitix.playvod.theme.PlayVODTheme
-import com.fenvitix.playvod.theme.TextFieldColor
+import com.fenvitix.playvod.theme.textFieldColor
 import com.fenvitix.playvod.tracker.SnowPlowTracker
 import com.fenvitix.playvod.ui.webview.WebViewDialogAt
 import com.synelin.datasource.datamodels.dto.MediaDTO
@@ -241,9 +241,9 @@ fun LoginWidget(
                     .testTag("insert-field-user")
                     .fillMaxWidth(),
                 colors = TextFieldDefaults.outlinedTextFieldColors(
-                    backgroundColor = TextFieldColor,
-                    focusedBorderColor = TextFieldColor,
-                    unfocusedBorderColor = TextFieldColor
+                    backgroundColor = textFieldColor,
+                    focusedBorderColor = textFieldColor,
+                    unfocusedBorderColor = textFieldColor
                 ),
                 label = { Text(stringResource(id = R.string.EMAIL_ADDRESS)) },
                 isError = loginViewModel.isEmailInvalid.value,
@@ -285,9 +285,9 @@ fun LoginWidget(
                     .testTag("insert-field-pwd")
                     .fillMaxWidth(),
                 colors = TextFieldDefaults.outlinedTextFieldColors(
-                    backgroundColor = TextFieldColor,
-                    focusedBorderColor = TextFieldColor,
-                    unfocusedBorderColor = TextFieldColor
+                    backgroundColor = textFieldColor,
+                    focusedBorderColor = textFieldColor,
+                    unfocusedBorderColor = textFieldColor
                 ),
                 label = { Text(stringResource(id = R.string.PASSWORD)) },
                 trailingIcon = {
@@ -331,7 +331,7 @@ fun LoginWidget(
                 onClick = {
                     DebugEvents.sendInteractionEvent("login", "started")
                     loginViewModel.login(
-                        onSuccessLogin = {
+                        close = {
                             isOpen.value = false
                             onLogin()
                         }, dto

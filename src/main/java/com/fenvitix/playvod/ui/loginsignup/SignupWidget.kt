@@ -260,7 +260,7 @@ fun SignupWidget(
                             SegmentedControl(
                                 items,
                                 selectedIndex,
-                                onSelectedIndexChange = {
+                                onItemSelection = {
                                     onSegmentedSelectedIndexChange(
                                         signupViewModel,
                                         selectedIndex,
@@ -591,7 +591,7 @@ fun SignupWidget(
                     SegmentedControl(
                         items,
                         selectedIndex,
-                        onSelectedIndexChange = {
+                        onItemSelection = {
                             onSegmentedSelectedIndexChange(
                                 signupViewModel,
                                 selectedIndex,
@@ -613,7 +613,7 @@ fun SignupWidget(
  * ignored, which leaves the selection, the URL and the sheet as they were.
  */
 @OptIn(ExperimentalMaterialApi::class)
-private fun onSegmentedSelectedIndexChange(
+internal fun onSegmentedSelectedIndexChange(
     signupViewModel: SignupViewModel,
     selectedIndex: MutableState<Int>,
     it: Int,

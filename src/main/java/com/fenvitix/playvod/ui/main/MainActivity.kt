@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity() {
                 forcedSplashScreenDelay = true
             }
             val navController = rememberNavController()
-            viewModel.setNavigationController(navController)
+            viewModel.navigationController = navController
 
             val state = viewModel.state.collectAsState().value
             val currentSetupEvent = viewModel.currentSetupEvent
@@ -196,13 +196,13 @@ class MainActivity : AppCompatActivity() {
                                 }
                             }
                         } else {
-                            NoNetwork(refresh = {
+                            NoNetwork(onReload = {
                                 viewModel.initMainViewModel()
                             })
                         }
                     }
                     ScreenEvent.OnStartEvent -> {
-                        viewModel.homeViewModel?.setNavigationController(navController)
+                        viewModel.homeViewModel?.navigationController = navController
                         currentSetupEvent.value = ScreenEvent.WaitingEvent
                     }
                     ScreenEvent.OnLoadingEvent -> {

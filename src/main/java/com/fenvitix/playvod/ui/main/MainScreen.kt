@@ -258,14 +258,14 @@ fun MainScreen(
                 contentDialogLayout.value = {
                     FullScreenAuthenticationDialog(
                         isOpen = isOpen,
-                        authenticatorViewModel = mainViewModel.authenticatorViewModel,
-                        onClickDismiss = fun() {
+                        viewModel = mainViewModel.authenticatorViewModel,
+                        onCancel = fun() {
                             // Dismissing the authentication dialog stores the onboarding flag
                             // through homeViewModel, while the other onboarding callback stores it
                             // through mainViewModel.
                             mainViewModel.homeViewModel?.saveShowOnBoardingSaved(false)
                         },
-                        navigateToHomePlayVOD = {
+                        onLogin = {
                             mainViewModel.homeViewModel?.navigationController?.navigate(NavigationItem.Home.route)
                         })
                 }

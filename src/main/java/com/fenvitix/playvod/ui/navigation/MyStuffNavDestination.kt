@@ -52,7 +52,7 @@ class MyStuffNavDestination(
                                 NavigationItem.MyStuff.route
                             )
                         }
-                    }) { mainViewModel.homeViewModel?.navigationController?.navigate(NavigationItem.Home.route) }
+                    }, onCancel = { mainViewModel.homeViewModel?.navigationController?.navigate(NavigationItem.Home.route) })
                 }
             }
         } else {

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.fenvitix.playvod.R
 
 // Shared composable lambdas used by the onboarding dialog.
-internal object `ComposableSingletons$OnboardingDialogKt` {
+internal object ComposableSingletonsOnboardingDialogKt {
     // "Skip" label of the text button, in the primary color.
     internal val lambda_1: @Composable RowScope.() -> Unit = {
         Text(

@@ -224,7 +224,7 @@ fun OnboardingContainer(
 /**
  * Shared by the skip and continue buttons, so both close the onboarding in the same way.
  */
-private fun close(isOpen: MutableState<Boolean>) {
+internal fun close(isOpen: MutableState<Boolean>) {
     isOpen.value = false
 }
 

@@ -79,7 +79,7 @@ class UserRepository(
         userId: String,
         service_id: Int? = getServiceOrProductId(),
         forceCache: Int? = 1,
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
     ): AccountInfo? {
         errorHandler.onErrorHandler
         val res = try {
@@ -118,7 +118,7 @@ class UserRepository(
     suspend fun getLoginByTransactionId(
         billingTransactionId: String? = null,
         service_id: Int? = getServiceOrProductId(),
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
     ): User? {
         return try {
             errorHandler.onErrorHandler
@@ -194,7 +194,7 @@ class UserRepository(
         }
     }
 
-    suspend fun localDeliveryListSave(contentId: Int, onError: (Error?) -> Unit) {
+    suspend fun localDeliveryListSave(contentId: Int, onError: (Error) -> Unit) {
         val delivery = getDeliveryList(full_list = false, content_ref = contentId, onError = onError).let {
             it?.data?.deliveries
         } ?: return onError(Error("delivery?.data?.deliveries is null for content id $contentId"))
@@ -206,7 +206,7 @@ class UserRepository(
         content_ref: Int?,
         transactionId: String? = null,
         order_type: Int? = 1,
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
 
         ): DeliveryOrder? {
         return try {
@@ -254,7 +254,7 @@ class UserRepository(
         service_id: Int? = getServiceOrProductId(),
         doId: String,
         activated: Boolean,
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
         ): DeliveryOrder? {
         return try {
             errorHandler.onErrorHandler
@@ -300,7 +300,7 @@ class UserRepository(
         service_id: Int? = getServiceOrProductId(),
         order_type: Int? = 1,
         full_list: Boolean? = true,
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
         content_ref: Int? = null,
     ): DeliveryList? {
         return try {
@@ -347,7 +347,7 @@ class UserRepository(
         order_type: Int? = 1,
         full_list: Boolean? = true,
         content_ref: Int? = null,
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
     ): DeliveryList? {
         return securePrefsDataStore.userString?.id?.let {
             getDeliveryListInternal(it, service_id, order_type, full_list, onError, content_ref).apply {
@@ -370,7 +370,7 @@ class UserRepository(
     suspend fun getLoginInfo(
         loginCredential: UserLoginCredential,
         serviceID: Int? = getServiceOrProductId(),
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
     ): UserLoginInfo? {
         return try {
             errorHandler.onErrorHandler
@@ -414,7 +414,7 @@ class UserRepository(
     suspend fun getLoginTokenInfo(
         token: String,
         serviceID: Int? = getServiceOrProductId(),
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
     ): UserLoginInfo? {
         return try {
             errorHandler.onErrorHandler
@@ -457,7 +457,7 @@ class UserRepository(
     suspend fun getSignupInfo(
         loginCredential: UserLoginCredential,
         serviceID: Int? = getServiceOrProductId(),
-        onError: (Error?) -> Unit,
+        onError: (Error) -> Unit,
     ): UserLoginInfo? {
         return try {
             errorHandler.onErrorHandler

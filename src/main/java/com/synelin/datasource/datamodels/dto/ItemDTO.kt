@@ -80,7 +80,7 @@ data class ItemDTO(
                     }
                 }
                 "rubric" -> {
-                    if(URLUtil.isValidUrl(rubric?.previewMedium)){
+                    if(URLUtil.isValidUrl(rubric?.previewLarge)){
                         rubric?.previewLarge
                     } else {
                         null

@@ -73,7 +73,7 @@ class SecurePrefsDataStore(val appContext: Context) {
     private val WIFI_ONLY_DOWNLOAD = "wifiOnlyDownload"
 
     //DataStore preference keys
-    private object PreferencesKeys {
+    internal object PreferencesKeys {
         val USER_DATA = stringPreferencesKey("userData")
         val DEBUG_COUNTRY_SELECTED = stringPreferencesKey("DEBUG_COUNTRY_SELECTED")
         val LANGUAGE_SELECTED = stringPreferencesKey("LANGUAGE_SELECTED")
@@ -214,6 +214,17 @@ class SecurePrefsDataStore(val appContext: Context) {
     }
 
     //End Region :Shared Pref
+
+    //Region: the values above as properties, the way the callers read them
+    val showOnBoarding: Boolean @JvmName("showOnBoarding") get() = getShowOnBoarding()
+    val wifiOnly: Boolean @JvmName("wifiOnly") get() = getWifiOnly()
+    val userString: User? @JvmName("userString") get() = getUserString()
+    val debugCountryString: String @JvmName("debugCountryString") get() = getDebugCountryString()
+    val languageCodeString: String @JvmName("languageCodeString") get() = getLanguageCodeString()
+    val dvpassInStaging: Boolean @JvmName("dvpassInStaging") get() = getDvpassInStaging()
+    val dvpassEnvironment: String @JvmName("dvpassEnvironment") get() = getDvpassEnvironment()
+    val smartconfigVersion: Int? @JvmName("smartconfigVersion") get() = getSmartconfigVersion()
+    val newtonRemoteLogging: Boolean @JvmName("newtonRemoteLogging") get() = getNewtonRemoteLogging()
 
     //Region: Anything written to any DataStore can only be done using coroutines.
     suspend fun editUserPrefDataStore(serializedData: String) {
@@ -404,3 +415,6 @@ class SecurePrefsDataStore(val appContext: Context) {
     }
 
 }
+
+// Key for the stored user
+const val USER_KEY = "user"

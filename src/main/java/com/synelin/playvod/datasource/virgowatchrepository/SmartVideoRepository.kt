@@ -29,7 +29,7 @@ class SmartVideoRepository(val securePrefsDataStore: SecurePrefsDataStore) {
         token_url: String?,
         order_id: String?,
         isKlientoUser: Boolean = true,
-        onError: ((error: Error) -> Unit)?,
+        onError: (error: Error) -> Unit,
         cty: String?
     ): VirgoWatchModel? {
         return try {

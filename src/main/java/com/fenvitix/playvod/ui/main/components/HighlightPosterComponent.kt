@@ -71,7 +71,7 @@ fun HighlightPosterComponent(
     ) {
         // The shimmer brush is painted behind each cropped image, so it shows while the image
         // loads or when none resolves.
-        val dda = brushShimmer
+        val dda = getBrushShimmer()
 
         // The height follows from width / 0.75. For example, 360dp wide gives 480dp tall. Together
         // with the outer Box padding, the layout starts 60dp below the Box top.

@@ -95,27 +95,27 @@ fun SegmentedControl(
                     // rounded, not its end ones.
                     0 ->
                         RoundedCornerShape(
-                            bottomStart = cornerRadius,
-                            bottomEnd = 0,
-                            topEnd = 0,
-                            topStart = cornerRadius,
+                            bottomStartPercent = cornerRadius,
+                            bottomEndPercent = 0,
+                            topEndPercent = 0,
+                            topStartPercent = cornerRadius,
                         )
 
                     items.count() - 1 ->
                         RoundedCornerShape(
-                            bottomStart = 0,
-                            bottomEnd = cornerRadius,
-                            topEnd = cornerRadius,
-                            topStart = 0,
+                            bottomStartPercent = 0,
+                            bottomEndPercent = cornerRadius,
+                            topEndPercent = cornerRadius,
+                            topStartPercent = 0,
                         )
 
                     else
                     ->
                         RoundedCornerShape(
-                            bottomStart = 0,
-                            bottomEnd = 0,
-                            topEnd = 0,
-                            topStart = 0,
+                            bottomStartPercent = 0,
+                            bottomEndPercent = 0,
+                            topEndPercent = 0,
+                            topStartPercent = 0,
                         )
                 },
                 border = BorderStroke(

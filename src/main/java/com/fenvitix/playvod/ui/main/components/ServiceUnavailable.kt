@@ -31,7 +31,7 @@ fun ServiceUnavailable() {
     Column(
         modifier = Modifier
             .padding(horizontal = 25.dp, vertical = 0.dp)
-            .clip(RoundedCornerShape(size = CornerSize(5.dp)))
+            .clip(RoundedCornerShape(corner = CornerSize(5.dp)))
             .background(color = MaterialTheme.colors.surface),
          verticalArrangement = Arrangement.Top,
          horizontalAlignment = Alignment.Start

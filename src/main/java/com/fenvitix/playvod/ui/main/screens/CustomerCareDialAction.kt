@@ -9,6 +9,6 @@ import com.fenvitix.playvod.utils.Utils
 class CustomerCareDialAction(private val context: Context, private val phoneNumber: String) :
     () -> Unit {
     override operator fun invoke() {
-        Utils.dial(context, phoneNumber)
+        with(Utils) { context.dial(phoneNumber) }
     }
 }

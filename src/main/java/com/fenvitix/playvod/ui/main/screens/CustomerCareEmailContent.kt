@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Row content: the icon sits before the address, so it appears at the start of the row.
  */
 class CustomerCareEmailContent(private val email: String) :
-    @Composable RowScope.() -> Unit {
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // The 8dp padding on both sides adds 16dp to the icon's width, e.g. 24dp becomes 40dp.

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Row content: the icon comes first, then the number in bold button style.
  */
 class CustomerCarePhoneContent(private val phoneNumber: String) :
-    @Composable RowScope.() -> Unit {
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // The 8dp start and end padding adds 16dp of width around the icon, with no vertical

@@ -10,6 +10,6 @@ class CustomerCareSendMailAction(private val context: Context, private val email
     () -> Unit {
     override operator fun invoke() {
         // The third argument is always an empty string here.
-        Utils.sendMail(context, email, "")
+        with(Utils) { context.sendMail(email, "") }
     }
 }

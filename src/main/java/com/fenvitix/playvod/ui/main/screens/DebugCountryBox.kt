@@ -1,5 +1,6 @@
 package com.fenvitix.playvod.ui.main.screens
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -7,7 +8,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.ExposedDropdownMenu
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
@@ -42,6 +42,7 @@ private class DebugCountryBox(
     private val mainViewModel: MainViewModel?
 ) {
     @Composable
+    @OptIn(ExperimentalMaterialApi::class)
     operator fun invoke() {
         // Remembered so the open/closed flag survives recomposition. The same MutableState is
         // passed to the items so they can read or change it.

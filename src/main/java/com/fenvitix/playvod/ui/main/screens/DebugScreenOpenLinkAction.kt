@@ -3,8 +3,8 @@ package com.fenvitix.playvod.ui.main.screens
 import androidx.compose.runtime.MutableState
 
 class DebugScreenOpenLinkAction(
-    private val url: MutableState<String?>,
-    private val link: String?,
+    private val url: MutableState<String>,
+    private val link: String,
     private val openWebview: MutableState<Boolean>
 ) : () -> Unit {
 

@@ -33,7 +33,7 @@ internal class DeleteAccountItem(
     private val urlDeleteAccount: String,
     private val openWebview: MutableState<Boolean>,
     private val localUser: MutableState<User?>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -183,16 +183,16 @@ private fun DownloadsComponent(
             // getDownloads(), a separate source, plus the login check.
             if (downloads.isNotEmpty() && isLogged()) {
                 DownloadsList(
-                        movie = selectedSeriesId,
-                        seriesDownloads = groupedSeries,
-                        movieDownloads = allDownloadViewModelData,
+                        selectedSeriesId = selectedSeriesId,
+                        mapOfSeries = groupedSeries,
+                        otherElements = allDownloadViewModelData,
                         checkedList = checkedList,
                         editState = editState,
                         context = context,
                         serviceId = serviceId,
-                        list = downloadViewModel.downloadDeliveryList,
-                        onNextCallback = navigateToSeriesList,
-                        onUpdateDeliveryList = { downloadViewModel.setDownloadDeliveryList(it) }
+                        downloadDeliveryList = downloadViewModel.downloadDeliveryList,
+                        navigateToSeriesList = navigateToSeriesList,
+                        setLicenseExpirationTo48h = { downloadViewModel.setDownloadDeliveryList(it) }
                 )
             } else {
                 DownloadsEmptyComponent()
@@ -215,8 +215,8 @@ private fun DownloadsComponent(
                             if (it != null) {
                                 navigateToZoom(it, 0)
                                 DebugEvents.sendInteractionEvent(
-                                        interactionTarget = it.contentId.toString(),
-                                        interactionType = "tapped"
+                                        element = it.contentId.toString(),
+                                        action = "tapped"
                                 )
                             }
                         },

@@ -90,7 +90,7 @@ fun HomeScreen(
                             model,
                             model.mutableListOfWidgetsOfSeries,
                             true,
-                            loadAgain = { model.viewModelScope.launch {
+                            triggerScreenEvent = { model.viewModelScope.launch {
                                 model.onScreenTriggerEvent(ScreenEvent.OnStartEvent,"home") { screenEvent ->
                                     screen.value = screenEvent
                                 }
@@ -106,7 +106,7 @@ fun HomeScreen(
                             model,
                             model.mutableListOfMoviesWidgets,
                             true,
-                            loadAgain = { model.viewModelScope.launch {
+                            triggerScreenEvent = { model.viewModelScope.launch {
                                 model.onScreenTriggerEvent(ScreenEvent.OnStartEvent,"home") { screenEvent ->
                                     screen.value = screenEvent
                                 }
@@ -122,7 +122,7 @@ fun HomeScreen(
                             model,
                             model.mutableListOfWidgetsOfGenres,
                             true,
-                            loadAgain = { model.viewModelScope.launch {
+                            triggerScreenEvent = { model.viewModelScope.launch {
                                 model.onScreenTriggerEvent(ScreenEvent.OnStartEvent,"home") { screenEvent ->
                                     screen.value = screenEvent
                                 }
@@ -138,7 +138,7 @@ fun HomeScreen(
                             model,
                             model.mutableListOfWidgets,
                             true,
-                            loadAgain = { model.viewModelScope.launch {
+                            triggerScreenEvent = { model.viewModelScope.launch {
                                 model.onScreenTriggerEvent(ScreenEvent.OnStartEvent,"home") { screenEvent ->
                                     screen.value = screenEvent
                                 }
@@ -163,11 +163,11 @@ fun HomeScreen(
                 val navigationController = model?.navigationController
                 navigationController?.let {
                     TopBar(
-                        navigationController = it,
-                        credits = flowUser?.value?.credits,
-                        showBuy =  (model?.hasEverSubbed() == true || (flowUser?.value?.credits ?: 0 > 0 )),
-                        isSwitchChecked = model?.switchInclude?.value == true,
-                        onSwitchChange = {
+                        navController = it,
+                        userCredits = flowUser?.value?.credits,
+                        hasEverSubbed =  (model?.hasEverSubbed() == true || (flowUser?.value?.credits ?: 0 > 0 )),
+                        switch = model?.switchInclude?.value == true,
+                        onSwitch = {
                             model?.switchInclude?.let { switchInclude ->
                                 val checked = switchInclude.value
                                 // Reads the current value before writing, so each tap flips the

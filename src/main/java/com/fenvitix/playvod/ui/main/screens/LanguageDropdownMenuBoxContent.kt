@@ -95,7 +95,7 @@ internal fun ExposedDropdownMenuBoxScope.LanguageDropdownMenuBoxContent(
     val context = LocalContext.current
     // remember keeps a single dismiss handler across recompositions. It holds the MutableState
     // itself, not a copied value, so later changes are still seen.
-    val dismissHandler = remember { LanguageDropdownDismiss(expanded) }
+    val dismissHandler = remember { ParametersSectionCollapse(expanded) }
     ExposedDropdownMenu(
         expanded = expanded.value,
         onDismissRequest = dismissHandler,

@@ -27,8 +27,8 @@ internal fun ColumnScope.LanguageMenuItemsContent(
             modifier = Modifier
                 .semantics { testTagsAsResourceId = true }
                 .testTag(Locale(code.uppercase(Locale.ROOT), "").displayLanguage),
-            onClick = LanguageItemClick(settingsViewModel, code, context),
-            content = { LanguageItemLabel(code) },
+            onClick = ParametersSectionLanguageSelect(settingsViewModel, code, context),
+            content = { ParametersSectionLanguageLabel(code)(this) },
         )
     }
 }

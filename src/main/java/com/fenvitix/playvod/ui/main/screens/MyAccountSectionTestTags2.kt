@@ -1,7 +1,7 @@
 package com.fenvitix.playvod.ui.main.screens
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 /**
  * test tag
@@ -10,5 +10,5 @@ object MyAccountSectionTestTags2 : (SemanticsPropertyReceiver) -> Unit {
     /**
      * Exposes test tags in this subtree as resource ids so UiAutomator can find them.
      */
-    override fun invoke(items: SemanticsPropertyReceiver) = items.setTestTagsAsResourceId(true)
+    override fun invoke(items: SemanticsPropertyReceiver) { items.testTagsAsResourceId = true }
 }

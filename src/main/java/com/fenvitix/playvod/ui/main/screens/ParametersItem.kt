@@ -15,7 +15,7 @@ internal class ParametersItem(
     private val mainViewModel: MainViewModel,
     private val config: Config?,
     private val selectedLanguage: Ref.ObjectRef<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -1,7 +1,7 @@
 package com.fenvitix.playvod.ui.main.screens
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 /**
  * test tag
@@ -11,5 +11,5 @@ object ParametersSectionTestTags22 :
     /**
      * Lets UI tests find nodes in this subtree by test tag as resource id.
      */
-    override fun invoke(items: SemanticsPropertyReceiver) = items.setTestTagsAsResourceId(true)
+    override fun invoke(items: SemanticsPropertyReceiver) { items.testTagsAsResourceId = true }
 }

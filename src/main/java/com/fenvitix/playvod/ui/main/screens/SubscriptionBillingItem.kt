@@ -28,12 +28,12 @@ class SubscriptionBillingItem(
         link?.let {
             // Keyed on link, so the action is rebuilt only when the url changes.
             val action = remember(link) {
-                OpenBillingPageAction(url, link, openWebview)
+                DebugScreenOpenLinkAction(url, link, openWebview)
             }
             Button(
                 onClick = action,
                 content = {
-                    SubscriptionButtonLabel(product)
+                    ProductLabel(product)(this)
                 }
             )
         }

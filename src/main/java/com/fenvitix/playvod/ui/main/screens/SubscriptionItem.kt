@@ -20,7 +20,7 @@ internal class SubscriptionItem(
     private val url: MutableState<String>,
     private val mainViewModel: MainViewModel,
     private val openWebview: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

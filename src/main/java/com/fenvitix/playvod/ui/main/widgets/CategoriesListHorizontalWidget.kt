@@ -57,10 +57,8 @@ fun CategoriesListHorizontalWidget(
                 if (item.title != null) {
                     // Every card in this row gets the same "-rubric" tag.
                     MediaLandscapeWidget(
-                        img = item.mediaPreviewUrl,
-                        detail = null,
-                        progress = 0f,
-                        tag = "${widget.title?.lowercase()?.replace(" ", "-")}-rubric",
+                        posterPath = item.mediaPreviewUrl,
+                        testTag = "${widget.title?.lowercase()?.replace(" ", "-")}-rubric",
                         onClick = { onItemClick(item) }
                     )
                 }

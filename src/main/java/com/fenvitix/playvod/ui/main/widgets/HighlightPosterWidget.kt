@@ -111,7 +111,7 @@ private fun HighlightPosterCommon(
 
     // isTitleDisplayed is true exactly when no title image was passed in.
     HighlightPosterComponent(
-        posterHighlight = {
+        onCoverBottomInfoBox = {
             //title image of the movie or series if present
             highlightTitle?.url?.let { url ->
                 HighlightImageTitleComponent(url)
@@ -119,10 +119,10 @@ private fun HighlightPosterCommon(
 
             //details of the media
             MovieDetailsComponent(
-                mediaYear = widget.highlight.value?.year,
-                mediaDuration = widget.highlight.value?.duration,
-                mediaGenre = widget.highlight.value?.theme,
-                mediaRating = widget.highlight.value?.classification?.firstOrNull()?.age?.toString(),
+                year = widget.highlight.value?.year,
+                duration = widget.highlight.value?.duration,
+                theme = widget.highlight.value?.theme,
+                classification = widget.highlight.value?.classification?.firstOrNull()?.age?.toString(),
                 watermark = widget.highlight.value?.watermark()
             )
 
@@ -139,7 +139,7 @@ private fun HighlightPosterCommon(
             }
 
             HighlightPlayComponent(
-                onPlayClick = {
+                onClick = {
                     when (widget.highlight.value?.let { homeViewModel.getBusinessMediaModel(it) }) {
                         // For these business models, the play button opens the zoom page instead
                         // of starting playback. Any other value starts playback directly.
@@ -190,17 +190,17 @@ private fun HighlightPosterCommon(
                         }
                     }
                 },
-                label = label
+                playText = label
             )
 
-        }, coverImagePoster = coverImagePoster,
-        onPosterClick = {
+        }, posterPath = coverImagePoster,
+        onClick = {
             widget.highlight.value?.let {
                 homeViewModel.navigateToZoom(
                     it,
                     widget.categoryRub?.toInt() ?: 0
                 )
             }
-        }, isTitleDisplayed = highlightTitle == null
+        }, blurred = highlightTitle == null
     )
 }

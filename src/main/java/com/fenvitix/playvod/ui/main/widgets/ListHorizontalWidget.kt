@@ -66,12 +66,12 @@ fun ListHorizontalWidget(
             widget.list.second?.let {
                 itemsIndexed(it) { _, item ->
                     MediaPosterWidget(
-                        coverUrl = item
+                        posterPath = item
                             .assets?.cover
                             ?.findClosestCoverRatio(Utils.imageRatio)?.urlResized(600),
                         watermark = item.watermark(),
                         testTag = "$title-content-${Utils.getSmartConfigMovieBusinessType(item)}",
-                        onItemClick = { onItemClick(item) }
+                        onClick = { onItemClick(item) }
                     )
                 }
 

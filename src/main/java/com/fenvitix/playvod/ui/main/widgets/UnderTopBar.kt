@@ -121,7 +121,7 @@ fun UnderTopBar(
                             // The event is sent after the state callback, so it records a change
                             // that has already been requested.
                             DebugEvents.sendInteractionEvent(
-                                category = "genres filter",
+                                element = "genres filter",
                                 action = "unselected"
                             )
                         }
@@ -134,13 +134,13 @@ fun UnderTopBar(
                         if (underTopBarFilter is HomeFilter.Movies) {
                             onUnderTopBarFilterClick(HomeFilter.Unselected())
                             DebugEvents.sendInteractionEvent(
-                                category = "movies filter",
+                                element = "movies filter",
                                 action = "unselected"
                             )
                         } else {
                             onUnderTopBarFilterClick(HomeFilter.Movies())
                             DebugEvents.sendInteractionEvent(
-                                category = "movies filter",
+                                element = "movies filter",
                                 action = "selected"
                             )
                         }
@@ -189,13 +189,13 @@ fun UnderTopBar(
                             if (underTopBarFilter is HomeFilter.Series) {
                                 onUnderTopBarFilterClick(HomeFilter.Unselected())
                                 DebugEvents.sendInteractionEvent(
-                                    category = "series filter",
+                                    element = "series filter",
                                     action = "unselected"
                                 )
                             } else {
                                 onUnderTopBarFilterClick(HomeFilter.Series())
                                 DebugEvents.sendInteractionEvent(
-                                    category = "series filter",
+                                    element = "series filter",
                                     action = "selected"
                                 )
                             }
@@ -241,7 +241,7 @@ fun UnderTopBar(
             OutlinedButton(
                 onClick = {
                     DebugEvents.sendInteractionEvent(
-                        category = "genres filter",
+                        element = "genres filter",
                         action = "selected"
                     )
                     val content: @Composable (() -> Unit) -> Unit = { close ->
@@ -288,7 +288,7 @@ fun UnderTopBar(
                                                 // The event category is the rubric's toString()
                                                 // result, not its title.
                                                 DebugEvents.sendInteractionEvent(
-                                                    category = item.toString(),
+                                                    element = item.toString(),
                                                     action = "selected"
                                                 )
                                                 close()

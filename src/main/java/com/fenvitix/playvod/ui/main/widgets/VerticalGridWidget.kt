@@ -78,10 +78,10 @@ fun VerticalGridWidget(
                 items = list
             ) { _, item ->
                 MediaPosterWidget(
-                    imageUrl = item.assets?.cover?.findClosestCoverRatio(Utils.imageRatio)
+                    posterPath = item.assets?.cover?.findClosestCoverRatio(Utils.imageRatio)
                         ?.urlResized(600),
-                    watermark = watermark(item),
-                    contentDescription = "${widget.title?.lowercase()?.replace(" ", "-")}-content-${
+                    watermark = item.watermark(),
+                    testTag = "${widget.title?.lowercase()?.replace(" ", "-")}-content-${
                         Utils.getSmartConfigMovieBusinessType(
                             item
                         )

@@ -29,7 +29,7 @@ sealed class Widget(
     data class Highlight(
         val categoryRub: Long?,
         val title: String?,
-        val highlight: MutableState<MediaDTO>
+        val highlight: MutableState<MediaDTO?>
     ) : Widget(
         type = WidgetType.HIGHLIGHT
     )
@@ -37,7 +37,7 @@ sealed class Widget(
     data class Zoom(
         val categoryRub: Long?,
         val title: String?,
-        val mediaData: MutableState<MediaDTO>
+        val mediaData: MutableState<MediaDTO?>
     ) : Widget(
         type = WidgetType.ZOOM
     )

@@ -1,5 +1,6 @@
 package com.fenvitix.playvod.ui.main.widgets
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -33,6 +34,7 @@ import com.fenvitix.playvod.ui.main.zoom.ZoomWidget
 import com.fenvitix.playvod.utils.Utils
 import com.synelin.playvod.logger.logs.DebugEvents
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun WidgetContainer(
     homeViewModel: HomeViewModel,
@@ -111,7 +113,7 @@ fun WidgetContainer(
                         }
                         ListHorizontalWidget(
                             widget,
-                            onItemTapped = { item ->
+                            onItemClick = { item ->
                                 item?.let {
                                     homeViewModel.navigateToZoom(
                                         it,
@@ -182,7 +184,7 @@ fun WidgetContainer(
                                 homeViewModel.fetchGenresList(model)
                                 // The filter only changes when the rubric has a title. A rubric
                                 // without a title is still fetched, but the view stays unchanged.
-                                homeViewModel.setUnderTopBarFilter(HomeFilter.Genres(title, model))
+                                homeViewModel.underTopBarFilter = HomeFilter.Genres(title, model)
                             }
                         }
                         // Tracked on every tap, even when rub or its title is null.
@@ -192,7 +194,7 @@ fun WidgetContainer(
                         rub?.let { model ->
                             model.title?.let { title ->
                                 homeViewModel.fetchCategoryList(model)
-                                homeViewModel.setUnderTopBarFilter(HomeFilter.Categories(title))
+                                homeViewModel.underTopBarFilter = HomeFilter.Categories(title)
                             }
                         }
                         // Tracked on every tap, even when rub or its title is null.
@@ -207,7 +209,7 @@ fun WidgetContainer(
                         BackTopBar("settings-back-button", contentPaddingValues = PaddingValues(0.dp,8.dp,8.dp,0.dp)){
                             // Going back clears any genre or category filter and returns to the
                             // unselected view.
-                            homeViewModel.setUnderTopBarFilter(filter = HomeFilter.Unselected())
+                            homeViewModel.underTopBarFilter = HomeFilter.Unselected()
                         }
                     }
                     else -> {}
@@ -227,7 +229,7 @@ fun WidgetContainer(
                     headerHeightPx = headerHeightPx,
                     scrollValueDelta = scrollValueDelta.value,
                     scrollValue = scrollValue.value,
-                    onItemSelected = { filter ->
+                    onUnderTopBarFilterClick = { filter ->
                         if (filter is HomeFilter.Series) {
                             SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.HomeSeries)
                         }
@@ -243,12 +245,12 @@ fun WidgetContainer(
                             homeViewModel.fetchGenresList(filter.rub)
                             SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.HomeGenre)
                         }
-                        homeViewModel.setUnderTopBarFilter(filter)
+                        homeViewModel.underTopBarFilter = filter
                     },
                     triggerBottomSheet,
                     homeViewModel.menuRubricList,
                     homeViewModel.underTopBarFilter,
-                    underTopBarChipVisibilityMap = homeViewModel.underTopBarChipVisibilityMap
+                    chipVisibility = homeViewModel.underTopBarChipVisibilityMap
                 )
             }
 

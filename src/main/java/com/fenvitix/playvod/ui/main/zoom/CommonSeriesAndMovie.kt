@@ -49,7 +49,7 @@ fun CommonSeriesAndMovie(
     // gives false.
     val isCreditEnableAndAvailable = movieCreditCost?.let { availableCredit > it } ?: false
     // Payment for play is required exactly when the media has DRM.
-    val requirePaymentForPlay = Utils.hasDrm(media)
+    val requirePaymentForPlay = with(Utils) { media.hasDrm() }
     val licenceLabel = media.licenceLabel
     val context1 = LocalContext.current.applicationContext
     // The remaining-time label is null when the view model returns no remaining time.
@@ -82,8 +82,8 @@ fun CommonSeriesAndMovie(
             triggerBottomSheet(
                 { hideBottomSheet ->
                     DownloadCancelBottomSheet(
-                        media = media,
-                        hideBottomSheet = hideBottomSheet
+                        mediaModel = media,
+                        close = hideBottomSheet
                     )
                 }, false
             )
@@ -94,14 +94,14 @@ fun CommonSeriesAndMovie(
                 // is still shown.
                 googleProductOnDemand?.productId?.let { productId ->
                     homeViewModel.billingViewModel.startOneShotPurchase(
-                        productId = productId,
+                        sku = productId,
                         media = media
                     )
                 }
                 //monitor in-app purchase processing and proceed consumption
                 ManagePurchasedStateUi(
                     homeViewModel = homeViewModel,
-                    onPurchased = {
+                    close = {
                         null
                     })
             }
@@ -132,7 +132,7 @@ fun CommonSeriesAndMovie(
                 //monitor in-app purchase processing and proceed consumption
                 ManagePurchasedStateUi(
                     homeViewModel = homeViewModel,
-                    onPurchased = {
+                    close = {
                         null
                     })
             }

@@ -62,6 +62,7 @@ class SettingsViewModel(
             ScreenEvent.OnNetworkErrorEvent ->
                 onCurrentScreenEventChange(ScreenEvent.OnNetworkErrorEvent)
 
+            else -> {}
         }
     }
 
@@ -73,7 +74,7 @@ class SettingsViewModel(
 
     }
 
-    fun getUser(): User {
+    fun getUser(): User? {
         return securePrefsDataStore.getUserString()
     }
 
@@ -107,11 +108,11 @@ class SettingsViewModel(
      * These getters return null when legals is absent from the config, so callers must handle a
      * missing value.
      */
-    fun getCustomerCarePhone(): String? {
+    val customerCarePhone: String? get() {
         return smartConfig.legals?.customerCarePhone
     }
 
-    fun getCustomerCareStreetAddress(): String? {
+    val customerCareStreetAddress: String? get() {
         return smartConfig.legals?.customerCareStreetAddress
     }
 
@@ -119,19 +120,19 @@ class SettingsViewModel(
         return smartConfig.legals?.termsAndConditionsURL
     }
 
-    fun getCustomerCareURL(): String? {
+    val customerCareURL: String? get() {
         return smartConfig.legals?.customerCareURL
     }
 
-    fun getCustomerCareEmail(): String? {
+    val customerCareEmail: String? get() {
         return smartConfig.legals?.customerCareEmail
     }
 
-    fun getPrivacyPolicyUrl(): String? {
+    val privacyPolicyUrl: String? get() {
         return smartConfig.legals?.privacyURL
     }
 
-    fun getFaqUrl(): String? {
+    val faqUrl: String? get() {
         return smartConfig.legals?.faqURL
     }
 
@@ -150,7 +151,7 @@ class SettingsViewModel(
         return smartConfig.businessModel?.loginAndSignUp?.userDeleteURL
     }
 
-    fun getLanguageCode(): String {
+    val languageCode: String get() {
         return securePrefsDataStore.getLanguageCodeString()
     }
 

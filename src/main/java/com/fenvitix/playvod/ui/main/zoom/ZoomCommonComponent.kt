@@ -115,7 +115,7 @@ fun ZoomCommonComponent(
             }
 
             HighlightPosterComponent(
-                mediaStatus = {
+                onCoverBottomInfoBox = {
                     val mediaStatusText = widget.mediaData.value?.let {
                         homeViewModel.getMediaStatusText(it, homeViewModel.isAlreadyBought(it))
                     } ?: ""
@@ -127,7 +127,7 @@ fun ZoomCommonComponent(
                             .padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 4.dp)
                             .fillMaxWidth()) {
                             widget.mediaData.value?.watermark()?.let {
-                                WatermarkChip(dataWatermark = it, modifier = Modifier.width(100.dp))
+                                WatermarkChip(it = it, modifier = Modifier.width(100.dp))
                             }
                         }
 
@@ -145,8 +145,8 @@ fun ZoomCommonComponent(
                         }
                     }
                 },
-                imageUrl = highlightImage,
-                doesTitleExist = false
+                posterPath = highlightImage,
+                blurred = false
             )
         }else{
             // Prefers the cover localized for language and country, otherwise the cover closest to
@@ -188,9 +188,9 @@ fun ZoomCommonComponent(
 
             val seasonContentID = mediaWidget?.children?.get(selectedSeason.value)?.contentId
             CommonSeriesAndMovie(
-                mediaDTO=seriesData,
-                playLabel = playLabel,
-                downloadLabel = downloadLabel,
+                media=seriesData,
+                playText = playLabel,
+                downloadText = downloadLabel,
                 onPlayClick = onPlayClick,
                 onDownloadClick = onDownloadClick,
                 triggerBottomSheet = triggerBottomSheet,
@@ -211,7 +211,7 @@ fun ZoomCommonComponent(
     else {
         mediaWidget?.let {
             CommonSeriesAndMovie(
-                mediaDTO = it,
+                media = it,
                 onPlayClick = onPlayClick,
                 onDownloadClick = onDownloadClick,
                 triggerBottomSheet = triggerBottomSheet,
@@ -326,15 +326,15 @@ fun ZoomCommonComponent(
                 series.forEachIndexed { index, episode ->
                     seriesEpisodeComponent(
                         title = episode.title,
-                        episode = episode.mediaPosition,
+                        mediaPosition = episode.mediaPosition,
                         onPlayClick = { onPlayClick(episode) },
                         onDownloadClick = {
                             var seasonID = mediaWidget?.children?.get(selectedSeason.value)?.contentId
                             onDownloadClick(episode, seasonID)
                                           },
-                        episodeId = episode.contentId,
+                        mediaId = episode.contentId,
 
-                        onMoreClick = { triggerBottomSheet({ _ ->
+                        triggerDownloadCancel = { triggerBottomSheet({ _ ->
                                 Column(modifier = Modifier.padding(16.dp)) {
                                     Text(text = episode.title.orEmpty(), style = MaterialTheme.typography.h6)
                                     episode.description?.let {
@@ -343,20 +343,20 @@ fun ZoomCommonComponent(
                                 }
                             }, false)
                             },
-                        synopsis = episode.description,
-                        geners = episode.theme,
+                        description = episode.description,
+                        theme = episode.theme,
                         year = episode.year,
                         duration = episode.duration,
-                        ageRating = episode.classification?.first()?.age?.toString(),
-                        isDrm = Utils.hasDrm(episode),
-                        licenseExpiration = episode.licenceLabel,
-                        timeRemainingLicense = Utilities.getDateFromDeliveries(homeViewModel.searchDeliveries(widget.mediaData.value!!))?.let {
+                        age = episode.classification?.first()?.age?.toString(),
+                        hasDrm = with(Utils) { episode.hasDrm() },
+                        licenceLabel = episode.licenceLabel,
+                        timeRemainingText = Utilities.getDateFromDeliveries(homeViewModel.searchDeliveries(widget.mediaData.value!!))?.let {
                             Utils.getTimeRemainingLicense(
                                 it,
                                 context
                                 )?.let { timeRemaining -> stringResource(R.string.TIME_REMAINING, timeRemaining) }
                                     },
-                        userLogged = homeViewModel.isUserLogged()
+                        isLogged = homeViewModel.isUserLogged()
                     )
 
                 }
@@ -380,8 +380,8 @@ fun ZoomCommonComponent(
     MovieDetailsComponent(
         year = mediaWidget?.year,
         duration = mediaWidget?.duration,
-        genre = mediaWidget?.theme,
-        ageRating = mediaWidget?.classification?.first()?.age?.toString()
+        theme = mediaWidget?.theme,
+        classification = mediaWidget?.classification?.first()?.age?.toString()
     )
 
     // Each name is appended as " name,". For actors A and B this gives " A, B,", and removeSuffix
@@ -409,16 +409,16 @@ fun ZoomCommonComponent(
     var subtitle = ""
     mediaWidget?.deliveries?.stream?.entries?.forEach { map ->
         map.value.forEach {
-            it.audio?.let { languagesList.addAll(it) }
-            it.subtitle?.let { subtitleList.addAll(it) }
+            it.audio?.let { languagesList.addAll(it.filterNotNull()) }
+            it.subtitle?.let { subtitleList.addAll(it.filterNotNull()) }
         }
     }
 
     // Audio and subtitle codes from DRM and non-DRM streams are merged into the same sets.
     mediaWidget?.deliveries?.streamDrm?.entries?.forEach { map ->
         map.value.forEach {
-            it.audio?.let { languagesList.addAll(it) }
-            it.subtitle?.let { subtitleList.addAll(it) }
+            it.audio?.let { languagesList.addAll(it.filterNotNull()) }
+            it.subtitle?.let { subtitleList.addAll(it.filterNotNull()) }
         }
     }
 
@@ -462,7 +462,7 @@ private fun ZoomHighlightCommon(
 
 
     HighlightPosterComponent(
-        mediaStatus = {
+        onCoverBottomInfoBox = {
             val mediaStatusText = widget.mediaData.value?.let {
                 homeViewModel.getMediaStatusText(it, homeViewModel.isAlreadyBought(it))
             } ?: ""
@@ -474,21 +474,21 @@ private fun ZoomHighlightCommon(
                     .padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 4.dp)
                     .fillMaxWidth()) {
                     widget.mediaData.value?.watermark()?.let {
-                        WatermarkChip(dataWatermark = it, modifier = Modifier.width(100.dp))
+                        WatermarkChip(it = it, modifier = Modifier.width(100.dp))
                     }
                 }
                 HighlightTitleComponent(
                     mediaStatusText,
                     title = widget.mediaData.value?.title,
-                    tag = "included-text"
+                    testTag = "included-text"
                 )
 
             }
 
 
         },
-        imageUrl = coverImagePoster,
-        doesTitleExist = highlightImageTitle == null
+        posterPath = coverImagePoster,
+        blurred = highlightImageTitle == null
     )
 
 }

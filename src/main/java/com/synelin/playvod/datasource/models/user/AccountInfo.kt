@@ -59,14 +59,14 @@ data class AccountInfo(
 
         @Serializable
         data class ClientOfferInfosNull(
-            override val accountOfferID: String? = null,
-            override val bizofferID: String? = null,
-            override val billingType: String? = null,
+            @SerialName("account_offer_id") override val accountOfferID: String? = null,
+            @SerialName("bizoffer_id") override val bizofferID: String? = null,
+            @SerialName("billing_type") override val billingType: String? = null,
             override val status: OfferStatus? = null,
-            override val insDate: String? = null,
-            override val updDate: String? = null,
-            override val expireDate: String? = null,
-            override val productID: String? = null
+            @SerialName("ins_date") override val insDate: String? = null,
+            @SerialName("upd_date") override val updDate: String? = null,
+            @SerialName("expire_date") override val expireDate: String? = null,
+            @SerialName("product_id") override val productID: String? = null
         ) : Offer()
 
         @Serializable

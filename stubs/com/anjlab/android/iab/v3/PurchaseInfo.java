@@ -1,0 +1,15 @@
+// Stand-in for the in-app billing library com.anjlab.android.iab.v3 (Google Play billing wrapper): only the members
+// the app calls; not the real library. There is no store here: nothing is owned, no product is sold (answers unpaid).
+package com.anjlab.android.iab.v3;
+
+public class PurchaseInfo {
+    public final String responseData;
+    public final String signature;
+    public final PurchaseData purchaseData;
+
+    public PurchaseInfo(String responseData, String signature, PurchaseData purchaseData) {
+        this.responseData = responseData;
+        this.signature = signature;
+        this.purchaseData = purchaseData;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Cast framework (com.google.android.gms:play-services-cast-framework): only the members the
+// app calls; not the real library. Plain: there are no cast devices here, so no session ever starts.
+package com.google.android.gms.cast;
+
+public class LaunchOptions {
+    private boolean relaunchIfRunning;
+    private String language;
+
+    public void setRelaunchIfRunning(boolean relaunchIfRunning) {
+        this.relaunchIfRunning = relaunchIfRunning;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Cast framework (com.google.android.gms:play-services-cast-framework): only the members the
+// app calls; not the real library. Plain: there are no cast devices here, so no session ever starts.
+package com.google.android.gms.cast.framework.media;
+
+public class CastMediaOptions {
+    public static class Builder {
+        public Builder setNotificationOptions(NotificationOptions notificationOptions) {
+            return this;
+        }
+
+        public Builder setExpandedControllerActivityClassName(String className) {
+            return this;
+        }
+
+        public Builder setMediaSessionEnabled(boolean enabled) {
+            return this;
+        }
+
+        public CastMediaOptions build() {
+            return new CastMediaOptions();
+        }
+    }
+}

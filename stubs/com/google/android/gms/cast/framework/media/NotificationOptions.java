@@ -1,0 +1,15 @@
+// Stand-in for the Google Cast framework (com.google.android.gms:play-services-cast-framework): only the members the
+// app calls; not the real library. Plain: there are no cast devices here, so no session ever starts.
+package com.google.android.gms.cast.framework.media;
+
+public class NotificationOptions {
+    public static class Builder {
+        public Builder setTargetActivityClassName(String className) {
+            return this;
+        }
+
+        public NotificationOptions build() {
+            return new NotificationOptions();
+        }
+    }
+}
