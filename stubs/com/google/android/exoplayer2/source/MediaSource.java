@@ -16,7 +16,8 @@ public interface MediaSource {
 
   /** Fork: told of a source error, may hand back where to go on. */
   interface SourceErrorListener {
-    @Nullable SourceData onSourceError(SourceData failed, Exception error);
+    /** Returns where to go on after the failed load of url, or null to give up. */
+    @Nullable SourceData onError(String url, Exception error, com.google.android.exoplayer2.upstream.RetryCounter retryCounter);
 
     final class SourceData {
       public final String url;

@@ -7,7 +7,9 @@ import com.fenvitix.playvod.R
 import com.fenvitix.playvod.state.LoadingDrmComponentsState
 import com.fenvitix.playvod.user.repositories.UserRepository
 import com.fenvitix.smartconfig.datamodels.dto.DrmProviderConf
+import com.synelin.datasource.datamodels.dto.MediaDTO
 import com.synelin.playermanager.activities.PlaybackActivity
+import com.synelin.playermanager.managers.DownloadManager
 import com.synelin.playermanager.utilities.BundleBuilder
 import com.synelin.playermanager.utilities.DrmConfigurator
 import com.synelin.playvod.datasource.starzplayrepository.StarzPlayRepository
@@ -152,3 +154,54 @@ suspend fun startPlayerWithDrmInternal(
  */
 fun getPid(streamUrl: String): String =
     streamUrl.substringBefore('?').substringAfterLast('/').substringBefore('.')
+
+/**
+ * Orders the content, asks for its download DRM session and hands the stream with its DRM
+ * configuration to the download manager. The media (as JSON), its season and the series title go
+ * with the download, for the downloads screen.
+ */
+suspend fun startDownloadWithDRMInternal(
+    mediaToDownload: MediaDTO,
+    deliveryRepository: UserRepository,
+    orderType: Int,
+    onError: (error: Error) -> Unit,
+    smartVideoRepository: SmartVideoRepository,
+    token: String,
+    isKlientoUser: Boolean,
+    country: String?,
+    starzPlayRepository: StarzPlayRepository,
+    drmProviders: List<DrmProviderConf>?,
+    seasonId: Int?,
+    seriesTitle: String?,
+    context: Context,
+    serviceId: Long?
+) {
+    val contentId = mediaToDownload.contentId ?: return
+    val userId = deliveryRepository.getUserSaved()?.id ?: return
+    val orderId = deliveryRepository.getDeliveryOrder(
+        userId, content_ref = contentId, order_type = orderType, onError = onError
+    )?.data?.orderId ?: return onError(Error(context.getString(R.string.ERROR)))
+    // The delivery is kept locally, so the download stays playable offline while it is valid.
+    deliveryRepository.localDeliveryListSave(contentId, onError)
+    val drmConfig = smartVideoRepository.getDrmConfig(
+        true, userId, contentId, token, orderId, isKlientoUser, onError, country
+    ) ?: return onError(Error(context.getString(R.string.ERROR)))
+    val drmConfiguration = if (drmConfig.stream.contains("starzplay")) {
+        val starzPlayToken = starzPlayRepository.getToken(pid = getPid(drmConfig.stream))
+            ?: return onError(Error(context.getString(R.string.ERROR)))
+        Utils.drmConfiguration(starzPlayToken, drmProviders?.firstOrNull { it.providerName == "starzplay" }, drmConfig.stream)
+    } else {
+        DrmConfigurator.getConfiguration(userId, drmConfig.assets.stream, drmConfig.sessionID, drmConfig.drm.stream)
+    }
+    DownloadManager.startDownload(
+        context,
+        contentId.toString(),
+        drmConfig.stream,
+        drmConfiguration,
+        BundleBuilder()
+            .put("META_DATA", Utils.json.encodeToString(MediaDTO.serializer(), mediaToDownload))
+            .put("SERIES_ID", seasonId?.toString())
+            .put("SERIES_TITLE", seriesTitle)
+            .get()
+    )
+}

@@ -800,15 +800,15 @@ class HomeViewModel(
             // This reuses the rubric's cached pair or stores a new one, so the widget and later
             // pages share the same list.
             val pairNewRelease = newRelease[rubricModel]
-                ?: (mutableIntStateOf(1) to mutableStateListOf()).also { newRelease[rubricModel] = it }
+                ?: (mutableIntStateOf(1) to mutableStateListOf<MediaDTO>()).also { newRelease[rubricModel] = it }
 
             val pairMostWatched = mostWatched[rubricModel]
-                ?: (mutableIntStateOf(1) to mutableStateListOf()).also { mostWatched[rubricModel] = it }
+                ?: (mutableIntStateOf(1) to mutableStateListOf<MediaDTO>()).also { mostWatched[rubricModel] = it }
 
             // The grid list lives in DataManager's shared map, so anything else using that map for
             // this rubric sees the same list.
             val pair = DataManager.mutableMapOfRubricAndContents[rubricModel] ?: (
-                    mutableIntStateOf(1) to mutableStateListOf()
+                    mutableIntStateOf(1) to mutableStateListOf<MediaDTO>()
                     ).also { DataManager.mutableMapOfRubricAndContents[rubricModel] = it }
 
             mutableListOfWidgetsOfGenres.add(

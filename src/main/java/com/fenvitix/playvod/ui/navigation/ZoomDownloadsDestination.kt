@@ -27,13 +27,13 @@ class ZoomDownloadsDestination(
         // enters composition, not on recomposition.
         LaunchedEffect(NavigationItem.Zoom.route) { fixRotationForScreen(true) }
         DownloadsScreen(
-            downloadsVM = mainViewModel.downloadViewModel,
+            downloadViewModel = mainViewModel.downloadViewModel,
             filter = DownloadsFilterHandler,
-            seriesId = seriesIdState.value,
+            seriesFilter = seriesIdState.value,
             callback = downloadsBackHandler(mainViewModel),
             serviceId = mainViewModel.serviceId,
             suggestionList = mainViewModel.suggestionList,
-            openZoom = { media: MediaDTO, index: Int ->
+            navigateToZoom = { media: MediaDTO, index: Int ->
                 mainViewModel.navigateToZoom(
                     media,
                     index

@@ -50,7 +50,7 @@ fun DownloadBottomSheetLayout(
     val showNetworkAlert = remember(showNetworkAlert) { mutableStateOf(showNetworkAlert) }
     // Read on every recomposition. Only TYPE_MOBILE with the alert still enabled asks for
     // confirmation; any other value goes straight to the quality picker.
-    val activeConnection = Utilities.getGetActiveAvailableConnection(context)
+    val activeConnection = with(Utilities) { context.getGetActiveAvailableConnection() }
     // Ask for confirmation before downloading over a mobile connection
     if (activeConnection == ConnectivityManager.TYPE_MOBILE && showNetworkAlert.value) {
         Text(

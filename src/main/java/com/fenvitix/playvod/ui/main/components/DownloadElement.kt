@@ -47,7 +47,7 @@ fun DownloadElement(
     onClick: () -> Unit,
     showDownloadSizeProgress: Boolean = true,
     serviceId: Long?,
-    downloadDelivery: List<DeliveryList.Delivery?>?,
+    downloadDelivery: List<DeliveryList.Delivery>?,
 ) {
     val checkedState = remember { mutableStateOf(false) }
     // Slides the card 50 dp to the right while edit mode is on, leaving room for the checkbox, and
@@ -143,10 +143,10 @@ fun DownloadElement(
                 }
             }
             DownloadCommonElement(
-                extraParams = mediaData,
-                modifier = Modifier.offset(x = offset),
+                mediaData = mediaData,
+                modifierRow = Modifier.offset(x = offset),
                 title = title,
-                expirationDate = if (activeDelivery?.firstOrNull() != null) {
+                description = if (activeDelivery?.firstOrNull() != null) {
                     // Falls back to "Error" when no date or remaining time can be derived from the
                     // active deliveries.
                     Utilities.getDateFromDeliveries(
@@ -160,7 +160,7 @@ fun DownloadElement(
                     // With no active delivery, the item asks the user to purchase again.
                     stringResource(id = R.string.PURCHASE_AGAIN)
                 },
-                otherExtraParams = {
+                BottomContent = {
                     if (download?.state != 3) DownloadStatusBar(download)
                     Row(modifier = Modifier
                         .fillMaxWidth()

@@ -43,9 +43,9 @@ fun DownloadSeriesElement(download: Download, onClick: () -> Unit, showDownloadS
         Box(
         ) {
             DownloadCommonElement(
-                media = metaData,
+                mediaData = metaData,
                 title = title,
-                text = stringResource(id = R.string.SERIES_LABEL)
+                description = stringResource(id = R.string.SERIES_LABEL)
             ) {
                 // The status bar is drawn for every state except 3, so a download in state 3 shows
                 // no bar.
@@ -61,7 +61,7 @@ fun DownloadSeriesElement(download: Download, onClick: () -> Unit, showDownloadS
                     if (showDownloadSizeProgress) {
                         // Downloaded size is converted to GB and rounded to two decimals before
                         // the unit is appended.
-                        OutlinedBottomText(text = Utilities.roundedToTwoDecimal(Utilities.convertToGB(download.downloadedSize)) + "GB")
+                        OutlinedBottomText(text = "${Utilities.roundedToTwoDecimal(Utilities.convertToGB(download.downloadedSize))}GB")
                     } else {
                         // Weight 1f lets the icon take the row's remaining width.
                         BottomForwardIcon(modifier = Modifier.weight(1f))

@@ -98,7 +98,7 @@ fun DownloadsScreen(
         ScreenEvent.OnNetworkErrorEvent -> {
             // Retrying from the no-network view returns the screen to the list state, which
             // composes the downloads again.
-            NoNetwork(onClickAction = { currentScreenEvent.value = ScreenEvent.WaitingEvent })
+            NoNetwork(onReload = { currentScreenEvent.value = ScreenEvent.WaitingEvent })
         }
         else -> {}
     }
@@ -175,7 +175,7 @@ private fun DownloadsComponent(
 
             ButtonsBar(
                     editState = editState,
-                    enabled = downloads.isNotEmpty() && isLogged(),
+                    editEnabled = downloads.isNotEmpty() && isLogged(),
             )
             Title(title)
             AvailableSpaceWidget()
@@ -200,7 +200,7 @@ private fun DownloadsComponent(
                 val widget =
                         Widget.ListHorizontal(
                                 categoryRub = null,
-                                categoryTitle = stringResource(R.string.CATEGORY_SUGGESTION),
+                                title = stringResource(R.string.CATEGORY_SUGGESTION),
                                 list = suggestionList
                         )
                 val listState = rememberLazyListState()
@@ -210,8 +210,8 @@ private fun DownloadsComponent(
                     }
                 }
                 ListHorizontalWidget(
-                        infoWidget1 = widget,
-                        clickedItem = {
+                        widget = widget,
+                        onItemClick = {
                             if (it != null) {
                                 navigateToZoom(it, 0)
                                 DebugEvents.sendInteractionEvent(
@@ -220,8 +220,8 @@ private fun DownloadsComponent(
                                 )
                             }
                         },
-                        state = ListState.PAGINATION_EXHAUST,
-                        listState = listState
+                        listState = ListState.PAGINATION_EXHAUST,
+                        lazyListState = listState
                 )
                 SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Download)
             }
