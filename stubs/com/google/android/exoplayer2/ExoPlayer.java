@@ -449,6 +449,9 @@ public class ExoPlayer implements Player {
   }
 
   @Override public boolean isPlayingAd() { return false; }
+  /** The ad group being played, or C.INDEX_UNSET: this engine plays no ad periods. */
+  public int getCurrentAdGroupIndex() { return C.INDEX_UNSET; }
+  public int getCurrentAdIndexInAdGroup() { return C.INDEX_UNSET; }
   @Override public long getContentDuration() { return getDuration(); }
   @Override public long getContentPosition() { return getCurrentPosition(); }
 }

@@ -1,5 +1,8 @@
 package com.branovex.utils;
 
+import com.branovex.android.PlayerSDK;
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter;
+
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -13,6 +16,32 @@ public final class Codecs {
     public static final Collection<String> UNSUPPORTED_AUDIO_CODECS = new HashSet<>();
 
     private Codecs() {
+    }
+
+    /**
+     * @return the codec adapter factory of the audio renderers, with {@link PlayerSDK#AUDIO_CODEC_BUFFER_MODE}
+     */
+    public static MediaCodecAdapter.Factory createAudioCodecAdapterFactory() {
+        final int bufferMode = PlayerSDK.AUDIO_CODEC_BUFFER_MODE;
+        return new MediaCodecAdapter.Factory() {
+            @Override
+            public int getBufferMode() {
+                return bufferMode;
+            }
+        };
+    }
+
+    /**
+     * @return the codec adapter factory of the video renderers, with {@link PlayerSDK#VIDEO_CODEC_BUFFER_MODE}
+     */
+    public static MediaCodecAdapter.Factory createVideoCodecAdapterFactory() {
+        final int bufferMode = PlayerSDK.VIDEO_CODEC_BUFFER_MODE;
+        return new MediaCodecAdapter.Factory() {
+            @Override
+            public int getBufferMode() {
+                return bufferMode;
+            }
+        };
     }
 
     /**

@@ -19,6 +19,7 @@ import com.quadania.playvod.modules.ApplicationModule;
 import com.quadania.playvod.network.ContentApi;
 import com.quadania.playvod.network.SmartConfigApi;
 import com.quadania.playvod.network.model.smartconfig.SmartConfigResponse;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.otto.Bus;
@@ -73,6 +74,11 @@ public abstract class CoreTestBase {
             }
         });
         app = RuntimeEnvironment.getApplication();
+        // what the Facebook SDK's start-up provider does in the app (logout clears its token)
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setClientToken("0");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(app);
         module = new ApplicationModule(app);
         gson = module.provideGson();
         client = module.provideOkHttpClient();
@@ -133,6 +139,6 @@ public abstract class CoreTestBase {
                 throw new IllegalStateException(e);
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; events: " + events);
     }
 }

@@ -14,7 +14,7 @@ public final class DrmInitData {
     public final String mimeType;
     @Nullable public final byte[] data;
     /** Fork: the key ids of the scheme, if known. */
-    @Nullable public List<String> keyIds;
+    @Nullable public String[] keyIds;
 
     public SchemeData(UUID uuid, String mimeType, @Nullable byte[] data) {
       this(uuid, null, mimeType, data);

@@ -5,10 +5,15 @@ public final class DefaultAllocator implements Allocator {
   private final boolean trimOnReset;
   private final int individualAllocationSize;
   private int allocatedCount;
+  private int targetBufferSize;
 
   public DefaultAllocator(boolean trimOnReset, int individualAllocationSize) {
     this.trimOnReset = trimOnReset;
     this.individualAllocationSize = individualAllocationSize;
+  }
+
+  public synchronized void setTargetBufferSize(int targetBufferSize) {
+    this.targetBufferSize = targetBufferSize;
   }
 
   public synchronized void reset() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import com.branovex.android.cas.CasConfiguration;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.RendererCapabilities;
 
 /**
@@ -24,10 +24,10 @@ public interface TrackRendererPlugin {
      * A renderer and the id of the component view it draws into, if any.
      */
     class TrackRendererContainer {
-        public final Renderer renderer;
+        public final BaseRenderer renderer;
         public final Integer viewId;
 
-        public TrackRendererContainer(Renderer renderer, Integer viewId) {
+        public TrackRendererContainer(BaseRenderer renderer, Integer viewId) {
             this.renderer = renderer;
             this.viewId = viewId;
         }

@@ -1364,7 +1364,7 @@ public class PlayerControllerView extends LinearLayout implements
      * {@link android.view.KeyEvent#KEYCODE_MEDIA_FAST_FORWARD},
      * {@link android.view.KeyEvent#KEYCODE_MEDIA_REWIND},
      * {@link android.view.KeyEvent#KEYCODE_MEDIA_AUDIO_TRACK} and
-     * {@link android.view.KeyEvent#KEYCODE_MEDIA_CAPTIONS}.
+     * {@link android.view.KeyEvent#KEYCODE_CAPTIONS}.
      */
     public boolean dispatchMediaKeyEvent(KeyEvent event) {
 
@@ -1424,7 +1424,7 @@ public class PlayerControllerView extends LinearLayout implements
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     playerController.play();
                     return true;
-                case KeyEvent.KEYCODE_MEDIA_CAPTIONS:
+                case KeyEvent.KEYCODE_CAPTIONS:
                     showSubtitleSelection();
                     return true;
             }

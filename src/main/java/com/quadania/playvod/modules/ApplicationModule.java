@@ -63,17 +63,17 @@ public class ApplicationModule {
     }
 
     @Provides @Singleton
-    Context provideContext() {
+    public Context provideContext() {
         return application;
     }
 
     @Provides @Singleton
-    Resources provideResources() {
+    public Resources provideResources() {
         return application.getResources();
     }
 
     @Provides @Singleton
-    Gson provideGson() {
+    public Gson provideGson() {
         return new GsonBuilder()
                 .registerTypeAdapter(Covers.class, new CoverConverter())
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -81,12 +81,12 @@ public class ApplicationModule {
     }
 
     @Provides @Singleton
-    Bus provideBus() {
+    public Bus provideBus() {
         return new PlayVodBus();
     }
 
     @Provides @Singleton
-    OkHttpClient provideOkHttpClient() {
+    public OkHttpClient provideOkHttpClient() {
         OkHttpClient client = new OkHttpClient();
         client.setConnectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         client.setReadTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
@@ -94,7 +94,7 @@ public class ApplicationModule {
     }
 
     @Provides @Singleton
-    Picasso providePicasso(Context context) {
+    public Picasso providePicasso(Context context) {
         return new Picasso.Builder(context).build();
     }
 
@@ -115,44 +115,44 @@ public class ApplicationModule {
     }
 
     @Provides @Singleton
-    ContentApi provideFreeContentApi(Gson gson, OkHttpClient client, Context context, PreferencesManager preferencesManager) {
+    public ContentApi provideFreeContentApi(Gson gson, OkHttpClient client, Context context, PreferencesManager preferencesManager) {
         return api(ContentApi.class, BuildConfig.API_ROOT, gson, client, null);
     }
 
     @Provides @Singleton
-    DatabaseHelper provideDBHelper(Context context) {
+    public DatabaseHelper provideDBHelper(Context context) {
         return new DatabaseHelper(context);
     }
 
     @Provides
-    DeliveryApi provideDeliveryApi(Gson gson, OkHttpClient client, PreferencesManager preferencesManager) {
+    public DeliveryApi provideDeliveryApi(Gson gson, OkHttpClient client, PreferencesManager preferencesManager) {
         return api(DeliveryApi.class, userRoot(preferencesManager), gson, client, null);
     }
 
     @Provides @Singleton
-    VpnApi provideVpnApi(Gson gson, OkHttpClient client, PreferencesManager preferencesManager) {
+    public VpnApi provideVpnApi(Gson gson, OkHttpClient client, PreferencesManager preferencesManager) {
         return api(VpnApi.class, preferencesManager.isUserDveNewApi() ? BuildConfig.NEW_USER_API_ROOT : BuildConfig.VPN_API_ROOT, gson, client, null);
     }
 
     @Provides @Singleton
-    DeliveryInteractor provideDeliveryInteractor(DeliveryApi deliveryApi, VpnApi vpnApi, DatabaseHelper helper, PreferencesManager preferencesManager) {
+    public DeliveryInteractor provideDeliveryInteractor(DeliveryApi deliveryApi, VpnApi vpnApi, DatabaseHelper helper, PreferencesManager preferencesManager) {
         return new DeliveryInteractor(deliveryApi, vpnApi, helper, preferencesManager);
     }
 
     @Provides @Singleton
-    LoadingStateManager provideLoadingManager(Bus bus) {
+    public LoadingStateManager provideLoadingManager(Bus bus) {
         return new LoadingStateManager(bus);
     }
 
     @Provides @Singleton
-    UserCountryApi provideUserCountryApi(Gson gson, OkHttpClient client) {
+    public UserCountryApi provideUserCountryApi(Gson gson, OkHttpClient client) {
         String authorization = Credentials.basic(BuildConfig.GEO_IP_LOGIN, BuildConfig.GEO_IP_PASSWORD);
         return api(UserCountryApi.class, BuildConfig.COUNTRY_API_ROOT, gson, client,
                 request -> request.addHeader("Authorization", authorization));
     }
 
     @Provides @Singleton
-    SmartConfigApi provideSmartConfigApi(Gson gson, OkHttpClient client) {
+    public SmartConfigApi provideSmartConfigApi(Gson gson, OkHttpClient client) {
         return api(SmartConfigApi.class, BuildConfig.SMART_CONFIG_API_ROOT, gson, client, request -> {
             request.addQueryParam("login", BuildConfig.SMART_CONFIG_LOGIN);
             request.addQueryParam("pass", BuildConfig.SMART_CONFIG_PASSWORD);
@@ -161,53 +161,53 @@ public class ApplicationModule {
     }
 
     @Provides @Singleton @Named("USER_DVE::v1")
-    UserDveApi provideUserDveApi(Gson gson, OkHttpClient client, PreferencesManager preferencesManager) {
+    public UserDveApi provideUserDveApi(Gson gson, OkHttpClient client, PreferencesManager preferencesManager) {
         return api(UserDveApi.class, userRoot(preferencesManager), gson, client, null);
     }
 
     @Provides @Singleton
-    BillingDveApi provideBillingDveApi(Gson gson, OkHttpClient client) {
+    public BillingDveApi provideBillingDveApi(Gson gson, OkHttpClient client) {
         return api(BillingDveApi.class, BuildConfig.BILLING_API_ROOT, gson, client, null);
     }
 
     @Provides @Singleton
-    VirgowatchApi provideVirgowatchApi(Gson gson, OkHttpClient client) {
+    public VirgowatchApi provideVirgowatchApi(Gson gson, OkHttpClient client) {
         return api(VirgowatchApi.class, BuildConfig.VIRGOWATCH_API_ROOT, gson, client, null);
     }
 
     @Provides @Singleton
-    VirgowatchNewApi provideVirgowatchNewApi(Gson gson, OkHttpClient client) {
+    public VirgowatchNewApi provideVirgowatchNewApi(Gson gson, OkHttpClient client) {
         return api(VirgowatchNewApi.class, BuildConfig.VIRGOWATCH_NEW_API_ROOT, gson, client, null);
     }
 
     @Provides @Singleton
-    HomeMenuManager provideMenuManager(Context context, PreferencesManager preferencesManager, ContentManager contentManager,
+    public HomeMenuManager provideMenuManager(Context context, PreferencesManager preferencesManager, ContentManager contentManager,
                                        AccountManager accountManager, DatabaseHelper helper, Bus bus,
                                        LoadingStateManager loadingStateManager) {
         return new HomeMenuManager(context, preferencesManager, contentManager, helper, bus, accountManager, loadingStateManager);
     }
 
     @Provides @Singleton
-    DialogDispatcher dialogDispatcher(HomeMenuManager homeMenuManager, AccountManager accountManager,
+    public DialogDispatcher dialogDispatcher(HomeMenuManager homeMenuManager, AccountManager accountManager,
                                       PreferencesManager preferencesManager, Bus bus) {
         return new DialogDispatcher(homeMenuManager, bus, accountManager, preferencesManager);
     }
 
     @Provides @Singleton
-    PushNavigationManager providePushManager(HomeMenuManager homeMenuManager, DatabaseHelper helper,
+    public PushNavigationManager providePushManager(HomeMenuManager homeMenuManager, DatabaseHelper helper,
                                              SubscriptionManager subscriptionManager, AccountManager accountManager,
                                              ContentManager contentManager, PreferencesManager preferencesManager, Bus bus) {
         return new PushNavigationManager(homeMenuManager, helper, subscriptionManager, accountManager, contentManager, preferencesManager, bus);
     }
 
     @Provides @Singleton
-    DrmManager provideDrmManager(Bus bus, AccountManager accountManager, ContentManager contentManager,
+    public DrmManager provideDrmManager(Bus bus, AccountManager accountManager, ContentManager contentManager,
                                  VirgowatchApi virgowatchApi, VpnApi vpnApi, PreferencesManager preferencesManager) {
         return new DrmManager(bus, accountManager, contentManager, virgowatchApi, vpnApi, preferencesManager);
     }
 
     @Provides @Singleton
-    RateApi provideRateApi(OkHttpClient client) {
+    public RateApi provideRateApi(OkHttpClient client) {
         return api(RateApi.class, BuildConfig.RATE_API_ROOT, new Gson(), client, null);
     }
 }

@@ -61,7 +61,7 @@ public class AccountManagerTest extends CoreTestBase {
         await(ProfileUpdatedEvent.class);
         accountManager.forceGetProfile(true);
         MyAccountInfoRecivedEvent info = await(MyAccountInfoRecivedEvent.class);
-        assertEquals("Adaeze", info.getDveAccountInfo().getData().getFirstname());
+        assertEquals("Adaeze", info.getDveAccountInfo().getData().getFirstName());
     }
 
     @Test

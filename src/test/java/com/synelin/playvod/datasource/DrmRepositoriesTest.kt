@@ -50,4 +50,9 @@ class DrmRepositoriesTest {
         assertTrue(token!!.token.isNotEmpty())
         assertTrue(String(token.drm_info).contains("p1"))
     }
+
+    @Test
+    fun starzPlayTokenRefusedGivesNull() = runBlocking {
+        assertNull(StarzPlayRepository(Url("https://api.example/prod/get-starzplay-token"), prefs).getToken(pid = ""))
+    }
 }

@@ -7,6 +7,7 @@ public abstract class Track {
     private int originalGroupIndex = -1;
     private int originalTrackIndex = -1;
     private int trackIndex = -1;
+    private java.util.List<?> descriptors = java.util.Collections.emptyList();
 
     public int getOriginalGroupIndex() {
         return originalGroupIndex;
@@ -30,6 +31,17 @@ public abstract class Track {
 
     public void setTrackIndex(int trackIndex) {
         this.trackIndex = trackIndex;
+    }
+
+    /**
+     * The manifest descriptors (DASH accessibility and supplemental properties) of the track.
+     */
+    public java.util.List<?> getDescriptors() {
+        return descriptors;
+    }
+
+    public void setDescriptors(java.util.List<?> descriptors) {
+        this.descriptors = descriptors;
     }
 
     @Override

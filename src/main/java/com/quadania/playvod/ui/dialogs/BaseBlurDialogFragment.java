@@ -157,4 +157,9 @@ public class BaseBlurDialogFragment extends DialogFragment {
         // Unsubscribing the composite stops every subscription added in onAttach and onStart.
         compositeSubscriptionForOnStop.unsubscribe();
     }
+
+    /** The host activity (null while detached). */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

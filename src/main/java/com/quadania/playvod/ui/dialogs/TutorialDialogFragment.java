@@ -164,4 +164,9 @@ public class TutorialDialogFragment extends DialogFragment {
                 break;
         }
     }
+
+    /** The host activity (null while detached). */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

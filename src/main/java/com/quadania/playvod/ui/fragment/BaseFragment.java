@@ -170,5 +170,8 @@ public abstract class BaseFragment extends Fragment {
         webView.loadUrl(url);
     }
 
-
+    /** The host activity (null while detached). */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

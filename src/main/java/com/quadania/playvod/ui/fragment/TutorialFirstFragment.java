@@ -137,4 +137,8 @@ public class TutorialFirstFragment extends Fragment {
         }
     }
 
+    /** The host activity (null while detached). */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

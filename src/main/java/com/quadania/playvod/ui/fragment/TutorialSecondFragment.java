@@ -122,4 +122,8 @@ public class TutorialSecondFragment extends Fragment {
         bus.post(new CloseTutorialEvent());
     }
 
+    /** The host activity (null while detached). */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

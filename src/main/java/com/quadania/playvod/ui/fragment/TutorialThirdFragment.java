@@ -121,4 +121,9 @@ public class TutorialThirdFragment extends Fragment {
         bus.post(new StartFragmentEvent(SubscriptionFragment.class.getName(), null, false));
         bus.post(new CloseTutorialEvent());
     }
+
+    /** The host activity (null while detached). */
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

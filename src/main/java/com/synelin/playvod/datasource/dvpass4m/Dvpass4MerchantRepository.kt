@@ -16,7 +16,7 @@ import io.ktor.http.path
  */
 class Dvpass4MerchantRepository(val securePrefsDataStore: SecurePrefsDataStore) {
 
-    val repoHost = "dvpass-api.example"
+    val repoHost = "dvpass.dv-content.io"
     val repoProtocol = URLProtocol.HTTPS
     private val client: NetworkService = NetworkService(0, securePrefsDataStore.getNewtonRemoteLogging())
     val errorHandler = RepositoryErrorHandler()
@@ -35,7 +35,7 @@ class Dvpass4MerchantRepository(val securePrefsDataStore: SecurePrefsDataStore) 
                 url {
                     protocol = repoProtocol
                     host = repoHost
-                    path("create", productId)
+                    path("dvpass4m", "create", productId)
                 }
                 contentType(ContentType.Application.Json)
                 setBody(requestBody)

@@ -26,7 +26,7 @@ class StarzPlayRepository constructor(
     private val repoProtocol = url.protocol
     private val repoHost = url.host
     val path = url.fullPath
-    private val errorHandler = RepositoryErrorHandler()
+    private val errorHandler = RepositoryErrorHandler().apply { onError = {} }
     private val client = NetworkService(0, securePrefsDataStore.newtonRemoteLogging)
 
     /**

@@ -7,14 +7,14 @@ import android.net.Uri;
  * to listeners.
  */
 public class HlsInterstitial {
-    public final String url;
+    public final Uri url;
     public final String id;
     public final String cue;
     public final long duration;
     public final long resumeOffset;
     public final long startOffsetUs;
 
-    public HlsInterstitial(String url, String id, String cue, long duration, long resumeOffset, long startOffsetUs) {
+    public HlsInterstitial(Uri url, String id, String cue, long duration, long resumeOffset, long startOffsetUs) {
         this.url = url;
         this.id = id;
         this.cue = cue;

@@ -1,0 +1,458 @@
+// Stand-in for the device: the Android host that launches the app's launcher activity and carries a person's
+// finger. Robolectric is the host; commands on standard input act as taps, typing and keys. Not a real device.
+package com.quadania.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.quadania.backend.BackendServer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * One session on the device: launches the activity named by -Ddevice.launcher, then reads commands (tap TEXT|ID,
+ * type TEXT, back, wait SECONDS, screenshot, quit) and prints the screen after each; PNGs go to -Ddevice.screens.
+ * Run through org.junit.runner.JUnitCore (see ./start), not as a test of the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceSession {
+    private static final long TICK_MS = 100;
+
+    /** One activity of the task, with the intent that started it and its request code (-1: no result wanted). */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean resumed;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    /** Something on the screen: its printed line, the words that name it, and what a finger can do on it. */
+    private static final class Item {
+        String line;
+        final List<String> names = new ArrayList<>();
+        Runnable tap;
+        Consumer<String> type;
+        boolean focused;
+    }
+
+    private final Deque<Entry> task = new ArrayDeque<>();
+    private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private Application app;
+    private int shots;
+    private int toasts;
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void session() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String l; (l = in.readLine()) != null; ) input.add(l);
+            } catch (Exception ignored) {
+            }
+            input.add("quit");
+        }, "device-input");
+        reader.setDaemon(true);
+        reader.start();
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, System.getProperty("device.launcher")), -1);
+        settle();
+        show();
+        while (!task.isEmpty()) {
+            String line = input.poll(TICK_MS, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                tick();                                   // the device runs on while the person thinks
+                continue;
+            }
+            String[] w = line.trim().split("\\s+", 2);
+            String arg = w.length > 1 ? w[1].trim() : "";
+            System.out.println("> " + line.trim());
+            switch (w[0]) {
+                case "quit": return;
+                case "tap": tap(arg); break;
+                case "type": type(arg); break;
+                case "back": back(); break;
+                case "wait":
+                    for (long t = (long) (Double.parseDouble("0" + arg.replaceAll("[^0-9.]", "")) * 1000 / TICK_MS); t > 0; t--) tick();
+                    break;
+                case "screenshot": case "": break;
+                default:
+                    System.out.println("commands: tap TEXT|ID, type TEXT, back, wait SECONDS, screenshot, quit");
+                    continue;
+            }
+            settle();
+            show();
+        }
+        System.out.println("(the app has closed)");
+    }
+
+    // ---- time: the main looper runs at the pace of the clock on the wall, background threads run freely
+
+    private void tick() throws InterruptedException {
+        Thread.sleep(TICK_MS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        activityManager();
+    }
+
+    /** Runs until the screen has not changed for 2 s (at most 30 s). */
+    private void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        activityManager();
+        String last = null;
+        for (int same = 0, t = 0; same < 20 && t < 300 && !task.isEmpty(); t++) {
+            tick();
+            String now = task.isEmpty() ? "" : lines(items());
+            same = now.equals(last) ? same + 1 : 0;
+            last = now;
+        }
+    }
+
+    // ---- the activity manager's part: launch what the app started, close what it finished
+
+    private void activityManager() {
+        for (ShadowActivity.IntentForResult s; !task.isEmpty()
+                && (s = shadowOf(task.peek().activity()).getNextStartedActivityForResult()) != null; ) {
+            launch(s.intent, s.requestCode);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (Iterator<Entry> i = task.iterator(); i.hasNext(); ) {
+            Entry e = i.next();
+            if (!e.activity().isFinishing()) continue;
+            i.remove();
+            if (e.resumed) e.controller.pause();
+            e.controller.stop().destroy();
+            Entry under = task.stream().filter(u -> !u.activity().isFinishing()).findFirst().orElse(null);
+            if (e.requestCode >= 0 && under != null && under == task.peek()) {
+                shadowOf(under.activity()).receiveResult(e.intent, shadowOf(e.activity()).getResultCode(),
+                        shadowOf(e.activity()).getResultIntent());
+            }
+        }
+        Entry top = task.peek();
+        if (top != null && !top.resumed) {
+            top.controller.restart().resume().postResume().topActivityResumed(true);
+            top.resumed = true;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        } catch (Exception e) {
+            System.out.println("(no activity of the app for " + intent + ": left to other apps)");
+            return;
+        }
+        int flags = intent.getFlags();
+        boolean clearTask = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && task.stream().anyMatch(e -> e.activity().getClass() == cls);
+        for (Entry e : task) {
+            if (clearTop && e.activity().getClass() == cls) break;
+            if (clearTask || clearTop) e.activity().finish();
+        }
+        Entry live = task.stream().filter(e -> !e.activity().isFinishing()).findFirst().orElse(null);
+        if (live != null && live.activity().getClass() == cls && (clearTop || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+            live.controller.newIntent(intent);
+            return;
+        }
+        Entry below = task.peek();
+        if (below != null && below.resumed) below.controller.pause();
+        Entry e = new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode);
+        e.resumed = true;
+        task.push(e);
+        if (below != null && below.resumed) below.controller.stop();
+        if (below != null) below.resumed = false;
+    }
+
+    // ---- the screen: the top activity's window and the windows above it (dialogs, popups)
+
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        List<IBinder> tokens = new ArrayList<>();
+        tokens.add(task.peek().activity().getWindow().getAttributes().token);
+        WindowManagerGlobal wmg = WindowManagerGlobal.getInstance();
+        for (String name : wmg.getViewRootNames()) {
+            View root = wmg.getRootView(name);
+            if (root == null || root.getVisibility() != View.VISIBLE || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            if (tokens.contains(((WindowManager.LayoutParams) root.getLayoutParams()).token)) {
+                out.add(root);
+                tokens.add(root.getWindowToken());
+            }
+        }
+        return out;
+    }
+
+    private List<Item> items() {
+        List<Item> out = new ArrayList<>();
+        for (View w : windows()) views(w, out);
+        if (ShadowToast.shownToastCount() > toasts) {
+            Item t = new Item();
+            t.line = "toast: " + ShadowToast.getTextOfLatestToast();
+            out.add(t);
+        }
+        return out;
+    }
+
+    private void views(View v, List<Item> out) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);                        // pages beside the screen (pagers) are not seen
+        if (v.getVisibility() != View.VISIBLE || xy[0] >= v.getRootView().getWidth() || xy[0] + v.getWidth() <= 0) return;
+        if (v instanceof ViewRootForTest) {
+            for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) {
+                compose(n, out);
+            }
+        }
+        Item it = new Item();
+        String id = v.getId() != View.NO_ID && v.getId() >>> 24 != 0 ? idName(v) : null;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        CharSequence desc = v.getContentDescription();
+        StringBuilder line = new StringBuilder();
+        if (v instanceof EditText) {
+            CharSequence hint = ((EditText) v).getHint();
+            line.append("field \"").append(text).append('"').append(hint != null ? " (" + hint + ")" : "");
+            add(it.names, hint);
+            it.type = s -> ((EditText) v).setText(s);
+            it.focused = v.isFocused();
+        } else if (text != null && text.length() > 0) {
+            line.append(text);
+        }
+        if (desc != null && desc.length() > 0) line.append(line.length() > 0 ? " " : "").append("[").append(desc).append("]");
+        if (line.length() > 0 || id != null && (v.isClickable() || v.hasOnClickListeners())) {
+            it.line = line + (id != null ? "  #" + id : "");
+            add(it.names, text);
+            add(it.names, desc);
+            add(it.names, id);
+            it.tap = () -> click(v);
+            out.add(it);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void compose(SemanticsNode n, List<Item> out) {
+        Item it = new Item();
+        List<String> parts = new ArrayList<>();
+        List<AnnotatedString> texts = prop(n, SemanticsProperties.INSTANCE.getText());
+        if (texts != null) for (AnnotatedString t : texts) parts.add(t.getText());
+        AnnotatedString edit = prop(n, SemanticsProperties.INSTANCE.getEditableText());
+        List<String> desc = prop(n, SemanticsProperties.INSTANCE.getContentDescription());
+        String tag = prop(n, SemanticsProperties.INSTANCE.getTestTag());
+        AccessibilityAction<Function1<AnnotatedString, Boolean>> setText = prop(n, SemanticsActions.INSTANCE.getSetText());
+        SemanticsNode c = n;
+        while (c != null && prop(c, SemanticsActions.INSTANCE.getOnClick()) == null) c = c.getParent();
+        AccessibilityAction<Function0<Boolean>> click = c == null ? null : prop(c, SemanticsActions.INSTANCE.getOnClick());
+        it.names.addAll(parts);
+        StringBuilder line = new StringBuilder(String.join(" ", parts));
+        if (setText != null || edit != null) {
+            line.insert(0, "field \"" + (edit != null ? edit.getText() : "") + "\"" + (parts.isEmpty() ? "" : " ("));
+            if (!parts.isEmpty()) line.append(")");
+            it.type = s -> setText.getAction().invoke(new AnnotatedString(s, Collections.emptyList(), Collections.emptyList()));
+            it.focused = Boolean.TRUE.equals(prop(n, SemanticsProperties.INSTANCE.getFocused()));
+        }
+        if (desc != null && !desc.isEmpty()) {
+            line.append(line.length() > 0 ? " " : "").append("[").append(String.join(" ", desc)).append("]");
+            it.names.addAll(desc);
+        }
+        if (line.length() == 0 && (tag == null || !n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()))) return;
+        it.line = line + (tag != null ? "  #" + tag : "");
+        add(it.names, tag);
+        if (click != null && click.getAction() != null) it.tap = () -> click.getAction().invoke();
+        out.add(it);
+    }
+
+    private static <T> T prop(SemanticsNode n, SemanticsPropertyKey<T> key) {
+        return n.getConfig().getOrElseNullable(key, () -> null);
+    }
+
+    private static void add(List<String> names, Object name) {
+        if (name != null && name.toString().trim().length() > 0) names.add(name.toString().trim());
+    }
+
+    private static String lines(List<Item> items) {
+        StringBuilder b = new StringBuilder();
+        for (Item i : items) b.append("  ").append(i.line).append('\n');
+        return b.toString();
+    }
+
+    private void show() throws Exception {
+        if (task.isEmpty()) return;
+        Activity top = task.peek().activity();
+        System.out.print("== " + top.getClass().getName() + " ==\n" + lines(items()));
+        toasts = ShadowToast.shownToastCount();
+        File dir = new File(System.getProperty("device.screens", "target/screens"));
+        dir.mkdirs();
+        File png = new File(dir, String.format(Locale.ROOT, "%s-%02d.png", System.getProperty("device.name", "screen"), ++shots));
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        Bitmap b = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(Color.BLACK);
+        for (View w : windows()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            Rect at = new Rect();                         // the window manager places the window by its gravity
+            Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.LEFT : lp.gravity, w.getWidth(), w.getHeight(),
+                    new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream o = new FileOutputStream(png)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("(screen: " + png + ")");
+    }
+
+    // ---- the finger
+
+    private void tap(String what) {
+        Item hit = find(what);
+        if (hit == null || hit.tap == null) {
+            System.out.println("(nothing to tap named \"" + what + "\")");
+            return;
+        }
+        hit.tap.run();
+    }
+
+    private Item find(String what) {
+        String w = what.startsWith("#") ? what.substring(1) : what;
+        List<Item> items = items();
+        Collections.reverse(items);                       // the topmost window first
+        for (int pass = 0; pass < 2; pass++) {
+            for (Item i : items) {
+                for (String n : i.names) {
+                    if (pass == 0 ? n.equalsIgnoreCase(w) : n.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))) return i;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View v) {
+        if (v instanceof EditText) v.requestFocus();
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> a = (AdapterView<?>) c.getParent();
+                int p = a.getPositionForView(c);
+                a.performItemClick(c, p, a.getItemIdAtPosition(p));
+                return;
+            }
+        }
+    }
+
+    private void type(String text) {
+        Item field = null;
+        for (Item i : items()) {
+            if (i.type != null && (field == null || i.focused && !field.focused)) field = i;
+        }
+        if (field == null) {
+            System.out.println("(no field to type into)");
+            return;
+        }
+        field.type.accept(text);
+    }
+
+    private void back() {
+        List<View> ws = windows();
+        View top = ws.get(ws.size() - 1);
+        if (ws.size() > 1) {                              // a dialog or popup takes the key
+            long now = SystemClock.uptimeMillis();
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        } else {
+            task.peek().activity().onBackPressed();
+        }
+    }
+}
