@@ -245,7 +245,7 @@ final class Routes {
         }
         for (JsonElement e : data.getAsJsonArray("rubrics")) {
             JsonObject r = e.getAsJsonObject();
-            if (id != null ? id.equals(str(r, "id")) : parent != null ? parent.equals(str(r, "parent")) : str(r, "parent").equals("0")) {
+            if (id != null ? id.equals(str(r, "id")) : parent == null || parent.equals(str(r, "parent"))) {  // no filter: the whole tree, flat
                 rubrics.add(r);
             }
         }

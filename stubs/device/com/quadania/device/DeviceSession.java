@@ -7,51 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.graphics.*;
+import android.os.*;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
+import android.view.*;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsOwnerKt;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.semantics.*;
 import androidx.compose.ui.text.AnnotatedString;
 
 import com.quadania.backend.BackendServer;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
+import java.io.*;
 import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Deque;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.Consumer;
 
 import kotlin.jvm.functions.Function0;
@@ -89,15 +62,9 @@ public class DeviceSession {
         final int requestCode;
         boolean resumed;
 
-        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
-            this.controller = controller;
-            this.intent = intent;
-            this.requestCode = requestCode;
-        }
+        Entry(ActivityController<? extends Activity> c, Intent i, int r) { controller = c; intent = i; requestCode = r; }
 
-        Activity activity() {
-            return controller.get();
-        }
+        Activity activity() { return controller.get(); }
     }
 
     /** Something on the screen: its printed line, the words that name it, and what a finger can do on it. */
@@ -107,6 +74,8 @@ public class DeviceSession {
         Runnable tap;
         Consumer<String> type;
         boolean focused;
+
+        Item(String line) { this.line = line; }
     }
 
     private final Deque<Entry> task = new ArrayDeque<>();
@@ -193,14 +162,14 @@ public class DeviceSession {
             launch(s.intent, s.requestCode);
         }
         shadowOf(app).clearNextStartedActivities();
-        for (Iterator<Entry> i = task.iterator(); i.hasNext(); ) {
-            Entry e = i.next();
+        List<Entry> all = new ArrayList<>(task);          // from the top down
+        for (int i = 0; i < all.size(); i++) {
+            Entry e = all.get(i), under = i + 1 < all.size() ? all.get(i + 1) : null;
             if (!e.activity().isFinishing()) continue;
-            i.remove();
+            task.remove(e);
             if (e.resumed) e.controller.pause();
             e.controller.stop().destroy();
-            Entry under = task.stream().filter(u -> !u.activity().isFinishing()).findFirst().orElse(null);
-            if (e.requestCode >= 0 && under != null && under == task.peek()) {
+            if (e.requestCode >= 0 && under != null && !under.activity().isFinishing()) {   // to the activity that asked
                 shadowOf(under.activity()).receiveResult(e.intent, shadowOf(e.activity()).getResultCode(),
                         shadowOf(e.activity()).getResultIntent());
             }
@@ -264,11 +233,7 @@ public class DeviceSession {
     private List<Item> items() {
         List<Item> out = new ArrayList<>();
         for (View w : windows()) views(w, out);
-        if (ShadowToast.shownToastCount() > toasts) {
-            Item t = new Item();
-            t.line = "toast: " + ShadowToast.getTextOfLatestToast();
-            out.add(t);
-        }
+        if (ShadowToast.shownToastCount() > toasts) out.add(new Item("toast: " + ShadowToast.getTextOfLatestToast()));
         return out;
     }
 
@@ -281,8 +246,8 @@ public class DeviceSession {
                 compose(n, out);
             }
         }
-        Item it = new Item();
-        String id = v.getId() != View.NO_ID && v.getId() >>> 24 != 0 ? idName(v) : null;
+        Item it = new Item(null);
+        String id = v.getId() != View.NO_ID && v.getId() >>> 24 != 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         CharSequence desc = v.getContentDescription();
         StringBuilder line = new StringBuilder();
@@ -309,16 +274,8 @@ public class DeviceSession {
         }
     }
 
-    private static String idName(View v) {
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
     private void compose(SemanticsNode n, List<Item> out) {
-        Item it = new Item();
+        Item it = new Item(null);
         List<String> parts = new ArrayList<>();
         List<AnnotatedString> texts = prop(n, SemanticsProperties.INSTANCE.getText());
         if (texts != null) for (AnnotatedString t : texts) parts.add(t.getText());
@@ -394,26 +351,20 @@ public class DeviceSession {
     // ---- the finger
 
     private void tap(String what) {
-        Item hit = find(what);
-        if (hit == null || hit.tap == null) {
-            System.out.println("(nothing to tap named \"" + what + "\")");
-            return;
-        }
-        hit.tap.run();
-    }
-
-    private Item find(String what) {
         String w = what.startsWith("#") ? what.substring(1) : what;
         List<Item> items = items();
         Collections.reverse(items);                       // the topmost window first
         for (int pass = 0; pass < 2; pass++) {
             for (Item i : items) {
                 for (String n : i.names) {
-                    if (pass == 0 ? n.equalsIgnoreCase(w) : n.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))) return i;
+                    if (i.tap != null && (pass == 0 ? n.equalsIgnoreCase(w) : n.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT)))) {
+                        i.tap.run();
+                        return;
+                    }
                 }
             }
         }
-        return null;
+        System.out.println("(nothing to tap named \"" + what + "\")");
     }
 
     private static void click(View v) {
@@ -437,11 +388,8 @@ public class DeviceSession {
         for (Item i : items()) {
             if (i.type != null && (field == null || i.focused && !field.focused)) field = i;
         }
-        if (field == null) {
-            System.out.println("(no field to type into)");
-            return;
-        }
-        field.type.accept(text);
+        if (field != null) field.type.accept(text);
+        else System.out.println("(no field to type into)");
     }
 
     private void back() {

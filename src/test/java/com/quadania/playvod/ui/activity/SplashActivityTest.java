@@ -1,0 +1,36 @@
+package com.quadania.playvod.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.quadania.playvod.R;
+import com.quadania.playvod.ui.UiTestBase;
+import com.quadania.playvod.ui.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SplashActivityTest extends UiTestBase {
+
+    @Test
+    public void splashSyncsAndOpensHomeWithItsRows() {
+        HomeActivity home = openHome();
+        Fragment page = waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout));
+        assertTrue(page instanceof HomeFragment);
+        android.widget.ListView rows = home.findViewById(R.id.list);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1));
+    }
+
+    @Test
+    public void refusedCountryGetsItsDialog() {
+        System.setProperty("backend.country", "FR");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertNotNull(waitFor(() -> withText(splash, splash.getString(R.string.wrong_country))));
+        } finally {
+            System.clearProperty("backend.country");
+        }
+    }
+}
