@@ -4,11 +4,12 @@ package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseDynamicLinks {
     private static final FirebaseDynamicLinks instance = new FirebaseDynamicLinks();
 
     public static FirebaseDynamicLinks getInstance() { return instance; }
 
-    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) { return Task.forResult(null); }
+    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) { return Tasks.forResult(null); }
 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.semantics.*;
 import androidx.compose.ui.text.AnnotatedString;
 
 import com.quadania.backend.BackendServer;
+import com.quadania.host.AndroidKeyStoreProvider;
 
 import java.io.*;
 import java.time.Duration;
@@ -87,6 +88,7 @@ public class DeviceSession {
     @BeforeClass
     public static void backend() {
         BackendServer.start();
+        AndroidKeyStoreProvider.install();                // the device's key store
     }
 
     @Test
@@ -95,8 +97,7 @@ public class DeviceSession {
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
                 for (String l; (l = in.readLine()) != null; ) input.add(l);
-            } catch (Exception ignored) {
-            }
+            } catch (IOException ignored) { }
             input.add("quit");
         }, "device-input");
         reader.setDaemon(true);
@@ -107,10 +108,7 @@ public class DeviceSession {
         show();
         while (!task.isEmpty()) {
             String line = input.poll(TICK_MS, TimeUnit.MILLISECONDS);
-            if (line == null) {
-                tick();                                   // the device runs on while the person thinks
-                continue;
-            }
+            if (line == null) { tick(); continue; }       // the device runs on while the person thinks
             String[] w = line.trim().split("\\s+", 2);
             String arg = w.length > 1 ? w[1].trim() : "";
             System.out.println("> " + line.trim());
@@ -174,10 +172,9 @@ public class DeviceSession {
                         shadowOf(e.activity()).getResultIntent());
             }
         }
-        Entry top = task.peek();
-        if (top != null && !top.resumed) {
-            top.controller.restart().resume().postResume().topActivityResumed(true);
-            top.resumed = true;
+        if (!task.isEmpty() && !task.peek().resumed) {   // the one below comes back
+            task.peek().controller.restart().resume().postResume().topActivityResumed(true);
+            task.peek().resumed = true;
         }
     }
 
@@ -242,9 +239,7 @@ public class DeviceSession {
         v.getLocationInWindow(xy);                        // pages beside the screen (pagers) are not seen
         if (v.getVisibility() != View.VISIBLE || xy[0] >= v.getRootView().getWidth() || xy[0] + v.getWidth() <= 0) return;
         if (v instanceof ViewRootForTest) {
-            for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) {
-                compose(n, out);
-            }
+            for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) compose(n, out);
         }
         Item it = new Item(null);
         String id = v.getId() != View.NO_ID && v.getId() >>> 24 != 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
@@ -269,9 +264,7 @@ public class DeviceSession {
             it.tap = () -> click(v);
             out.add(it);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
     }
 
     private void compose(SemanticsNode n, List<Item> out) {

@@ -31,6 +31,8 @@ public class PlayerSDKTest {
     @Test
     public void initWithTheApplicationsPlugins() throws Throwable {
         Context context = ApplicationProvider.getApplicationContext();
+        // the SDK is static: forget an init of an earlier test
+        PlayerSDK.deinit();
         PlayerSDK.DEFAULT_KEY_STORE = new SharedPreferencesKeyStore(context);
         PlayerSDK.register(new SubtitlesPlugin());
         DownloaderPlugin downloaderPlugin = new DownloaderPlugin(new DownloadNotificationProvider(1234) {
@@ -67,6 +69,7 @@ public class PlayerSDKTest {
             fail("a licence was found");
         } catch (IllegalStateException expected) {
         }
+        PlayerSDK.deinit();
     }
 
     private static boolean initialized() {

@@ -21,6 +21,7 @@ import com.fenvitix.playvod.ui.home.DownloadViewModel
 import com.fenvitix.playvod.ui.home.HomeViewModel
 import com.fenvitix.playvod.ui.loginsignup.AuthenticatorViewModel
 import com.fenvitix.playvod.ui.main.components.NavigationItem
+import com.fenvitix.playvod.ui.main.widgets.Widget
 import com.fenvitix.playvod.ui.main.zoom.SettingsViewModel
 import com.fenvitix.playvod.user.UserLoginToken
 import com.fenvitix.playvod.user.repositories.UserRepository
@@ -394,6 +395,11 @@ class MainViewModel(
                 }
             )
         }
+    }
+
+    /// Fills the zoom page's widgets with the content of a category
+    suspend fun loadZoom(contentId: Int?, categoryId: Int?, widgets: SnapshotStateList<Widget>) {
+        homeViewModel?.getZoomWidgetsList(categoryId, contentId, widgets)
     }
 
     fun navigateToZoom(media: MediaDTO, categoryId: Int?) {

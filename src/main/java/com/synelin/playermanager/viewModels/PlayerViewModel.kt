@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media2.session.MediaController
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.request.SuccessResult
 
@@ -210,8 +210,7 @@ class PlayerViewModel(
             // notification instead of adding one.
             notificationService.notify(
                 NOTIFICATION_ID,
-                createBackgroundNotification(
-                    this@PlayerViewModel,
+                this@PlayerViewModel.createBackgroundNotification(
                     playerController,
                     playerController.context
                 )
@@ -513,7 +512,7 @@ class PlayerViewModel(
         context: Context,
     ): Bitmap? {
         return try {
-            val imageLoader = ImageLoaders.create(context)
+            val imageLoader = ImageLoader(context)
             val request = ImageRequest.Builder(context)
                 .data(coverUrl)
                 .allowHardware(false)
@@ -692,8 +691,7 @@ class PlayerViewModel(
                     playerServiceBinder!!.releaseToBackground(
                         playerController,
                         NOTIFICATION_ID,
-                        createBackgroundNotification(
-                            this@PlayerViewModel,
+                        this@PlayerViewModel.createBackgroundNotification(
                             playerController,
                             activity
                         ),

@@ -173,7 +173,7 @@ class MainActivity : AppCompatActivity() {
                             MainScreen(
                                 viewModel.state,
                                 viewModel,
-                                "home",
+                                "Home",
                                 navController
                             ) {
                                 fixRotationForScreen(it)

@@ -16,7 +16,7 @@ internal fun NavGraphBuilder.MyStuffScreenContent(
     navController: NavHostController,
     mainViewModel: MainViewModel,
 ) {
-    composable(NavigationItem.MyStuff.route) {
+    composable(NavigationItem.Settings.route) {
         // Keyed on a constant route, so this runs once each time the destination enters
         // composition, not on every recomposition.
         LaunchedEffect(NavigationItem.MyStuff.route) {

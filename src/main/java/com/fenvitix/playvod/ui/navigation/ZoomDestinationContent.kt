@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import com.fenvitix.playvod.ui.main.components.NavigationItem
 import com.fenvitix.playvod.ui.main.screens.ZoomScreen
+import com.fenvitix.playvod.ui.main.widgets.Widget
 import com.fenvitix.playvod.viewmodels.MainViewModel
 
 internal class ZoomDestinationContent(
@@ -38,7 +39,7 @@ internal class ZoomDestinationContent(
         // This one list instance goes to both loadZoom and ZoomScreen, so they share its contents.
         val selectedVideoSources =
             androidx.compose.runtime
-                .remember { mutableStateListOf<Any>() }
+                .remember { mutableStateListOf<Widget>() }
 
         // Reload the zoom content whenever the id argument changes
         androidx.compose.runtime.LaunchedEffect(

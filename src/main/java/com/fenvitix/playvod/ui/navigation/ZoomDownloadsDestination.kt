@@ -28,9 +28,9 @@ class ZoomDownloadsDestination(
         LaunchedEffect(NavigationItem.Zoom.route) { fixRotationForScreen(true) }
         DownloadsScreen(
             downloadViewModel = mainViewModel.downloadViewModel,
-            filter = DownloadsFilterHandler,
+            navigateToSeriesList = DownloadsFilterHandler(mainViewModel),
             seriesFilter = seriesIdState.value,
-            callback = downloadsBackHandler(mainViewModel),
+            isLogged = downloadsBackHandler(mainViewModel),
             serviceId = mainViewModel.serviceId,
             suggestionList = mainViewModel.suggestionList,
             navigateToZoom = { media: MediaDTO, index: Int ->

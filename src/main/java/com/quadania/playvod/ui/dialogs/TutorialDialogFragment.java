@@ -51,6 +51,9 @@ public class TutorialDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseActivity activity = (BaseActivity) getLifecycleActivity();
+        // onViewCreated posts on the bus, before onActivityCreated would inject it
+        inject();
+        injected = true;
     }
 
     @Override

@@ -84,6 +84,7 @@ public class TutorialFirstFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        com.quadania.playvod.utils.Injector.injector().injections().inject(this);
         View view = inflater.inflate(R.layout.fragment_tutorial_first, container, false);
         DisplayMetrics metrics = new DisplayMetrics();
         getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);

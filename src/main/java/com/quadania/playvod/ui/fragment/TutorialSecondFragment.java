@@ -82,6 +82,7 @@ public class TutorialSecondFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        com.quadania.playvod.utils.Injector.injector().injections().inject(this);
         View view = inflater.inflate(R.layout.fragment_tutorial_second, container, false);
 
         DisplayMetrics metrics = new DisplayMetrics();
