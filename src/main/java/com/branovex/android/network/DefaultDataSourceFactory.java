@@ -20,15 +20,17 @@ import java.util.Map;
 public class DefaultDataSourceFactory implements DataSourceFactory {
     private final Context context;
     private final TransferListener transferListener;
-    private final HttpListener httpListener;
     private final PlayerController controller;
     private final Map<String, String> queryParameter = new HashMap<>();
     private final Map<String, String> headerParameter = new HashMap<>();
 
+    /**
+     * @param httpListener receives the HTTP events; the HTTP data sources follow redirects
+     *                     themselves and report none
+     */
     public DefaultDataSourceFactory(Context context, TransferListener transferListener, HttpListener httpListener, PlayerController controller) {
         this.context = context.getApplicationContext();
         this.transferListener = transferListener;
-        this.httpListener = httpListener;
         this.controller = controller;
     }
 

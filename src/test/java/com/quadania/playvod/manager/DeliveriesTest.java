@@ -21,6 +21,7 @@ public class DeliveriesTest extends CoreTestBase {
         row.setUploaderId(userId);
         row.setCatalog(DBLocalMovieInfo.Catalog.TVOD);
         row.setDownloadedSize(1000);
+        row.setAddingTimestamp(System.currentTimeMillis());
         db.getLocalMovieInfoDao().create(row);
     }
 

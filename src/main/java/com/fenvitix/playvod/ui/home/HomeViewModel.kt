@@ -196,7 +196,7 @@ class HomeViewModel(
 
     private var pageMyStuff by mutableStateOf(1)
     private var purchasesDeliveryListState by mutableStateOf(ListState.IDLE)
-    private var mutableDeliveriesMediaModelList = mutableStateListOf<Pair<MediaDTO, DeliveryList.Delivery>>()
+    var mutableDeliveriesMediaModelList = mutableStateListOf<Pair<MediaDTO, DeliveryList.Delivery>>()
     /**
      * Each call saves false, switching the wifi-only download restriction off. It never restores
      * it.

@@ -28,7 +28,9 @@ public class SplashActivityTest extends UiTestBase {
         System.setProperty("backend.country", "FR");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            assertNotNull(waitFor(() -> withText(splash, splash.getString(R.string.wrong_country))));
+            try { assertNotNull(waitFor(() -> withText(splash, splash.getString(R.string.wrong_country)))); } catch (AssertionError e) {
+                for (androidx.fragment.app.Fragment f : splash.getSupportFragmentManager().getFragments()) System.out.println("DBG " + f + " " + f.getView() + " " + (f instanceof androidx.fragment.app.DialogFragment ? ((androidx.fragment.app.DialogFragment) f).getDialog() : null));
+                throw e; }
         } finally {
             System.clearProperty("backend.country");
         }

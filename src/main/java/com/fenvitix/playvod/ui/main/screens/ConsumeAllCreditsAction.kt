@@ -5,7 +5,7 @@ import com.fenvitix.playvod.viewmodels.DebugViewModel
 /**
  * Wraps consumeAllCredits as a callback. It does nothing when the view model is null.
  */
-private class ConsumeAllCreditsAction(private val debugViewModel: DebugViewModel?) : () -> Unit {
+internal class ConsumeAllCreditsAction(private val debugViewModel: DebugViewModel?) : () -> Unit {
     override fun invoke() {
         debugViewModel?.consumeAllCredits()
     }

@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Ref
  * passed to the items is null. The selected country is read from a shared Ref holder rather than
  * from Compose state.
  */
-private class DebugCountryBox(
+internal class DebugCountryBox(
     private val debugViewModel: DebugViewModel?,
     private val selectedCountry: Ref.ObjectRef<String?>,
     private val mainViewModel: MainViewModel?

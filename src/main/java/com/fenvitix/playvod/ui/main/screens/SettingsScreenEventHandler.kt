@@ -6,7 +6,7 @@ import com.fenvitix.playvod.events.ScreenEvent
 /**
  * Each event replaces the previous one, so only the latest is kept.
  */
-private class SettingsScreenEventHandler(
+internal class SettingsScreenEventHandler(
     private val currentScreenEvent: MutableState<ScreenEvent?>,
 ) : (ScreenEvent) -> Unit {
     override fun invoke(screenEvent: ScreenEvent) {

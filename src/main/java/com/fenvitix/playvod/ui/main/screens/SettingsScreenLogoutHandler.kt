@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets the flag to true. This class never clears it.
  */
-private class SettingsScreenLogoutHandler(
+internal class SettingsScreenLogoutHandler(
     private val triggerLogout: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,8 +5,8 @@ import com.fenvitix.playvod.viewmodels.MainViewModel
 import com.synelin.playvod.datasource.models.user.User
 import java.util.Locale
 
-private class SettingsScreenWebviewUrlHandler(
-    private val url: MutableState<String?>,
+internal class SettingsScreenWebviewUrlHandler(
+    private val url: MutableState<String>,
     private val mainViewModel: MainViewModel,
     private val openWebview: MutableState<Boolean>,
     private val localUser: MutableState<User?>,
