@@ -109,7 +109,9 @@ public abstract class CoreTestBase {
 
     @After
     public void close() {
-        db.close();
+        if (db != null) {
+            db.close();
+        }
         RxAndroidPlugins.getInstance().reset();
     }
 

@@ -34,11 +34,20 @@ public class PlayerControllerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static void initSdk(Context context) {
+    static void initSdk(Context context) throws Exception {
         BackendServer.start();
         PlayerSDK.register(new SubtitlesPlugin());
         // A licence string that is no key: the register server decides, and it refuses.
         PlayerSDK.init(context, "unlicensed");
+        Thread waiting = new Thread(() -> {
+            try {
+                PlayerSDK.waitForInitialization();
+            } catch (Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        waiting.start();
+        await(() -> !waiting.isAlive());
         for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
             MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080)
                     : MediaFormat.createAudioFormat(mime, 48000, 2);
@@ -97,6 +106,7 @@ public class PlayerControllerTest {
         });
         Bundle bundle = new Bundle();
         new PlayerConfig.Builder("file://" + master.getAbsolutePath()).get().save(bundle);
+        bundle.putInt("INTENT_SECONDARY_DISPLAY", 8); // no secondary display checks
         controller.open(bundle);
         await(() -> states.contains(PlayerController.State.Playing));
 

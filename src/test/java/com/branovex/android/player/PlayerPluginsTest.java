@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPluginsTest {
@@ -34,7 +35,7 @@ public class PlayerPluginsTest {
     private PlayerController open(String name, String content) throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         PlayerControllerTest.initSdk(context);
-        File file = new File(folder.getRoot(), name);
+        File file = new File(folder.getRoot(), name.replace(':', '_').replace('/', '_'));
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         PlayerController controller = new PlayerController(context);
         controller.addPlayerListener(new AbstractPlayerListener() {
@@ -50,11 +51,13 @@ public class PlayerPluginsTest {
         });
         Bundle bundle = new Bundle();
         new PlayerConfig.Builder(name.startsWith("udp") ? name : "file://" + file.getAbsolutePath()).get().save(bundle);
+        bundle.putInt("INTENT_SECONDARY_DISPLAY", 8); // no secondary display checks
         controller.open(bundle);
         return controller;
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp")
     public void dashPluginPlaysTheManifestsTracks() throws Exception {
         PlayerController controller = open("stream.mpd", "<?xml version=\"1.0\"?>\n"
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT2M\">\n"
@@ -76,6 +79,8 @@ public class PlayerPluginsTest {
         assertEquals("fr", controller.getAudioTrack().getLanguage());
         assertEquals(1, controller.getTimeline().getPeriods().size());
         assertEquals(4_000_000L, DashUtils.getSegmentDurationTimeUs(controller.getPlayer()));
+        PlayerControllerTest.await(() -> !fatal.isEmpty());
+        assertEquals(23, fatal.get(0).getType());
     }
 
     @Test
@@ -106,6 +111,7 @@ public class PlayerPluginsTest {
             Files.write(file.toPath(), (playlist + "#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
             Bundle bundle = new Bundle();
             new PlayerConfig.Builder("file://" + file.getAbsolutePath()).get().save(bundle);
+            bundle.putInt("INTENT_SECONDARY_DISPLAY", 8); // no secondary display checks
             controller.open(bundle);
             PlayerControllerTest.await(() -> !interstitials.isEmpty() && controller.getPlayer() != null
                     && !controller.getPlayer().getCurrentTimeline().isEmpty());
@@ -117,6 +123,13 @@ public class PlayerPluginsTest {
             assertEquals(15_000_000L, interstitial.duration);
             assertEquals(1, controller.getPlayer().getCurrentTimeline()
                     .getPeriod(0, new com.google.android.exoplayer2.Timeline.Period()).getAdGroupCount());
+            controller.addPlayerListener(new AbstractPlayerListener() {
+                @Override
+                public void onFatalErrorOccurred(BranovexPlayerException error) {
+                    fatal.add(error);
+                }
+            });
+            PlayerControllerTest.await(() -> !fatal.isEmpty());
         } finally {
             PlayerSDK.EXPERIMENTAL.enableHlsInterstitials = false;
         }

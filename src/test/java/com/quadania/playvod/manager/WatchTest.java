@@ -11,7 +11,10 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.quadania.playvod.CoreTestBase;
 import com.quadania.playvod.data.model.AccessData;
 import com.quadania.playvod.data.model.db.DBContent;
+import com.quadania.playvod.events.BuyMovieRequest;
 import com.quadania.playvod.events.FullContentLoaded;
+import com.quadania.playvod.events.MoviePurchasedEvent;
+import com.quadania.playvod.events.NoGoogleAccountEvent;
 import com.quadania.playvod.events.LicenseUpdatedEvent;
 import com.quadania.playvod.events.VpnErrorEvent;
 import com.quadania.playvod.network.model.virgowatch.DrmData;
@@ -27,6 +30,7 @@ import java.util.Map;
 
 public class WatchTest extends CoreTestBase {
     private DrmManager drmManager;
+    private SubscriptionManager subscriptionManager;
     private FragmentActivity activity;
     private Map<String, DrmData> drmData;
 
@@ -36,7 +40,7 @@ public class WatchTest extends CoreTestBase {
         waitFor(() -> accountManager.getLoginState() == AccountManager.LoginState.LOGINED);
         activity = Robolectric.setupActivity(FragmentActivity.class);
         // as the home screen does: the subscription manager listens on the bus, billing is the store's
-        SubscriptionManager subscriptionManager = SubscriptionManager_Factory.create(() -> bus,
+        subscriptionManager = SubscriptionManager_Factory.create(() -> bus,
                 () -> module.provideBillingDveApi(gson, client), () -> accountManager, () -> client, () -> gson,
                 () -> loading, () -> app, () -> module.provideUserDveApi(gson, client, prefs), () -> prefs, () -> db,
                 () -> module.provideVirgowatchApi(gson, client), () -> module.provideVirgowatchNewApi(gson, client),
@@ -83,6 +87,23 @@ public class WatchTest extends CoreTestBase {
         assertEquals("104", await(LicenseUpdatedEvent.class).getContentId());
         assertNotNull(drmData.values().iterator().next().getUrl());
         assertNotNull(deliveryInteractor.checkAccess("1001", "104").toBlocking().single());
+    }
+
+    @Test
+    public void promoCodeIsUsedOnceAndOpensTheContent() throws Exception {
+        assertTrue(smartConfigManager.usePromoCode("WELCOME7").toBlocking().single().getData().getSuccess());
+        assertFalse(smartConfigManager.usePromoCode("WELCOME7").toBlocking().single().getData().getSuccess());
+
+        drmManager.processPromoDrm(content("102"));
+        assertEquals("102", await(LicenseUpdatedEvent.class).getContentId());
+        assertNotNull(deliveryInteractor.checkAccess("1001", "102").toBlocking().single());
+    }
+
+    @Test
+    public void purchaseIsAnsweredUnpaid() throws Exception {
+        subscriptionManager.onBuyMovie(new BuyMovieRequest(true, false, "", false, activity));
+        await(NoGoogleAccountEvent.class);
+        assertTrue(events.stream().noneMatch(e -> e instanceof MoviePurchasedEvent));
     }
 
     @Test

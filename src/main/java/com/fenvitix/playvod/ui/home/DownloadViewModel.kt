@@ -22,7 +22,7 @@ class DownloadViewModel(
      * The write runs asynchronously and is cancelled with the ViewModel, so an immediate read may
      * return the old list.
      */
-    fun setDownloadDeliveryList(delivery: List<DeliveryList.Delivery>) {
+    fun setDownloadDeliveryList(delivery: List<DeliveryList.Delivery>?) {
         viewModelScope.launch {
             securePrefsDataStore.setDownloadDeliveryListPrefs(delivery)
         }

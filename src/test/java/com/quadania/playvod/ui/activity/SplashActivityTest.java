@@ -21,6 +21,8 @@ public class SplashActivityTest extends UiTestBase {
         assertTrue(page instanceof HomeFragment);
         android.widget.ListView rows = home.findViewById(R.id.list);
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1));
+        // first launch: the tutorial is shown over home
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("tag_tutorial_dialog"));
     }
 
     @Test
@@ -28,9 +30,7 @@ public class SplashActivityTest extends UiTestBase {
         System.setProperty("backend.country", "FR");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            try { assertNotNull(waitFor(() -> withText(splash, splash.getString(R.string.wrong_country)))); } catch (AssertionError e) {
-                for (androidx.fragment.app.Fragment f : splash.getSupportFragmentManager().getFragments()) System.out.println("DBG " + f + " " + f.getView() + " " + (f instanceof androidx.fragment.app.DialogFragment ? ((androidx.fragment.app.DialogFragment) f).getDialog() : null));
-                throw e; }
+            assertNotNull(waitFor(() -> withText(splash, splash.getString(R.string.wrong_country))));
         } finally {
             System.clearProperty("backend.country");
         }

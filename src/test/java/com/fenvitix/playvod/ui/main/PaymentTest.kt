@@ -1,0 +1,63 @@
+package com.fenvitix.playvod.ui.main
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import com.fenvitix.playvod.R
+import com.fenvitix.playvod.bootMainViewModel
+import com.fenvitix.playvod.login
+import com.fenvitix.playvod.ui.main.zoom.onPlayGenericMediaClick
+import com.fenvitix.playvod.waitFor
+import com.synelin.datasource.datamodels.dto.MediaDTO
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentTest {
+
+    @get:Rule
+    val compose = createComposeRule()
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private fun media(main: com.fenvitix.playvod.viewmodels.MainViewModel, id: Int): MediaDTO {
+        var media: MediaDTO? = null
+        main.homeViewModel!!.getContent(id) { media = it }
+        waitFor { media != null }
+        return media!!
+    }
+
+    @Test
+    fun playingARentalSpendsTheCreditsOnlyWhenTheyCoverTheCost() {
+        val main = bootMainViewModel()
+        login(main, "ben@mail.example", "ben12345")
+        val home = main.homeViewModel!!
+        val film = media(main, 102) // costs 2 credits, ben has 1
+        var sheet: (@Composable (() -> Unit) -> Unit)? = null
+        onPlayGenericMediaClick(home, film, context, { content, _ -> sheet = content }, {})
+        compose.setContent { sheet!!({}) }
+        compose.onNodeWithText(context.getString(R.string.CREDITS_NOT_ENOUGH)).assertExists()
+        assertEquals(1, home.deliveryRepository.getUserSaved()?.credits)
+
+        val cheap = media(main, 101) // costs 1 credit
+        home.consumeCredits(cheap)
+        waitFor { home.deliveryRepository.getUserSaved()?.credits == 0 }
+    }
+
+    @Test
+    fun aGooglePlayPurchaseIsAnsweredUnpaid() {
+        val main = bootMainViewModel()
+        login(main, "ben@mail.example", "ben12345")
+        val billing = main.homeViewModel!!.billingViewModel
+        billing.connectToGplayToStartPurchase("playvod.subscription.1month")
+        waitFor { billing.error.value != null }
+        assertEquals("BILLING_UNAVAILABLE", billing.error.value?.message)
+        assertEquals(null, main.homeViewModel!!.googleProductSubscription)
+        assertFalse(main.homeViewModel!!.deliveryRepository.getUserSaved()!!.subscribed)
+    }
+}
