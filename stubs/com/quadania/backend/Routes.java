@@ -208,7 +208,7 @@ final class Routes {
         JsonObject parent = c.has("parent") ? content(str(c, "parent")) : null;
         return o("ctt_id", id, "ctt_label", str(c, "title"), "ctt_number", c.has("number") ? str(c, "number") : "",
                 "ctt_oneshot", bool(c, "oneshot"), "ctt_subscription", bool(c, "svod"), "ctt_svod", bool(c, "svod"),
-                "ctt_cover_url", covers, "ctt_rub", rubricsOf(c).stream().map(String::valueOf).collect(Collectors.toList()),
+                "ctt_cover_url", covers, "ctt_rub", itemRubrics(c).stream().map(String::valueOf).collect(Collectors.toList()),
                 "vod_actor", people(c, "actors"), "vod_director", people(c, "directors"), "ctt_warning_age", num(str(c, "age")),
                 "vod_prod_year", num(str(c, "year")), "vod_duration", num(str(c, "duration")), "ctt_description", str(c, "description"),
                 "ctt_price_promo_custom", "", "ctt_price", c.has("price") ? str(c, "price") : "0",
@@ -735,6 +735,11 @@ final class Routes {
 
     private boolean isCollection(JsonObject c) {
         return contents.stream().anyMatch(o -> str(o, "parent").equals(str(c, "id")));
+    }
+
+    /** Front end A's items name at least one rubric: a season or an episode names those of its series. */
+    private List<Integer> itemRubrics(JsonObject c) {
+        return c.has("parent") && !c.has("rubrics") ? itemRubrics(content(str(c, "parent"))) : rubricsOf(c);
     }
 
     private List<Integer> rubricsOf(JsonObject c) {

@@ -1,7 +1,6 @@
 package com.branovex.android.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
+import com.branovex.SimpleLicenseLoader;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.sdk.subtitles.SubtitlesPlugin;
@@ -37,8 +37,9 @@ public class PlayerControllerTest {
     static void initSdk(Context context) throws Exception {
         BackendServer.start();
         PlayerSDK.register(new SubtitlesPlugin());
-        // A licence string that is no key: the register server decides, and it refuses.
-        PlayerSDK.init(context, "unlicensed");
+        PlayerSDK.init(context);
+        // Licence data that is no key, so that the register server decides (and refuses).
+        PlayerSDK.licenseLoader = new SimpleLicenseLoader("unlicensed");
         Thread waiting = new Thread(() -> {
             try {
                 PlayerSDK.waitForInitialization();
@@ -48,6 +49,7 @@ public class PlayerControllerTest {
         });
         waiting.start();
         await(() -> !waiting.isAlive());
+        // The device's decoders (Robolectric lists none).
         for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
             MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080)
                     : MediaFormat.createAudioFormat(mime, 48000, 2);
