@@ -33,7 +33,7 @@ public class DeliveriesTest extends CoreTestBase {
     public void syncStoresDeliveriesAndMarksExpiredAndNotInCatalog() throws Exception {
         accountManager.loginWithToken("tok-anna-1001");
         waitFor(() -> accountManager.getLoginState() == AccountManager.LoginState.LOGINED);
-        localRow(104, "1001");   // in the catalogue, no longer delivered
+        localRow(103, "1001");   // in the catalogue, no longer delivered
         localRow(999, "1001");   // gone from the catalogue
 
         List<DBLocalMovieInfo> myMovies = contentManager.loadMyMovies().toBlocking().single();
@@ -41,7 +41,7 @@ public class DeliveriesTest extends CoreTestBase {
         List<Integer> ids = myMovies.stream().map(DBLocalMovieInfo::getId).collect(Collectors.toList());
         assertTrue(ids.toString(), ids.contains(101));
         assertTrue(contentManager.isPurchased("101"));
-        assertEquals(DownloadStatus.EXPIRED, status(104));
+        assertEquals(DownloadStatus.EXPIRED, status(103));
         assertEquals(DownloadStatus.NOT_IN_CATALOG, status(999));
     }
 }

@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity() {
         val deepLinkCountry = intent.data?.getQueryParameter("")
         Log.d(
             "MainActivity Intent ",
-            intent.data.toString()
+            intent.data?.toString()
         )
         val debugCountry = intent.extras?.getString("DEBUG_COUNTRY_CODE")
         Log.d("MainActivity Intent ", "country received from intent ${debugCountry ?: "null"}")

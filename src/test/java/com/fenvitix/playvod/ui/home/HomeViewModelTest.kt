@@ -65,6 +65,7 @@ class HomeViewModelTest {
         assertEquals(ScreenEvent.OnSuccessOperationEvent, login(main, "anna@mail.example", "anna1234"))
         val home = main.homeViewModel!!
         runBlocking { home.onScreenTriggerEvent(ScreenEvent.OnStartEvent, "home") {} }
+        waitFor { contentsOf(1002L)?.second?.isNotEmpty() == true }
         var event: ScreenEvent? = null
         runBlocking { home.onMyStuffScreenTriggerEvent(ScreenEvent.OnStartEvent) { event = it } }
         waitFor { event == ScreenEvent.WaitingEvent && home.mutableDeliveriesMediaModelList.isNotEmpty() }

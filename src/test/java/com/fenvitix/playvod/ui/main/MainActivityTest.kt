@@ -1,6 +1,10 @@
 package com.fenvitix.playvod.ui.main
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import android.content.ComponentName
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -29,9 +33,11 @@ class MainActivityTest {
     }
 
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = createEmptyComposeRule()
 
-    private fun main() = ViewModelProvider(compose.activity)[MainViewModel::class.java]
+    private lateinit var activity: MainActivity
+
+    private fun main() = ViewModelProvider(activity)[MainViewModel::class.java]
 
     private fun waitForTag(tag: String) = compose.waitUntil(20_000) {
         compose.onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
@@ -39,6 +45,10 @@ class MainActivityTest {
 
     @Test
     fun startOnboardingLoginThenTheTabs() {
+        // no download service runs here: binding it fails as on a device without it
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.branovex.sdk.downloader.DownloadService"))
+        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
         // home behind the onboarding, whose continue opens the login dialog
         waitForTag("home-header-logo")
         waitForTag("onboarding-continue-btn")

@@ -8,6 +8,9 @@ import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.login
 import com.fenvitix.playvod.ui.main.zoom.onPlayGenericMediaClick
 import com.fenvitix.playvod.waitFor
+import com.fenvitix.playvod.events.ScreenEvent
+import com.fenvitix.playvod.viewmodels.MainViewModel
+import kotlinx.coroutines.runBlocking
 import com.synelin.datasource.datamodels.dto.MediaDTO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,11 +28,11 @@ class PaymentTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun media(main: com.fenvitix.playvod.viewmodels.MainViewModel, id: Int): MediaDTO {
-        var media: MediaDTO? = null
-        main.homeViewModel!!.getContent(id) { media = it }
-        waitFor { media != null }
-        return media!!
+    /** A film of the home's Films row, as the zoom shows it. */
+    private fun media(main: MainViewModel, id: Int): MediaDTO {
+        runBlocking { main.homeViewModel!!.onScreenTriggerEvent(ScreenEvent.OnStartEvent, "home") {} }
+        waitFor { main.homeViewModel!!.mediaContents.any { it.contentId == id } }
+        return main.homeViewModel!!.mediaContents.first { it.contentId == id }
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.fenvitix.playvod.login
 import com.fenvitix.playvod.ui.main.screens.SettingsScreen
 import com.fenvitix.playvod.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,17 +36,12 @@ class SettingsScreenTest {
         compose.setContent { SettingsScreen({ _, _ -> }, { left = true }, {}, main) }
         compose.waitUntil(10_000) { compose.onAllNodesWithTag("wifi-only-switch").fetchSemanticsNodes().isNotEmpty() }
 
-        compose.onNodeWithTag("language-menu").performClick()
-        compose.onAllNodesWithTag("English").onFirst().performClick()
-        waitFor { main.settingsViewModel!!.languageCode == "EN" }
-        assertEquals(MainActivity::class.java.name,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
-
+        val list = compose.onNode(hasScrollAction())
         val wifiOnly = main.settingsViewModel!!.wifiOnlyDownload
+        list.performScrollToNode(hasTestTag("wifi-only-switch"))
         compose.onNodeWithTag("wifi-only-switch").performClick()
         assertEquals(!wifiOnly, main.settingsViewModel!!.wifiOnlyDownload)
 
-        val list = compose.onNode(hasScrollAction())
         list.performScrollToNode(hasTestTag("delete-account"))
         compose.onNodeWithTag("delete-account").performClick()
         compose.onAllNodes(isDialog()).assertCountEquals(1)
@@ -55,6 +49,13 @@ class SettingsScreenTest {
         list.performScrollToNode(hasTestTag("logout-button"))
         compose.onNodeWithTag("logout-button").performClick()
         compose.waitUntil(10_000) { left }
-        assertFalse(main.isUserLogged())
+        waitFor { !main.isUserLogged() }
+
+        list.performScrollToNode(hasTestTag("language-menu"))
+        compose.onNodeWithTag("language-menu").performClick()
+        compose.onAllNodesWithTag("English").onFirst().performClick()
+        waitFor { main.settingsViewModel!!.languageCode == "EN" }
+        assertEquals(MainActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
     }
 }
