@@ -2,9 +2,12 @@ package com.fenvitix.playvod
 
 import android.os.Looper
 import com.fenvitix.playvod.events.ScreenEvent
+import com.fenvitix.playvod.ui.loginsignup.AuthenticatorViewModel
 import com.fenvitix.playvod.viewmodels.MainViewModel
 import com.quadania.backend.BackendServer
 import com.quadania.host.AndroidKeyStoreProvider
+import com.synelin.playvod.datasource.utils.SecurePrefsDataStore
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -18,10 +21,23 @@ fun waitFor(seconds: Int = 30, done: () -> Boolean) {
     }
 }
 
-/** A MainViewModel as MainActivity makes it, once its setup has finished against the backend. */
-fun bootMainViewModel(): MainViewModel {
+/**
+ * The backend up, and the app's stored preferences empty (its DataStore outlives a test in this
+ * JVM). forcedCountry: the debug country the app is started with.
+ */
+fun freshDevice(forcedCountry: String? = null) {
     BackendServer.start()
     AndroidKeyStoreProvider.install()
+    val prefs = SecurePrefsDataStore(RuntimeEnvironment.getApplication())
+    runBlocking {
+        prefs.clearUserPrefDataStore()
+        forcedCountry?.let { prefs.setDebugCountry(it) }
+    }
+}
+
+/** A MainViewModel as MainActivity makes it, once its setup has finished against the backend. */
+fun bootMainViewModel(forcedCountry: String? = null): MainViewModel {
+    freshDevice(forcedCountry)
     val main = MainViewModel(RuntimeEnvironment.getApplication()) { }
     waitFor { main.currentSetupEvent.value == ScreenEvent.OnStartEvent }
     shadowOf(Looper.getMainLooper()).idle()
@@ -29,8 +45,10 @@ fun bootMainViewModel(): MainViewModel {
 }
 
 /** Logs a user in through the login dialog's view model. */
-fun login(main: MainViewModel, email: String, password: String): ScreenEvent {
-    val auth = main.authenticatorViewModel
+fun login(
+    main: MainViewModel, email: String, password: String,
+    auth: AuthenticatorViewModel = main.authenticatorViewModel
+): ScreenEvent {
     auth.email.value = email
     auth.password.value = password
     auth.login({}, null)

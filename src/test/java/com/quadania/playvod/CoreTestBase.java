@@ -38,6 +38,7 @@ import java.util.function.Supplier;
 
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.android.plugins.RxAndroidSchedulersHook;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +75,7 @@ public abstract class CoreTestBase {
                 return Schedulers.immediate();
             }
         });
+        AndroidSchedulers.reset();
         app = RuntimeEnvironment.getApplication();
         // what the Facebook SDK's start-up provider does in the app (logout clears its token)
         FacebookSdk.setApplicationId("0");
@@ -113,6 +115,7 @@ public abstract class CoreTestBase {
             db.close();
         }
         RxAndroidPlugins.getInstance().reset();
+        AndroidSchedulers.reset();
     }
 
     /** Runs the main looper until an event of the type was posted (or 20 s passed). */

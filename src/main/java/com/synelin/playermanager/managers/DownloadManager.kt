@@ -52,7 +52,7 @@ object DownloadManager {
     val downloads: List<Download>
         @JvmName("downloadList") get() = getDownloads()
 
-    fun getDownloadById(id: String): Download? = getDownloads().firstOrNull { it.id == id }
+    fun getDownloadById(id: String): Download? = binder?.findDownloadById(id)
 
     /** A download can be played offline once all its tracks are loaded. */
     fun checkState(download: Download): Boolean = download.state == Download.STATE_DONE

@@ -26,14 +26,9 @@ class MainViewModelTest {
 
     @Test
     fun unlistedCountryGetsNoConfigurationNorViewModels() {
-        System.setProperty("backend.country", "US")
-        try {
-            val main = bootMainViewModel()
-            assertNull(main.appConfiguration)
-            assertNull(main.homeViewModel)
-            assertNull(main.settingsViewModel)
-        } finally {
-            System.clearProperty("backend.country")
-        }
+        val main = bootMainViewModel(forcedCountry = "US")
+        assertNull(main.appConfiguration)
+        assertNull(main.homeViewModel)
+        assertNull(main.settingsViewModel)
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.branovex.android.player.DrmLicenseLoader;
+import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.quadania.playvod.CoreTestBase;
 import com.quadania.playvod.data.model.AccessData;
 import com.quadania.playvod.data.model.db.DBContent;
@@ -87,6 +89,20 @@ public class WatchTest extends CoreTestBase {
         assertEquals("104", await(LicenseUpdatedEvent.class).getContentId());
         assertNotNull(drmData.values().iterator().next().getUrl());
         assertNotNull(deliveryInteractor.checkAccess("1001", "104").toBlocking().single());
+
+        // no licence is handed out at the end
+        BranovexPlayerException[] refused = new BranovexPlayerException[1];
+        drmManager.getOfflineLicence(app, drmData.values().iterator().next(), new DrmLicenseLoader.Callback() {
+            @Override
+            public void onLicenseLoaded(String offlineId) {
+            }
+
+            @Override
+            public void onLicenseError(BranovexPlayerException error) {
+                refused[0] = error;
+            }
+        });
+        assertNotNull(waitFor(() -> refused[0]));
     }
 
     @Test

@@ -130,7 +130,7 @@ class AuthenticatorViewModel(
                                 status = true,
                                 serviceId = smartConfig.galaxy?.campaignID,
                             )
-                            close()
+                            viewModelScope.launch { close() } // the callback runs off the main thread; closing navigates
                         }
                     }
                 }
@@ -198,7 +198,7 @@ class AuthenticatorViewModel(
                             null,
                             smartConfig?.galaxy?.campaignID,
                             )
-                        close()
+                        viewModelScope.launch { close() }
                     }
                 }
                 // Same OneSignal and Newton handling as after signup, gated on a non-null user and

@@ -19,9 +19,11 @@ class AuthenticatorViewModelTest {
         val main = bootMainViewModel()
         assertEquals(ScreenEvent.OnNetworkErrorEvent, login(main, "ben@mail.example", "wrong-password"))
         assertFalse(main.isUserLogged())
-        assertEquals(ScreenEvent.OnSuccessOperationEvent, login(main, "ben@mail.example", "ben12345"))
+        // a new dialog, as the next login prompt makes one
+        val auth = main.homeViewModel!!.newAuthenticatorViewModel
+        assertEquals(ScreenEvent.OnSuccessOperationEvent, login(main, "ben@mail.example", "ben12345", auth))
         assertTrue(main.isUserLogged())
-        assertEquals(1, main.homeViewModel!!.deliveryRepository.getUserSaved()?.credits)
+        assertEquals("ben@mail.example", main.homeViewModel!!.deliveryRepository.getUserSaved()?.email)
     }
 
     @Test

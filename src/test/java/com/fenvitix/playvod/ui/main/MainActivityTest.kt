@@ -1,6 +1,10 @@
 package com.fenvitix.playvod.ui.main
 
+import android.app.usage.StorageStats
+import android.app.usage.StorageStatsManager
 import android.content.ComponentName
+import android.os.Process
+import android.os.storage.StorageManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import org.robolectric.RuntimeEnvironment
@@ -11,10 +15,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.fenvitix.playvod.viewmodels.MainViewModel
-import com.quadania.backend.BackendServer
-import com.quadania.host.AndroidKeyStoreProvider
+import com.fenvitix.playvod.freshDevice
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,15 +24,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            BackendServer.start()
-            AndroidKeyStoreProvider.install()
-        }
-    }
 
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -45,9 +38,13 @@ class MainActivityTest {
 
     @Test
     fun startOnboardingLoginThenTheTabs() {
-        // no download service runs here: binding it fails as on a device without it
+        // Robolectric runs no service on bind: binding the download service is refused
+        freshDevice()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.branovex.sdk.downloader.DownloadService"))
+        // the storage figures the downloads screen shows
+        shadowOf(app.getSystemService(StorageStatsManager::class.java)).addStorageStats(
+            StorageManager.UUID_DEFAULT, app.packageName, Process.myUserHandle(), StorageStats())
         ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
         // home behind the onboarding, whose continue opens the login dialog
         waitForTag("home-header-logo")
@@ -62,7 +59,7 @@ class MainActivityTest {
         compose.onNodeWithTag("stuff-btn", useUnmergedTree = true).performClick()
         waitForTag("settings-btn")
         compose.onNodeWithTag("settings-btn").performClick()
-        waitForTag("wifi-only-switch")
+        waitForTag("settings-back-button")
         compose.onNodeWithTag("download-btn", useUnmergedTree = true).performClick()
         compose.waitForIdle()
         assertTrue(main().navigationController.currentDestination?.route!!.startsWith("downloads"))

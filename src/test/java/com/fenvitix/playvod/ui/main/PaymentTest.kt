@@ -40,16 +40,18 @@ class PaymentTest {
         val main = bootMainViewModel()
         login(main, "ben@mail.example", "ben12345")
         val home = main.homeViewModel!!
-        val film = media(main, 102) // costs 2 credits, ben has 1
+        val credits = home.deliveryRepository.getUserSaved()!!.credits!!
+        val film = media(main, 102) // costs 2 credits, more than ben has
         var sheet: (@Composable (() -> Unit) -> Unit)? = null
         onPlayGenericMediaClick(home, film, context, { content, _ -> sheet = content }, {})
         compose.setContent { sheet!!({}) }
         compose.onNodeWithText(context.getString(R.string.CREDITS_NOT_ENOUGH)).assertExists()
-        assertEquals(1, home.deliveryRepository.getUserSaved()?.credits)
+        assertEquals(credits, home.deliveryRepository.getUserSaved()?.credits)
 
-        val cheap = media(main, 101) // costs 1 credit
-        home.consumeCredits(cheap)
-        waitFor { home.deliveryRepository.getUserSaved()?.credits == 0 }
+        login(main, "anna@mail.example", "anna1234")
+        val annaCredits = home.deliveryRepository.getUserSaved()!!.credits!!
+        home.consumeCredits(media(main, 101)) // costs 1 credit
+        waitFor { home.deliveryRepository.getUserSaved()?.credits == annaCredits - 1 }
     }
 
     @Test

@@ -1,0 +1,221 @@
+package com.branovex.sdk.downloader;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.util.Base64;
+
+import com.branovex.android.drm.DrmConfiguration;
+import com.branovex.logutils.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * The download service. Apps start it with an action and the download's extras:
+ * "DOWNLOAD" (INTENT_DOWNLOAD_ID, INTENT_URL, INTENT_DOWNLOAD_FOLDER, INTENT_DRM_CONFIGURATION,
+ * INTENT_HEADER_PARAMS_BUNDLE) loads the manifest and the files it names into the folder, "DELETE" and
+ * "REMOVE" (INTENT_DOWNLOAD_ID) drop the download and its folder. Bound, it gives a
+ * {@link DownloadServiceBinder}. The downloads are kept in the service's preferences.
+ */
+public class DownloadService extends Service {
+    private static final String TAG = "DownloadService";
+    private static final Pattern URI_ATTRIBUTE = Pattern.compile("URI=\"([^\"]+)\"");
+
+    private final Map<String, Download> downloads = new LinkedHashMap<>();
+    private SharedPreferences store;
+
+    private final IBinder binder = new LocalBinder();
+
+    private class LocalBinder extends Binder implements DownloadServiceBinder {
+        @Override
+        public List<Download> getDownloads() {
+            synchronized (downloads) {
+                return new ArrayList<>(downloads.values());
+            }
+        }
+
+        @Override
+        public Download findDownloadById(String id) {
+            synchronized (downloads) {
+                return downloads.get(id);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        store = getSharedPreferences("branovex_downloads", Context.MODE_PRIVATE);
+        for (Map.Entry<String, ?> entry : store.getAll().entrySet()) {
+            try {
+                downloads.put(entry.getKey(), read(entry.getKey(), new JSONObject((String) entry.getValue())));
+            } catch (Exception e) {
+                Log.e(TAG, "Unable to read download " + entry.getKey() + ": " + e.getMessage(), e);
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent != null ? intent.getAction() : null;
+        String id = action != null ? intent.getStringExtra("INTENT_DOWNLOAD_ID") : null;
+        if (id == null) {
+            return START_NOT_STICKY;
+        }
+        if ("DOWNLOAD".equals(action)) {
+            final Download download = new Download(id, intent.getStringExtra("INTENT_URL"),
+                    new File(intent.getStringExtra("INTENT_DOWNLOAD_FOLDER")), false);
+            download.setDrmConfiguration((DrmConfiguration) intent.getParcelableExtra("INTENT_DRM_CONFIGURATION"));
+            download.setHeaderParams(intent.getBundleExtra("INTENT_HEADER_PARAMS_BUNDLE"));
+            download.setState(Download.STATE_QUEUED);
+            synchronized (downloads) {
+                downloads.put(id, download);
+            }
+            save(download);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    load(download);
+                }
+            }, TAG).start();
+        } else if ("DELETE".equals(action) || "REMOVE".equals(action)) {
+            Download download;
+            synchronized (downloads) {
+                download = downloads.remove(id);
+            }
+            store.edit().remove(id).apply();
+            if (download != null && download.getLocalBaseFolder() != null) {
+                delete(download.getLocalBaseFolder());
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    /** Loads the manifest, then every file it names by a relative URI (HLS playlists in turn). */
+    private void load(Download download) {
+        download.setState(Download.STATE_LOADING);
+        try {
+            URL url = new URL(download.getRemoteUrl());
+            File manifest = new File(download.getLocalBaseFolder(), new File(url.getPath()).getName());
+            long[] bytes = {0};
+            fetch(url, manifest, bytes, download);
+            download.setLocalManifestUrl(manifest.getAbsolutePath());
+            download.setState(Download.STATE_DONE);
+        } catch (Exception e) {
+            Log.e(TAG, "Download " + download.getId() + " failed: " + e.getMessage(), e);
+            download.setState(Download.STATE_ERROR);
+        }
+        save(download);
+    }
+
+    private void fetch(URL url, File target, long[] bytes, Download download) throws Exception {
+        target.getParentFile().mkdirs();
+        try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[16384];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                bytes[0] += n;
+                download.setBytesDownloaded(bytes[0]);
+            }
+        }
+        if (!target.getName().endsWith(".m3u8")) {
+            return;
+        }
+        for (String line : new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8).split("\n")) {
+            line = line.trim();
+            Matcher m = URI_ATTRIBUTE.matcher(line);
+            String uri = line.startsWith("#") ? (m.find() ? m.group(1) : null) : line;
+            if (uri != null && !uri.isEmpty() && !uri.contains("://")) {
+                fetch(new URL(url, uri), new File(target.getParentFile(), uri), bytes, download);
+            }
+        }
+    }
+
+    private void save(Download download) {
+        try {
+            JSONObject json = new JSONObject()
+                    .put("url", download.getRemoteUrl())
+                    .put("folder", download.getLocalBaseFolder().getAbsolutePath())
+                    .put("manifest", download.getLocalManifestUrl())
+                    .put("state", download.getState())
+                    .put("bytes", download.getDownloadedSize());
+            JSONObject headers = new JSONObject();
+            for (String key : download.getHeaderParams().keySet()) {
+                headers.put(key, download.getHeaderParams().getString(key));
+            }
+            json.put("headers", headers);
+            if (download.getDrmConfiguration() != null) {
+                Parcel parcel = Parcel.obtain();
+                parcel.writeParcelable(download.getDrmConfiguration(), 0);
+                json.put("drm", Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP));
+                parcel.recycle();
+            }
+            synchronized (downloads) {
+                if (downloads.get(download.getId()) == download) {
+                    store.edit().putString(download.getId(), json.toString()).apply();
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Unable to keep download " + download.getId() + ": " + e.getMessage(), e);
+        }
+    }
+
+    private static Download read(String id, JSONObject json) throws Exception {
+        Download download = new Download(id, json.optString("url", null), new File(json.getString("folder")), false);
+        download.setLocalManifestUrl(json.optString("manifest", null));
+        // a download that was loading when the app stopped did not finish
+        int state = json.getInt("state");
+        download.setState(state == Download.STATE_DONE ? state : Download.STATE_ERROR);
+        download.setBytesDownloaded(json.getLong("bytes"));
+        Bundle headers = new Bundle();
+        JSONObject h = json.getJSONObject("headers");
+        for (java.util.Iterator<String> keys = h.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            headers.putString(key, h.isNull(key) ? null : h.getString(key));
+        }
+        download.setHeaderParams(headers);
+        if (json.has("drm")) {
+            byte[] data = Base64.decode(json.getString("drm"), Base64.NO_WRAP);
+            Parcel parcel = Parcel.obtain();
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
+            download.setDrmConfiguration((DrmConfiguration) parcel.readParcelable(DrmConfiguration.class.getClassLoader()));
+            parcel.recycle();
+        }
+        return download;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
