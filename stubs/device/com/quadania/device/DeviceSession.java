@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.*;
 import android.os.*;
 import android.util.DisplayMetrics;
@@ -102,6 +106,7 @@ public class DeviceSession {
         }, "device-input");
         reader.setDaemon(true);
         reader.start();
+        bindServices();
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, System.getProperty("device.launcher")), -1);
         settle();
@@ -179,6 +184,20 @@ public class DeviceSession {
     }
 
     @SuppressWarnings("unchecked")
+    /** As a device does, bindService reaches the app's own service: each declared service that gives a binder. */
+    private void bindServices() throws PackageManager.NameNotFoundException {
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo s : services == null ? new ServiceInfo[0] : services) {
+            Intent intent = new Intent().setClassName(app, s.name);
+            try {
+                IBinder binder = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class), intent).create().get().onBind(intent);
+                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, s.name), binder);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                System.out.println("(service " + s.name + " does not start here: " + e + ")");
+            }
+        }
+    }
+
     private void launch(Intent intent, int requestCode) {
         Class<? extends Activity> cls;
         try {
