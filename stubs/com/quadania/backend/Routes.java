@@ -66,6 +66,9 @@ final class Routes {
         if (host.equals("downloads.example") || host.endsWith("drmtoday.com")) {
             return new Reply(403, "text/plain", "licence refused".getBytes(StandardCharsets.UTF_8));
         }
+        if (path.matches("/media/\\d+/.+") && content(path.split("/")[2]) != null) {
+            return new Reply(200, "application/dash+xml", dash(path.split("/")[2]).getBytes(StandardCharsets.UTF_8));
+        }
         if (path.startsWith("/img/")) {
             return new Reply(200, "image/png", png());
         }
@@ -588,7 +591,7 @@ final class Routes {
             return json(403, o("code", 403, "error", 1, "messages", "no valid delivery"));
         }
         String id = str(c, "id");
-        String token = UUID.randomUUID().toString();
+        String token = d == null ? "" : UUID.randomUUID().toString(); // a free stream without delivery is not encrypted
         int views = d == null ? 0 : num(str(d, "views")) + 1;
         if (d != null) {
             d.addProperty("views", views);
@@ -714,6 +717,19 @@ final class Routes {
 
     private JsonObject config() {
         return data.getAsJsonObject("smartconfig").getAsJsonObject("commonConfig");
+    }
+
+    /** A minimal static DASH manifest of the content: one video and one audio track. */
+    private static String dash(String id) {
+        return "<?xml version=\"1.0\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT2M\">\n"
+                + " <Period id=\"" + id + "\">\n"
+                + "  <AdaptationSet contentType=\"video\" mimeType=\"video/mp4\">\n"
+                + "   <SegmentTemplate duration=\"4\" media=\"" + id + "-v$Number$.m4s\"/>\n"
+                + "   <Representation id=\"" + id + "-v\" bandwidth=\"1000000\" width=\"1280\" height=\"720\" codecs=\"avc1.64001f\"/>\n"
+                + "  </AdaptationSet>\n"
+                + "  <AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"fr\">\n"
+                + "   <Representation id=\"" + id + "-a\" bandwidth=\"128000\" codecs=\"mp4a.40.2\"/>\n"
+                + "  </AdaptationSet>\n </Period>\n</MPD>\n";
     }
 
     private JsonObject content(String id) {

@@ -33,6 +33,7 @@ import java.util.function.Supplier;
 @Config(sdk = 35, application = ApplicationVOD.class)
 public abstract class UiTestBase {
     protected Application app;
+    protected org.robolectric.android.controller.ActivityController<HomeActivity> homeController;
 
     @Before
     public void startBackend() {
@@ -52,9 +53,69 @@ public abstract class UiTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity home = homeController.get();
         idle();
         return home;
+    }
+
+    /** Home with its first-launch tutorial closed. */
+    protected HomeActivity openHomeWithoutTutorial() {
+        HomeActivity home = openHome();
+        home.getSupportFragmentManager().findFragmentByTag("tag_tutorial_dialog").getView()
+                .findViewById(com.quadania.playvod.R.id.close).performClick();
+        idle();
+        return home;
+    }
+
+    /** Waits until the page shown in home's container is of the type. */
+    @SuppressWarnings("unchecked")
+    protected <T> T page(HomeActivity home, Class<T> type) {
+        return (T) waitFor(() -> {
+            androidx.fragment.app.Fragment f = home.getSupportFragmentManager().findFragmentById(com.quadania.playvod.R.id.content_layout);
+            return type.isInstance(f) ? f : null;
+        });
+    }
+
+    /** Taps the poster of the first item in the home row with this title. */
+    protected void tapFirstInRow(HomeActivity home, String rowTitle) {
+        android.widget.ListView rows = home.findViewById(com.quadania.playvod.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        for (int i = 0; i < rows.getAdapter().getCount() && withText(home, rowTitle) == null; i++) {
+            rows.setSelection(i); // brings the row on screen
+            idle();
+        }
+        View row = (View) waitFor(() -> withText(home, rowTitle)).getParent();
+        ViewGroup items = row.findViewById(com.quadania.playvod.R.id.section_list);
+        waitFor(() -> items.getChildCount() > 0);
+        items.getChildAt(0).findViewById(com.quadania.playvod.R.id.icon).performClick();
+        idle();
+    }
+
+    /** Taps the entry with this text in the open popup list (a popup menu's window). */
+    protected void tapInPopup(FragmentActivity activity, String text) {
+        View v = waitFor(() -> {
+            for (View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                    .extract(activity.getWindowManager())).getViews()) {
+                View found = find(root, text);
+                if (found != null && root != activity.getWindow().getDecorView()) {
+                    return found;
+                }
+            }
+            return null;
+        });
+        while (!(v.getParent() instanceof android.widget.AbsListView)) {
+            v = (View) v.getParent();
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) v.getParent();
+        list.performItemClick(v, list.getPositionForView(v), 0);
+        idle();
+    }
+
+    /** Taps the "All" button of the home row with this title. */
+    protected void tapAllOfRow(HomeActivity home, String rowTitle) {
+        ((View) waitFor(() -> withText(home, rowTitle)).getParent()).findViewById(com.quadania.playvod.R.id.all_btn).performClick();
+        idle();
     }
 
     protected void idle() {

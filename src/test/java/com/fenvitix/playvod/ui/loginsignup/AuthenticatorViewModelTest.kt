@@ -40,4 +40,19 @@ class AuthenticatorViewModelTest {
         assertEquals(ScreenEvent.OnSuccessOperationEvent, auth.currentUIState.value)
         assertTrue(main.isUserLogged())
     }
+
+    @Test
+    fun anEmptyFieldKeepsTheLoginButtonDisabled() {
+        val auth = bootMainViewModel().authenticatorViewModel
+        auth.email.value = "anna@mail.example"
+        auth.validateEmail()
+        auth.validateLoginPassword()
+        assertFalse(auth.isEnabledSubmitButton.value)
+        auth.password.value = "anna1234"
+        auth.validateLoginPassword()
+        assertTrue(auth.isEnabledSubmitButton.value)
+        auth.email.value = ""
+        auth.validateEmail()
+        assertFalse(auth.isEnabledSubmitButton.value)
+    }
 }

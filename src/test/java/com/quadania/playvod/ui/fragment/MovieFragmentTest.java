@@ -1,0 +1,84 @@
+package com.quadania.playvod.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branovex.android.PlayerSDK;
+import com.branovex.SimpleLicenseLoader;
+import com.quadania.playvod.R;
+import com.quadania.playvod.ui.UiTestBase;
+import com.quadania.playvod.ui.activity.HomeActivity;
+import com.quadania.playvod.ui.activity.VideoPrestoPlayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowToast;
+
+public class MovieFragmentTest extends UiTestBase {
+
+    @Test
+    public void moviePageShowsDetailsRatingSimilarTitlesSharesAndRefusesAWrongPromoCode() {
+        HomeActivity home = openHomeWithoutTutorial();
+        tapFirstInRow(home, "Films");
+        MovieFragment movie = page(home, MovieFragment.class);
+        assertNotNull(waitFor(() -> withText(home, "Le Dernier Train")));
+        assertTrue(waitFor(() -> movie.getView().findViewById(R.id.rate_press_view).getVisibility() == View.VISIBLE
+                || movie.getView().findViewById(R.id.rate_users_view).getVisibility() == View.VISIBLE));
+        RecyclerView similar = movie.getView().findViewById(R.id.similar_films_pager);
+        assertTrue(waitFor(() -> similar.getAdapter().getItemCount() > 0));
+
+        android.content.pm.ResolveInfo mail = new android.content.pm.ResolveInfo();
+        mail.activityInfo = new android.content.pm.ActivityInfo();
+        mail.activityInfo.packageName = "com.android.email";
+        mail.activityInfo.name = "com.android.email.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        movie.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+
+        ((EditText) movie.getView().findViewById(R.id.promo)).setText("NOT-A-CODE");
+        movie.getView().findViewById(R.id.ok_promo_btn).performClick();
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.promo_error_exist))));
+    }
+
+    @Test
+    public void watchOpensThePlayerWhichShowsTheLicenceRefusal() {
+        HomeActivity home = openHomeWithoutTutorial();
+        tapFirstInRow(home, "Gratuit");
+        MovieFragment movie = page(home, MovieFragment.class);
+        ((android.view.View) waitFor(() -> movie.getView().findViewById(R.id.watch_button))).performClick();
+        Intent play = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(VideoPrestoPlayActivity.class.getName(), play.getComponent().getClassName());
+        // the device's decoders (Robolectric lists none), and licence data that is no key, so the register server decides
+        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
+            MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080) : MediaFormat.createAudioFormat(mime, 48000, 2);
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test." + mime)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                            .setColorFormats(mime.startsWith("video") ? new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
+                            .build()).build());
+        }
+        com.branovex.LicenseLoader appLicence = PlayerSDK.licenseLoader;
+        PlayerSDK.licenseLoader = new SimpleLicenseLoader("unlicensed");
+        homeController.pause(); // as when the player comes to the front
+        try {
+            VideoPrestoPlayActivity player = Robolectric.buildActivity(VideoPrestoPlayActivity.class, play).setup().get();
+            waitFor(player::isFinishing);
+        } finally {
+            PlayerSDK.licenseLoader = appLicence;
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("License invalid: licence refused")); // error 23
+    }
+}
