@@ -1,7 +1,12 @@
 package com.fenvitix.playvod.viewmodels
 
 import com.fenvitix.playvod.bootMainViewModel
+import com.fenvitix.playvod.events.ScreenEvent
+import com.fenvitix.playvod.state.BusinessModelDescription
+import com.fenvitix.playvod.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,5 +35,36 @@ class MainViewModelTest {
         assertNull(main.appConfiguration)
         assertNull(main.homeViewModel)
         assertNull(main.settingsViewModel)
+    }
+
+    @Test
+    fun tokenLoginGivesTheUsersSubscriptionCreditsAndRentals() {
+        val main = bootMainViewModel()
+        val home = main.homeViewModel!!
+        runBlocking { home.onScreenTriggerEvent(ScreenEvent.OnStartEvent, "home") {} }
+        waitFor { home.mediaContents.any { it.contentId == 101 } && home.mediaContents.any { it.contentId == 102 } }
+        val film101 = home.mediaContents.first { it.contentId == 101 }
+        val film102 = home.mediaContents.first { it.contentId == 102 }
+
+        main.userAuthTokenLogin("tok-anna-1001")
+        waitFor { main.isUserLogged() }
+        val anna = home.deliveryRepository.getUserSaved()!!
+        assertTrue(anna.subscribed)
+        assertEquals(3, anna.credits)
+        home.getPurchasedDelivery()
+        waitFor { home.deliveryRepository.purchasedList.isNotEmpty() }
+        assertTrue(home.isAlreadyBought(film101))
+        assertEquals(BusinessModelDescription.SUBSCRIBED_TVOD_ENABLED, home.getBusinessMediaModel(film102))
+
+        main.userAuthTokenLogin("tok-ben-1002")
+        waitFor { home.deliveryRepository.getUserSaved()?.email == "ben@mail.example" }
+        val ben = home.deliveryRepository.getUserSaved()!!
+        assertFalse(ben.subscribed)
+        assertEquals(1, ben.credits)
+        home.getPurchasedDelivery()
+        waitFor { home.deliveryRepository.purchasedList.any { it.contentId == 102 } }
+        // ben's rental of 102 has expired
+        assertFalse(home.isAlreadyBought(film102))
+        assertEquals(BusinessModelDescription.LOGGED_TVOD_ENABLED, home.getBusinessMediaModel(film102))
     }
 }
