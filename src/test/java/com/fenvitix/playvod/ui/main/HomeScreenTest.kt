@@ -1,0 +1,66 @@
+package com.fenvitix.playvod.ui.main
+
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.rememberNavController
+import com.fenvitix.playvod.R
+import com.fenvitix.playvod.bootMainViewModel
+import com.fenvitix.playvod.ui.home.HomeFilter
+import com.fenvitix.playvod.ui.main.screens.HomeScreen
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    @get:Rule
+    val compose = createComposeRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun waitForTag(tag: String) = compose.waitUntil(20_000) {
+        compose.onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun moviesAndSeriesFiltersShowTheirRows() {
+        val main = bootMainViewModel()
+        val home = main.homeViewModel!!
+        compose.setContent {
+            home.navigationController = rememberNavController()
+            HomeScreen(home, { _, _ -> })
+        }
+        waitForTag("home-header-movies-btn")
+        compose.onNodeWithTag("home-header-movies-btn", useUnmergedTree = true).performClick()
+        assertTrue(home.underTopBarFilter is HomeFilter.Movies)
+        // the backend's Films rubric has no sub-rubrics: the Movies filter has no rows to show
+        assertTrue(home.mutableListOfMoviesWidgets.isEmpty())
+
+        compose.onNodeWithTag("home-header-series-btn", useUnmergedTree = true).performClick()
+        assertTrue(home.underTopBarFilter is HomeFilter.Series)
+        val newRelease = app.getString(R.string.CATEGORY_NEWRELEASE)
+        compose.waitUntil(20_000) { home.mutableListOfWidgetsOfSeries.size > 1 }
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(newRelease))
+    }
+
+    @Test
+    fun withoutAConfigurationTheNoNetworkScreenOffersAReload() {
+        val main = bootMainViewModel(forcedCountry = "US")
+        var reloaded = false
+        compose.setContent { HomeScreen(main.homeViewModel, { _, _ -> }, {}, { reloaded = true }) }
+        compose.onNodeWithText(app.getString(R.string.NO_CONNECTION_TITLE)).assertExists()
+        compose.onNodeWithText(app.getString(R.string.RELOAD)).performClick()
+        assertTrue(reloaded)
+    }
+}
