@@ -48,13 +48,15 @@ public final class BackendServer {
         try {
             File home = new File(System.getProperty("backend.home", System.getProperty("user.dir")));
             File stubs = new File(home, "stubs/backend");
-            List<String> hosts = hosts(new File(stubs, "hosts"));
+            // the hosts file that the JVM resolves with (-Djdk.net.hosts.file) names the address to listen on
+            String hostsFile = System.getProperty("jdk.net.hosts.file");
+            List<String> hosts = hosts(hostsFile != null ? new File(hostsFile) : new File(stubs, "hosts"));
             routes = new Routes(new File(stubs, "data.json"));
             SSLContext ssl = SSLContext.getInstance("TLS");
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore(hosts), PASSWORD.toCharArray());
             ssl.init(kmf.getKeyManagers(), null, null);
-            InetAddress loopback = InetAddress.getLoopbackAddress();
+            InetAddress loopback = hostsFile != null ? InetAddress.getByName(hosts.get(hosts.size() - 1)) : InetAddress.getLoopbackAddress();
             HttpServer http = bind(HttpServer.create(), new InetSocketAddress(loopback, 80));
             HttpsServer https = HttpsServer.create();
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -213,7 +213,7 @@ final class Routes {
                 "ctt_oneshot", bool(c, "oneshot"), "ctt_subscription", bool(c, "svod"), "ctt_svod", bool(c, "svod"),
                 "ctt_cover_url", covers, "ctt_rub", itemRubrics(c).stream().map(String::valueOf).collect(Collectors.toList()),
                 "vod_actor", people(c, "actors"), "vod_director", people(c, "directors"), "ctt_warning_age", num(str(c, "age")),
-                "vod_prod_year", num(str(c, "year")), "vod_duration", num(str(c, "duration")), "ctt_description", str(c, "description"),
+                "vod_prod_year", num(str(c, "year")), "vod_duration", num(str(c, "duration")) * 60, "ctt_description", str(c, "description"),
                 "ctt_price_promo_custom", "", "ctt_price", c.has("price") ? str(c, "price") : "0",
                 "ctt_typ_parent", parent == null ? "" : typeLabel(parent), "ctt_typ_label", typeLabel(c), "vod_version", versions);
     }
@@ -316,8 +316,8 @@ final class Routes {
         JsonObject deliveries = null;
         if (!isCollection(c)) {
             deliveries = o("ba", o("fr", List.of(stream(id, "trailer.m3u8", "m3u8"))),
-                    "stream drm", free ? null : o("fr", List.of(stream(id, "stream.mpd", "mpd"))),
-                    "stream", free ? o("fr", List.of(stream(id, "stream.mpd", "mpd"))) : null,
+                    "stream drm", free ? null : o("HD (720p)", List.of(stream(id, "stream.mpd", "mpd"))),  // keyed by quality, as the app picks them
+                    "stream", free ? o("HD (720p)", List.of(stream(id, "stream.mpd", "mpd"))) : null,
                     "download", o("fr", List.of(stream(id, "download.mp4", "mp4"))), "external", null);
         }
         int age = num(str(c, "age"));

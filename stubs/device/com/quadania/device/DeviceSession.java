@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.*;
 import android.os.*;
+import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.view.*;
 import android.widget.AdapterView;
@@ -46,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -86,6 +91,7 @@ public class DeviceSession {
     private final Deque<Entry> task = new ArrayDeque<>();
     private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
     private Application app;
+    private ShadowActivity.PermissionsRequest answered;
     private int shots;
     private int toasts;
 
@@ -98,6 +104,16 @@ public class DeviceSession {
     @Test
     public void session() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        StorageStats stats = new StorageStats();          // the system's count of the app's installed code
+        stats.codeBytes = new File(app.getApplicationInfo().sourceDir).length();
+        shadowOf(app.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, app.getPackageName(), android.os.Process.myUserHandle(), stats);
+        File storage = Environment.getExternalStorageDirectory();   // the device's storage: the host's disk beneath it
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        ShadowChoreographer.setPaused(true);              // vsync waits for the clock: no frame storm from endless animations
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(TICK_MS));   // the display: a frame each tick
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
                 for (String l; (l = in.readLine()) != null; ) input.add(l);
@@ -162,6 +178,7 @@ public class DeviceSession {
     private void activityManager() {
         for (ShadowActivity.IntentForResult s; !task.isEmpty()
                 && (s = shadowOf(task.peek().activity()).getNextStartedActivityForResult()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) continue;   // permissionDialog
             launch(s.intent, s.requestCode);
         }
         shadowOf(app).clearNextStartedActivities();
@@ -250,7 +267,31 @@ public class DeviceSession {
         List<Item> out = new ArrayList<>();
         for (View w : windows()) views(w, out);
         if (ShadowToast.shownToastCount() > toasts) out.add(new Item("toast: " + ShadowToast.getTextOfLatestToast()));
+        permissionDialog(out);
         return out;
+    }
+
+    /** The system's dialog for the runtime permissions that the top activity asked for: Allow or Deny. */
+    private void permissionDialog(List<Item> out) {
+        Entry e = task.peek();
+        Activity top = e.activity();
+        ShadowActivity.PermissionsRequest r = shadowOf(top).getLastRequestedPermission();
+        if (r == null || r == answered) return;
+        out.add(new Item("permission: " + String.join(", ", r.requestedPermissions)));
+        for (String answer : new String[] {"Allow", "Deny"}) {
+            Item it = new Item("[" + answer + "]");
+            it.names.add(answer);
+            it.tap = () -> {
+                answered = r;
+                int[] results = new int[r.requestedPermissions.length];
+                if (answer.equals("Allow")) shadowOf(app).grantPermissions(r.requestedPermissions);
+                else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                e.controller.pause();                     // the dialog covered the activity: paused, answered, resumed
+                top.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+                e.controller.resume();
+            };
+            out.add(it);
+        }
     }
 
     private void views(View v, List<Item> out) {

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.branovex.ManifestLicenseLoader;
-import com.branovex.android.drm.SharedPreferencesKeyStore;
-import com.branovex.sdk.downloader.DownloadNotificationProvider;
-import com.branovex.sdk.downloader.DownloadServiceBinder;
 import com.branovex.sdk.downloader.DownloaderPlugin;
 import com.branovex.sdk.subtitles.SubtitlesPlugin;
 
@@ -27,29 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSDKTest {
 
-    /** What ApplicationVOD does: key store, subtitles and downloader plugins, then init. */
+    /** ApplicationVOD starts the SDK: key store, subtitles and downloader plugins, then init. */
     @Test
-    public void initWithTheApplicationsPlugins() throws Throwable {
+    public void theApplicationStartsTheSdkWithItsPlugins() throws Throwable {
         Context context = ApplicationProvider.getApplicationContext();
-        // the SDK is static: forget an init of an earlier test
-        PlayerSDK.deinit();
-        PlayerSDK.DEFAULT_KEY_STORE = new SharedPreferencesKeyStore(context);
-        PlayerSDK.register(new SubtitlesPlugin());
-        DownloaderPlugin downloaderPlugin = new DownloaderPlugin(new DownloadNotificationProvider(1234) {
-            @Override
-            public Notification getNotification(DownloadServiceBinder binder, Context ctx) {
-                return null;
-            }
-
-            @Override
-            public boolean onDownloadEvent(DownloadServiceBinder binder, Intent intent) {
-                return false;
-            }
-        }, 10, 2);
-        downloaderPlugin.setStorageLowThreshold(98, 100000000L);
-        PlayerSDK.register(downloaderPlugin);
-
-        PlayerSDK.init(context);
         for (int i = 0; i < 500 && !initialized(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +45,6 @@ public class PlayerSDKTest {
             fail("a licence was found");
         } catch (IllegalStateException expected) {
         }
-        PlayerSDK.deinit();
     }
 
     private static boolean initialized() {

@@ -33,12 +33,15 @@ import org.json.JSONObject;
  * The download service. Apps start it with an action and the download's extras:
  * "DOWNLOAD" (INTENT_DOWNLOAD_ID, INTENT_URL, INTENT_DOWNLOAD_FOLDER, INTENT_DRM_CONFIGURATION,
  * INTENT_HEADER_PARAMS_BUNDLE) loads the manifest and the files it names into the folder, "DELETE" and
- * "REMOVE" (INTENT_DOWNLOAD_ID) drop the download and its folder. Bound, it gives a
- * {@link DownloadServiceBinder}. The downloads are kept in the service's preferences.
+ * "REMOVE" (INTENT_DOWNLOAD_ID) drop the download and its folder, "SIZE" (INTENT_URL, INTENT_SIZE_RECEIVER)
+ * answers the estimated bytes of the low, medium and high quality. Bound, it gives a
+ * {@link DownloadServiceBinder}. The downloads are kept in the service's preferences; each change of
+ * one is broadcast to the app as {@link #ACTION_UPDATED} with its INTENT_DOWNLOAD_ID.
  */
 public class DownloadService extends Service {
     private static final String TAG = "DownloadService";
     private static final Pattern URI_ATTRIBUTE = Pattern.compile("URI=\"([^\"]+)\"");
+    public static final String ACTION_UPDATED = "com.branovex.downloads.action.updated";
 
     private final Map<String, Download> downloads = new LinkedHashMap<>();
     private SharedPreferences store;
@@ -102,6 +105,10 @@ public class DownloadService extends Service {
                     load(download);
                 }
             }, TAG).start();
+        } else if ("SIZE".equals(action)) {
+            final android.os.ResultReceiver receiver = intent.getParcelableExtra("INTENT_SIZE_RECEIVER");
+            final String url = intent.getStringExtra("INTENT_URL");
+            new Thread(() -> receiver.send(0, sizes(url)), TAG).start();
         } else if ("DELETE".equals(action) || "REMOVE".equals(action)) {
             Download download;
             synchronized (downloads) {
@@ -130,6 +137,34 @@ public class DownloadService extends Service {
             download.setState(Download.STATE_ERROR);
         }
         save(download);
+    }
+
+    /** From a DASH manifest: (video bandwidth + audio bandwidth) x duration for the lowest, middle and highest video. */
+    private static Bundle sizes(String url) {
+        Bundle sizes = new Bundle();
+        try (InputStream in = new URL(url).openStream()) {
+            String mpd = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Matcher duration = Pattern.compile("mediaPresentationDuration=\"([^\"]+)\"").matcher(mpd);
+            long seconds = duration.find() ? java.time.Duration.parse(duration.group(1)).getSeconds() : 0;
+            List<Long> video = new ArrayList<>();
+            long audio = 0;
+            for (Matcher r = Pattern.compile("<Representation[^>]* bandwidth=\"(\\d+)\"[^>]*>").matcher(mpd); r.find(); ) {
+                if (r.group().contains(" width=")) {
+                    video.add(Long.parseLong(r.group(1)));
+                } else {
+                    audio = Math.max(audio, Long.parseLong(r.group(1)));
+                }
+            }
+            java.util.Collections.sort(video);
+            if (!video.isEmpty()) {
+                sizes.putLong("low", (video.get(0) + audio) * seconds / 8);
+                sizes.putLong("medium", (video.get(video.size() / 2) + audio) * seconds / 8);
+                sizes.putLong("high", (video.get(video.size() - 1) + audio) * seconds / 8);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "No size for " + url + ": " + e.getMessage(), e);
+        }
+        return sizes;
     }
 
     private void fetch(URL url, File target, long[] bytes, Download download) throws Exception {
@@ -179,6 +214,7 @@ public class DownloadService extends Service {
                     store.edit().putString(download.getId(), json.toString()).apply();
                 }
             }
+            sendBroadcast(new Intent(ACTION_UPDATED).setPackage(getPackageName()).putExtra("INTENT_DOWNLOAD_ID", download.getId()));
         } catch (Exception e) {
             Log.e(TAG, "Unable to keep download " + download.getId() + ": " + e.getMessage(), e);
         }

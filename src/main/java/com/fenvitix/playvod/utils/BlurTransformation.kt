@@ -12,6 +12,11 @@ class BlurTransformation(private val radius: Int = 10, private val sampling: Flo
 
     override val cacheKey: String = "${BlurTransformation::class.java.name}-$radius-$sampling"
 
+    // equal requests keep their image: a request made again at each frame does not start a new load
+    override fun equals(other: Any?) = other is BlurTransformation && other.cacheKey == cacheKey
+
+    override fun hashCode() = cacheKey.hashCode()
+
     override suspend fun transform(input: Bitmap, size: Size): Bitmap {
         val width = (input.width * sampling).toInt().coerceAtLeast(1)
         val height = (input.height * sampling).toInt().coerceAtLeast(1)

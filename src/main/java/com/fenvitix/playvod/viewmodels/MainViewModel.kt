@@ -340,6 +340,7 @@ class MainViewModel(
                         appContext = application,
                         activityProvider = activityProvider
                     )
+                this@MainViewModel.billingViewModel = billingViewModel
                 debugViewModel = DebugViewModel(
                     appConfig,
                     userRepository,

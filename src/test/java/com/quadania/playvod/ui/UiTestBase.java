@@ -176,4 +176,27 @@ public abstract class UiTestBase {
         v.performClick();
         idle();
     }
+
+    /** Opens the side menu and taps its entry with this title. */
+    protected void tapMenu(HomeActivity home, String title) {
+        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        android.widget.ListView menu = home.findViewById(com.quadania.playvod.R.id.menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(((com.quadania.playvod.data.model.MenuModel) menu.getAdapter().getItem(i)).getTitle())) {
+                menu.performItemClick(null, i, 0);
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** Logs in from the menu's "my account" page; the app then opens "my movies". */
+    protected void logIn(HomeActivity home, String login, String password) {
+        tapMenu(home, home.getString(com.quadania.playvod.R.string.menu_my_acc));
+        View page = waitFor(() -> home.findViewById(com.quadania.playvod.R.id.login_btn) != null ? home.findViewById(com.quadania.playvod.R.id.content_layout) : null);
+        ((android.widget.EditText) page.findViewById(com.quadania.playvod.R.id.login)).setText(login);
+        ((android.widget.EditText) page.findViewById(com.quadania.playvod.R.id.password)).setText(password);
+        page.findViewById(com.quadania.playvod.R.id.login_btn).performClick();
+        idle();
+    }
 }

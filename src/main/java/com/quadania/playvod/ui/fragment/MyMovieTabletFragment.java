@@ -401,8 +401,10 @@ public class MyMovieTabletFragment extends BaseMyMovieFragment {
         updateMenu();
     }
 
+    @lombok.SneakyThrows(SQLException.class)
     private void loadSelectedItem(final DBLocalMovieInfo info) {
         localMovieInfo = info;
+        content = helper.getContentDao().queryForId(String.valueOf(info.getId()));
         movieControlWidget.setLocalMovieInfo(info);
         movieControlWidget.setListener(new MovieControlWidget.MovieControlListener() {
             @Override

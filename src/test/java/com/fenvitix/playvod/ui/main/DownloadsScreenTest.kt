@@ -43,10 +43,13 @@ class DownloadsScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Hands the intents the app sent to the download service over to it, as Android would. */
-    private fun deliverTo(service: DownloadService) {
-        while (shadowOf(app).peekNextStartedService() != null) {
-            service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+    /** Hands the intents the app sent to the download service over to it, as Android would, until it has [id]. */
+    private fun deliverTo(service: DownloadService, id: String? = null) {
+        waitFor {
+            while (shadowOf(app).peekNextStartedService() != null) {
+                service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+            }
+            id == null || DownloadManager.getDownloadById(id) != null
         }
         DownloadManager.updateDownloadList()
     }
@@ -79,11 +82,9 @@ class DownloadsScreenTest {
         home.getContentsOfASeason(210, episodes)
         waitFor { episodes.isNotEmpty() }
         home.startDownloadWith(app, episodes.first(), "stream", 210, "Les Voisins")
-        waitFor { shadowOf(app).peekNextStartedService() != null }
-        deliverTo(service)
+        deliverTo(service, episodes.first().contentId.toString())
         home.startDownloadWith(app, home.mediaContents.first { it.contentId == 101 }, "stream", 101, "Le Dernier Train")
-        waitFor { shadowOf(app).peekNextStartedService() != null }
-        deliverTo(service)
+        deliverTo(service, "101")
         waitFor { main.downloadViewModel.downloadDeliveryList.any { it.contentId == 101 } }
         waitFor { DownloadManager.getDownloads().all { it.state == Download.STATE_DONE } }
 

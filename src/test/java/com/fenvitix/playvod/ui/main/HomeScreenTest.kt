@@ -2,12 +2,15 @@ package com.fenvitix.playvod.ui.main
 
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasTestTag
+import com.fenvitix.playvod.ui.main.widgets.Widget
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.rememberNavController
 import com.fenvitix.playvod.R
@@ -15,6 +18,8 @@ import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.ui.home.HomeFilter
 import com.fenvitix.playvod.ui.main.screens.HomeScreen
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
+import com.fenvitix.playvod.waitFor
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +39,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun moviesAndSeriesFiltersShowTheirRows() {
+    fun moviesFilterCategoriesAndSeriesFilterShowTheirRows() {
         val main = bootMainViewModel()
         val home = main.homeViewModel!!
         compose.setContent {
@@ -44,8 +49,17 @@ class HomeScreenTest {
         waitForTag("home-header-movies-btn")
         compose.onNodeWithTag("home-header-movies-btn", useUnmergedTree = true).performClick()
         assertTrue(home.underTopBarFilter is HomeFilter.Movies)
-        // the backend's Films rubric has no sub-rubrics: the Movies filter has no rows to show
-        assertTrue(home.mutableListOfMoviesWidgets.isEmpty())
+        // the Films sub-rubric Themes holds no film but a sub-rubric: its row lists the categories
+        waitFor { home.mutableListOfMoviesWidgets.any { it is Widget.CategoriesListHorizontal } }
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasTestTag("themes-title"))
+        compose.onNodeWithTag("themes-rubric", useUnmergedTree = true).performClick()
+        assertTrue(home.underTopBarFilter is HomeFilter.Categories)
+        // the category's grid, Drames, with its one film (the grid's own paging may list it again)
+        waitFor { compose.onAllNodesWithContentDescription("content image", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        val grid = home.mutableListOfWidgetsOfGenres.filterIsInstance<Widget.Grid>().single()
+        assertEquals(setOf(102), grid.list.second!!.map { it.contentId }.toSet())
+        compose.onNodeWithText("Drames").assertExists()
+        compose.onNodeWithTag("settings-back-button").performClick()
 
         compose.onNodeWithTag("home-header-series-btn", useUnmergedTree = true).performClick()
         assertTrue(home.underTopBarFilter is HomeFilter.Series)

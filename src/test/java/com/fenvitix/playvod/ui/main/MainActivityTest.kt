@@ -16,7 +16,16 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.fenvitix.playvod.viewmodels.MainViewModel
 import com.fenvitix.playvod.freshDevice
+import org.junit.Assert.assertEquals
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
+import com.fenvitix.playvod.ui.main.components.NavigationItem
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,8 +45,7 @@ class MainActivityTest {
         compose.onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
 
-    @Test
-    fun startOnboardingLoginThenTheTabs() {
+    private fun launch() {
         // Robolectric runs no service on bind: binding the download service is refused
         freshDevice()
         val app = RuntimeEnvironment.getApplication()
@@ -46,6 +54,11 @@ class MainActivityTest {
         shadowOf(app.getSystemService(StorageStatsManager::class.java)).addStorageStats(
             StorageManager.UUID_DEFAULT, app.packageName, Process.myUserHandle(), StorageStats())
         ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+    }
+
+    @Test
+    fun startOnboardingLoginThenTheTabs() {
+        launch()
         // home behind the onboarding, whose continue opens the login dialog
         waitForTag("home-header-logo")
         waitForTag("onboarding-continue-btn")
@@ -63,5 +76,21 @@ class MainActivityTest {
         compose.onNodeWithTag("download-btn", useUnmergedTree = true).performClick()
         compose.waitForIdle()
         assertTrue(main().navigationController.currentDestination?.route!!.startsWith("downloads"))
+    }
+
+    @Test
+    fun theDebugScreenOpensAfterThreeLongPressesAndFifteenTapsOnTheLogo() {
+        launch()
+        waitForTag("onboarding-skip-btn")
+        compose.onNodeWithTag("onboarding-skip-btn").performClick()
+        val logo = compose.onNodeWithTag("home-header-logo", useUnmergedTree = true)
+        repeat(3) { logo.performTouchInput { longClick() } }
+        repeat(16) { logo.performTouchInput { click() }; compose.mainClock.advanceTimeBy(500) }
+        compose.waitForIdle()
+        assertEquals(NavigationItem.DebugView.route, main().navigationController.currentDestination?.route)
+        compose.onNodeWithText("Debug Screen").assertExists()
+        compose.onNodeWithText("Payments").performClick()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Consume purchases"))
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("One Shot Credits"))
     }
 }

@@ -1,8 +1,18 @@
 package com.fenvitix.playvod.ui.main
 
+import androidx.compose.foundation.layout.Column
+import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.synelin.playermanager.activities.PlaybackActivity
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import com.fenvitix.playvod.R
 import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.login
@@ -46,6 +56,8 @@ class PaymentTest {
         onPlayGenericMediaClick(home, film, context, { content, _ -> sheet = content }, {})
         compose.setContent { sheet!!({}) }
         compose.onNodeWithText(context.getString(R.string.CREDITS_NOT_ENOUGH)).assertExists()
+        // the store, answering unpaid, offers no credits to buy
+        compose.onNodeWithText(context.getString(R.string.BUY_CREDITS_MSG)).assertDoesNotExist()
         assertEquals(credits, home.deliveryRepository.getUserSaved()?.credits)
 
         login(main, "anna@mail.example", "anna1234")
@@ -64,5 +76,35 @@ class PaymentTest {
         assertEquals("BILLING_UNAVAILABLE", billing.error.value?.message)
         assertEquals(null, main.homeViewModel!!.googleProductSubscription)
         assertFalse(main.homeViewModel!!.deliveryRepository.getUserSaved()!!.subscribed)
+    }
+
+    @Test
+    fun rentingWithCreditsOrdersTheFilmListsItsDeliveryAndPlaysIt() {
+        val main = bootMainViewModel()
+        login(main, "ben@mail.example", "ben12345")
+        val home = main.homeViewModel!!
+        val film = media(main, 104) // costs 1 credit, all ben has
+        // the player is started from the activity, as the zoom does
+        val sheet = mutableStateOf<(@Composable (() -> Unit) -> Unit)?>(null)
+        var activity: Context? = null
+        compose.setContent { activity = LocalContext.current; Column { sheet.value?.invoke {} } }
+        onPlayGenericMediaClick(home, film, activity!!, { content, _ -> sheet.value = content }, {})
+        val agree = context.getString(R.string.AGREE)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(agree).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(agree).performClick()
+
+        // the order is placed and the player started with the stream and its DRM configuration
+        waitFor { shadowOf(context).peekNextStartedActivity() != null }
+        val play = shadowOf(context).nextStartedActivity
+        assertEquals(PlaybackActivity::class.java.name, play.component?.className)
+        assertTrue(play.getStringExtra("INTENT_URL")!!.endsWith("/media/104/stream.mpd"))
+        assertNotNull(play.extras!!.get("INTENT_DRM_CONFIGURATION"))
+        waitFor { home.deliveryRepository.getUserSaved()?.credits == 0 }
+
+        // the rental is in the delivery list, with its licence time left
+        home.getPurchasedDelivery()
+        waitFor { home.deliveryRepository.purchasedList.any { it.contentId == 104 } }
+        assertTrue(home.isAlreadyBought(film))
+        assertNotNull(home.getTimeRemainingLicense(film, context))
     }
 }

@@ -1,6 +1,9 @@
 package com.fenvitix.playvod.ui.main
 
+import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onNodeWithText
+import com.fenvitix.playvod.R
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -9,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.login
@@ -57,5 +61,33 @@ class SettingsScreenTest {
         waitFor { main.settingsViewModel!!.languageCode == "EN" }
         assertEquals(MainActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun subscriptionRenewalAndCustomerCareOpenMailDialerAndHelpPage() {
+        val main = bootMainViewModel()
+        login(main, "anna@mail.example", "anna1234")
+        val app = RuntimeEnvironment.getApplication()
+        compose.setContent { SettingsScreen({ _, _ -> }, {}, {}, main) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithTag("subscription-terms").fetchSemanticsNodes().isNotEmpty() }
+        // anna's subscription renews when her offer ends
+        compose.onNodeWithText(app.getString(R.string.SUBSCRIPTION_NEXT_BILLING) + " 31/12/2030").assertExists()
+
+        val list = compose.onNode(hasScrollAction())
+        list.performScrollToNode(hasTestTag("customer-care-email"))
+        compose.onNodeWithTag("customer-care-email").performClick()
+        val mail = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals("support@streaming-site.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        list.performScrollToNode(hasTestTag("customer-care-phone"))
+        compose.onNodeWithTag("customer-care-phone").performClick()
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("+241 01 00 00 00", dial.data!!.schemeSpecificPart)
+        list.performScrollToNode(hasTestTag("customer-care-help"))
+        compose.onNodeWithTag("customer-care-help").performClick()
+        // the page opens in the web view dialog that ends the list
+        list.performScrollToNode(hasText(app.getString(R.string.INFO_VERSION), substring = true))
+        compose.onAllNodes(isDialog()).assertCountEquals(1)
     }
 }

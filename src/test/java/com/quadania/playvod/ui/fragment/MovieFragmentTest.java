@@ -54,6 +54,20 @@ public class MovieFragmentTest extends UiTestBase {
     }
 
     @Test
+    public void theTrailerOfItsOnlyLanguageAndQualityOpensInThePlayer() {
+        HomeActivity home = openHomeWithoutTutorial();
+        tapFirstInRow(home, "Films");
+        MovieFragment movie = page(home, MovieFragment.class);
+        View trailer = movie.getView().findViewById(R.id.trailer_button);
+        waitFor(() -> trailer.getVisibility() == View.VISIBLE);
+        trailer.performClick();
+        Intent play = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(VideoPrestoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("URL"), play.getStringExtra("URL").endsWith("/trailer.m3u8"));
+        assertTrue(play.getBooleanExtra("is_trailer", false));
+    }
+
+    @Test
     public void watchOpensThePlayerWhichShowsTheLicenceRefusal() {
         HomeActivity home = openHomeWithoutTutorial();
         tapFirstInRow(home, "Gratuit");

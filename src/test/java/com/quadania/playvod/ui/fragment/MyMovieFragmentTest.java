@@ -1,0 +1,137 @@
+package com.quadania.playvod.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branovex.sdk.downloader.Download;
+import com.branovex.sdk.downloader.DownloadService;
+import com.branovex.sdk.downloader.DownloadServiceBinder;
+import com.quadania.playvod.R;
+import com.quadania.playvod.ui.dialogs.SingleChoiceDialogFragment;
+import com.quadania.playvod.ui.dialogs.universalpopup.UniversalDialogFragment;
+import com.quadania.playvod.ui.UiTestBase;
+import com.quadania.playvod.ui.activity.HomeActivity;
+import com.quadania.playvod.ui.adapter.MyMovieTabletAdapter;
+import com.quadania.playvod.ui.widget.MyMovieWidget;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+public class MyMovieFragmentTest extends UiTestBase {
+
+    @Test
+    public void afterLogInMyMoviesListsTheRentalWithItsTimeLeftAndDiskSpaceAndItsPosterOpensTheMovie() {
+        HomeActivity home = openHomeWithoutTutorial();
+        logIn(home, "anna@mail.example", "anna1234");
+        MyMovieFragment my = page(home, MyMovieFragment.class);
+        RecyclerView rows = my.getView().findViewById(R.id.recycler);
+        MyMovieWidget row = (MyMovieWidget) waitFor(() -> rows.getChildCount() == 1 ? rows.getChildAt(0) : null);
+        assertNotNull(waitFor(() -> withText(home, "days left")));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.watch_button).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.download_button).getVisibility());
+        assertEquals(View.VISIBLE, my.getView().findViewById(R.id.disk_space).getVisibility());
+        assertNotNull(withText(home, "Available: "));
+
+        row.getPoster().performClick();
+        page(home, MovieFragment.class);
+        assertNotNull(waitFor(() -> withText(home, "Le Dernier Train")));
+    }
+
+    private DownloadService service;
+
+    /** The device's part: the app's download service is bound, and runs what the app starts. */
+    private void deviceRunsTheDownloadService() {
+        service = Robolectric.buildService(DownloadService.class).create().get();
+        Intent bind = new Intent().setClassName(app, DownloadService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DownloadService.class), service.onBind(bind));
+    }
+
+    private boolean serviceRuns() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(i, 0, 1);
+        }
+        return true;
+    }
+
+    private DownloadServiceBinder downloads() {
+        return (DownloadServiceBinder) service.onBind(null);
+    }
+
+    private <T extends DialogFragment> View dialog(HomeActivity home, Class<T> type) {
+        return waitFor(() -> {
+            serviceRuns();
+            for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
+                    return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void downloadedRentalIsDeletedBySelectingItInEditMode() {
+        deviceRunsTheDownloadService();
+        HomeActivity home = openHomeWithoutTutorial();
+        logIn(home, "anna@mail.example", "anna1234");
+        MyMovieFragment my = page(home, MyMovieFragment.class);
+        RecyclerView rows = my.getView().findViewById(R.id.recycler);
+        waitFor(() -> rows.getChildCount() == 1 ? rows.getChildAt(0) : null).findViewById(R.id.download_button).performClick();
+        ListView qualities = dialog(home, SingleChoiceDialogFragment.class).findViewById(R.id.list);
+        assertEquals(3, qualities.getAdapter().getCount());
+        qualities.performItemClick(null, 2, 0); // the highest
+        // the download runs; its row becomes a downloaded one: watch, no download
+        waitFor(() -> serviceRuns() && rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.download_button).getVisibility() == View.GONE);
+        assertEquals(Download.STATE_DONE, downloads().findDownloadById("101").getState());
+
+        my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        MyMovieFragment edit = waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) != my
+                ? (MyMovieFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_layout) : null);
+        RecyclerView selectable = edit.getView().findViewById(R.id.recycler);
+        waitFor(() -> selectable.getChildCount() == 1 ? selectable.getChildAt(0) : null).performClick();
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        dialog(home, UniversalDialogFragment.class).findViewById(R.id.positive).performClick();
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.post_delete_movie))));
+        assertEquals(0, selectable.getAdapter().getItemCount());
+        serviceRuns();
+        assertNull(downloads().findDownloadById("101"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land") // values-sw600dp's R.bool.tablet: the strip-and-detail screens
+    public void onATabletTheRentalsDetailsShowAndItsDownloadIsDeletedInTheEditScreen() {
+        deviceRunsTheDownloadService();
+        HomeActivity home = openHomeWithoutTutorial();
+        logIn(home, "anna@mail.example", "anna1234");
+        MyMovieTabletFragment my = page(home, MyMovieTabletFragment.class); // its first display used to fail on a null content
+        assertNotNull(waitFor(() -> withText(home, "Le Dernier Train 1h35")));
+        assertNotNull(withText(home, "Directed by: Lea Mba"));
+        assertNotNull(withText(home, "days left"));
+
+        my.getView().findViewById(R.id.download_button).performClick();
+        ((ListView) dialog(home, SingleChoiceDialogFragment.class).findViewById(R.id.list)).performItemClick(null, 0, 0);
+        MyMovieTabletAdapter strip = (MyMovieTabletAdapter) ((RecyclerView) my.getView().findViewById(R.id.recycler)).getAdapter();
+        waitFor(() -> serviceRuns() && strip.getData().get(0).getDownloadedSize() > 0);
+        my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        MyMovieTabletEditFragment edit = page(home, MyMovieTabletEditFragment.class);
+        RecyclerView selectable = edit.getView().findViewById(R.id.recycler);
+        waitFor(() -> selectable.getChildCount() == 1 ? selectable.getChildAt(0) : null).performClick();
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        dialog(home, UniversalDialogFragment.class).findViewById(R.id.positive).performClick();
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.post_delete_movie))));
+        assertEquals(0, selectable.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,39 @@
+package com.quadania.playvod.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.view.ViewGroup;
+
+import com.quadania.playvod.R;
+import com.quadania.playvod.ui.UiTestBase;
+import com.quadania.playvod.ui.activity.HomeActivity;
+
+import org.junit.Test;
+
+/** The store stand-in sells nothing and owns nothing. */
+public class PurchaseTest extends UiTestBase {
+
+    @Test
+    public void tappingAnOfferTheStoreDoesNotSellLeavesTheVisitorOnTheOffersUnsubscribed() {
+        HomeActivity home = openHomeWithoutTutorial();
+        tap(home, "All offers");
+        SubscriptionFragment offers = page(home, SubscriptionFragment.class);
+        ViewGroup tiles = offers.getView().findViewById(R.id.product_layout);
+        waitFor(() -> tiles.getChildCount() > 0);
+        tiles.getChildAt(0).performClick();
+        idle();
+        assertSame(offers, page(home, SubscriptionFragment.class));
+        assertFalse(home.subscriptionManager.isSubscribed());
+    }
+
+    @Test
+    public void restoringPurchasesWithNoneOwnedSaysSo() {
+        HomeActivity home = openHomeWithoutTutorial();
+        tapMenu(home, home.getString(R.string.info));
+        page(home, InfoFragment.class).getView().findViewById(R.id.sub_restore).performClick();
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.no_subscriptions))));
+    }
+}
