@@ -24,6 +24,8 @@ import androidx.compose.ui.test.performScrollToNode
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.swipeLeft
+import com.fenvitix.playvod.R
 import androidx.compose.ui.test.performTouchInput
 import com.fenvitix.playvod.ui.main.components.NavigationItem
 import org.junit.Rule
@@ -62,6 +64,9 @@ class MainActivityTest {
         // home behind the onboarding, whose continue opens the login dialog
         waitForTag("home-header-logo")
         waitForTag("onboarding-continue-btn")
+        // its three pages, swiped through
+        repeat(2) { compose.onNodeWithTag("onboarding-carousel").performTouchInput { swipeLeft() } }
+        compose.onNodeWithText(activity.getString(R.string.ONBOARDING_PAGE_3_TITLE)).assertExists()
         compose.onNodeWithTag("onboarding-continue-btn").performClick()
         waitForTag("insert-field-user")
         compose.onNodeWithTag("insert-field-user").performTextInput("anna@mail.example")
