@@ -100,12 +100,7 @@ public class MyMovieFragmentTest extends UiTestBase {
         my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         MyMovieFragment edit = waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) != my
                 ? (MyMovieFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_layout) : null);
-        RecyclerView selectable = edit.getView().findViewById(R.id.recycler);
-        waitFor(() -> selectable.getChildCount() == 1 ? selectable.getChildAt(0) : null).performClick();
-        edit.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
-        dialog(home, UniversalDialogFragment.class).findViewById(R.id.positive).performClick();
-        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.post_delete_movie))));
-        assertEquals(0, selectable.getAdapter().getItemCount());
+        selectTheOneAndDelete(home, edit);
         serviceRuns();
         assertNull(downloads().findDownloadById("101"));
     }
@@ -127,6 +122,11 @@ public class MyMovieFragmentTest extends UiTestBase {
         waitFor(() -> serviceRuns() && strip.getData().get(0).getDownloadedSize() > 0);
         my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         MyMovieTabletEditFragment edit = page(home, MyMovieTabletEditFragment.class);
+        selectTheOneAndDelete(home, edit);
+    }
+
+    /** In the edit screen: selects the one title, deletes it and confirms; the list is then empty. */
+    private void selectTheOneAndDelete(HomeActivity home, androidx.fragment.app.Fragment edit) {
         RecyclerView selectable = edit.getView().findViewById(R.id.recycler);
         waitFor(() -> selectable.getChildCount() == 1 ? selectable.getChildAt(0) : null).performClick();
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
