@@ -108,7 +108,12 @@ public class DownloadService extends Service {
         } else if ("SIZE".equals(action)) {
             final android.os.ResultReceiver receiver = intent.getParcelableExtra("INTENT_SIZE_RECEIVER");
             final String url = intent.getStringExtra("INTENT_URL");
-            new Thread(() -> receiver.send(0, sizes(url)), TAG).start();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    receiver.send(0, sizes(url));
+                }
+            }, TAG).start();
         } else if ("DELETE".equals(action) || "REMOVE".equals(action)) {
             Download download;
             synchronized (downloads) {

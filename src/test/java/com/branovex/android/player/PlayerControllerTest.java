@@ -13,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.branovex.SimpleLicenseLoader;
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.sdk.subtitles.SubtitlesPlugin;
 import com.quadania.backend.BackendServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,9 +34,7 @@ public class PlayerControllerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static void initSdk(Context context) throws Exception {
-        BackendServer.start();
-        PlayerSDK.register(new SubtitlesPlugin());
-        PlayerSDK.init(context);
+        BackendServer.start(); // ApplicationVOD has started the SDK
         // Licence data that is no key, so that the register server decides (and refuses).
         PlayerSDK.licenseLoader = new SimpleLicenseLoader("unlicensed");
         Thread waiting = new Thread(() -> {

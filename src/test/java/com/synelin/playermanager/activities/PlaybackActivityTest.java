@@ -10,11 +10,9 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.branovex.android.PlayerSDK;
 import com.branovex.android.player.AbstractPlayerListener;
 import com.branovex.android.player.PlayerView;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.sdk.subtitles.SubtitlesPlugin;
 import com.quadania.backend.BackendServer;
 import com.synelin.playermanager.R;
 import com.synelin.playermanager.utilities.BundleBuilder;
@@ -46,9 +44,6 @@ public class PlaybackActivityTest {
     public void opensTheStreamInTheSdkPlayerUntilTheLicenceIsRefused() throws Exception {
         BackendServer.start();
         Context context = ApplicationProvider.getApplicationContext();
-        // as the application does
-        PlayerSDK.register(new SubtitlesPlugin());
-        PlayerSDK.init(context);
         File media = new File(folder.getRoot(), "media.m3u8");
         Files.write(media.toPath(), ("#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXT-X-PLAYLIST-TYPE:VOD\n"
                 + "#EXTINF:6.0,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
