@@ -1,12 +1,14 @@
 package com.fenvitix.playvod
 
 import android.os.Looper
+import androidx.lifecycle.viewModelScope
 import com.fenvitix.playvod.events.ScreenEvent
 import com.fenvitix.playvod.ui.loginsignup.AuthenticatorViewModel
 import com.fenvitix.playvod.viewmodels.MainViewModel
 import com.quadania.backend.BackendServer
 import com.quadania.host.AndroidKeyStoreProvider
 import com.synelin.playvod.datasource.utils.SecurePrefsDataStore
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,7 +46,10 @@ fun bootMainViewModel(forcedCountry: String? = null): MainViewModel {
     return main
 }
 
-/** Logs a user in through the login dialog's view model. */
+/**
+ * Logs a user in through the login dialog's view model, and waits for the login's coroutine to end (the user
+ * repository's error handler is one for all calls, and reports a failure more than once).
+ */
 fun login(
     main: MainViewModel, email: String, password: String,
     auth: AuthenticatorViewModel = main.authenticatorViewModel
@@ -52,6 +57,9 @@ fun login(
     auth.email.value = email
     auth.password.value = password
     auth.login({}, null)
-    waitFor { auth.currentUIState.value != ScreenEvent.OnLoadingEvent }
+    waitFor {
+        auth.currentUIState.value != ScreenEvent.OnLoadingEvent
+                && auth.viewModelScope.coroutineContext.job.children.none { it.isActive }
+    }
     return auth.currentUIState.value
 }
