@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 /** Starts front end A from its splash screen against the backend replacement, and taps its way. */
@@ -122,7 +123,10 @@ public abstract class UiTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition gives a value other than null/false (20 s at most). */
+    /**
+     * Runs the main looper until the condition gives a value other than null/false (20 s at most). The device's clock
+     * runs on while it waits, as a device's does: delayed work (Picasso's batches among it) comes due.
+     */
     protected <T> T waitFor(Supplier<T> condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
@@ -136,6 +140,7 @@ public abstract class UiTestBase {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         throw new AssertionError("timed out");
     }
