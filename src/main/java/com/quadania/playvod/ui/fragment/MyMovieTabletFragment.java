@@ -83,6 +83,7 @@ import java.util.concurrent.Callable;
 import javax.inject.Inject;
 
 import lombok.Lombok;
+import lombok.SneakyThrows;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -401,7 +402,7 @@ public class MyMovieTabletFragment extends BaseMyMovieFragment {
         updateMenu();
     }
 
-    @lombok.SneakyThrows(SQLException.class)
+    @SneakyThrows(SQLException.class)
     private void loadSelectedItem(final DBLocalMovieInfo info) {
         localMovieInfo = info;
         content = helper.getContentDao().queryForId(String.valueOf(info.getId()));
