@@ -31,6 +31,7 @@ import com.quadania.playvod.data.model.db.DBLocalMovieInfo;
 import com.quadania.playvod.data.model.db.DBRubric;
 import com.quadania.playvod.data.model.db.DownloadStatus;
 import com.quadania.playvod.db.DatabaseHelper;
+import com.quadania.playvod.events.DownloadManageEvent;
 import com.quadania.playvod.events.DownloadVideoEvent;
 import com.quadania.playvod.events.FullContentLoaded;
 import com.quadania.playvod.events.LicenseUpdatedEvent;
@@ -588,6 +589,7 @@ public class MyMovieTabletFragment extends BaseMyMovieFragment {
     }
 
     private void deleteOldMovie(DBLocalMovieInfo info) {
+        bus.post(new DownloadManageEvent(DownloadManageEvent.DownloadEventType.REMOVE, info));
     }
 
     @Subscribe
@@ -607,7 +609,7 @@ public class MyMovieTabletFragment extends BaseMyMovieFragment {
     public void onUniversalDialogEvent(UniversalDialogEvent event) {
         if ("DELETE_DIALOG".equals(event.getTag()) && event.getStatus() == UniversalDialogEvent.Status.ACCEPT) {
             if (toDelete != null) {
-                adapter.remove(toDelete);
+                bus.post(new DownloadManageEvent(DownloadManageEvent.DownloadEventType.DELETE, toDelete));
                 toDelete = null;
                 showPostDeleteDialog();
             }
