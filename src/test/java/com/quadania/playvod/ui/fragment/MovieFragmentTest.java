@@ -35,6 +35,10 @@ public class MovieFragmentTest extends UiTestBase {
         tapFirstInRow(home, "Films");
         MovieFragment movie = page(home, MovieFragment.class);
         assertNotNull(waitFor(() -> withText(home, "Le Dernier Train")));
+        for (int id : new int[] {R.id.info, R.id.directed_by, R.id.cast, R.id.description}) { // below the title, on screen
+            View detail = movie.getView().findViewById(id);
+            assertTrue(detail.getLeft() < home.getWindow().getDecorView().getWidth() && detail.getTop() > 0);
+        }
         assertTrue(waitFor(() -> movie.getView().findViewById(R.id.rate_press_view).getVisibility() == View.VISIBLE
                 || movie.getView().findViewById(R.id.rate_users_view).getVisibility() == View.VISIBLE));
         RecyclerView similar = movie.getView().findViewById(R.id.similar_films_pager);

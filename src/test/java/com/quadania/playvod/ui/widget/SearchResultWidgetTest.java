@@ -1,6 +1,7 @@
 package com.quadania.playvod.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 
@@ -23,5 +24,8 @@ public class SearchResultWidgetTest extends UiTestBase {
         RecyclerView results = home.findViewById(R.id.search_widget).findViewById(R.id.recycler);
         MovieGridAdapter adapter = (MovieGridAdapter) results.getAdapter();
         assertEquals("200", waitFor(() -> adapter.getData().isEmpty() ? null : adapter.getData().get(0).getId()));
+
+        ((EditText) home.findViewById(R.id.search)).setText("zzz"); // no match: the message above the suggestions
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.search_empty))));
     }
 }
