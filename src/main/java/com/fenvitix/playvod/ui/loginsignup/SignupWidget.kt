@@ -366,11 +366,11 @@ fun SignupWidget(
                         bottom = 0.dp
                     )
             ) {
-                // Every keystroke is written directly to signupViewModel.email. isEmailInvalid and
-                // emailErrMsg are read here but never set in this widget.
+                // Every keystroke is stored in signupViewModel.email and validated, which sets
+                // isEmailInvalid and emailErrMsg.
                 OutlinedTextField(
                     value = signupViewModel.email.value,
-                    onValueChange = { signupViewModel.email.value = it },
+                    onValueChange = signupEmailChangeAction(signupViewModel),
                     label = { Text("Email") },
                     isError = signupViewModel.isEmailInvalid.value,
                     keyboardOptions = KeyboardOptions(
@@ -422,7 +422,7 @@ fun SignupWidget(
             ) {
 
                 // No keyboardActions are given, so Done only uses the default keyboard behaviour.
-                // onSignUp runs only from the button.
+                // The signup runs only from the button.
                 OutlinedTextField(
                     value = signupViewModel.password.value,
                     colors = TextFieldDefaults.outlinedTextFieldColors(
@@ -430,7 +430,7 @@ fun SignupWidget(
                         focusedBorderColor = textFieldColor,
                         unfocusedBorderColor = textFieldColor,
                     ),
-                    onValueChange = { signupViewModel.password.value = it },
+                    onValueChange = signupPasswordChangeAction(signupViewModel),
                     modifier = Modifier
                         .semantics {
                             this.contentDescription =
@@ -464,11 +464,11 @@ fun SignupWidget(
             Spacer(
                 modifier = Modifier.height(15.dp)
             )
-            // onSignUp takes no arguments, so the caller has to read the email and password from
-            // signupViewModel. The button stays disabled while isEnabledSubmitButton is false.
+            // The view model signs up with its email and password; onSignUp runs once the account
+            // is made. The button stays disabled while isEnabledSubmitButton is false.
             Button(
                 shape = MaterialTheme.shapes.small,
-                onClick = { onSignUp() },
+                onClick = SignupClick(signupViewModel, onSignUp, isOpen),
                 modifier = Modifier
                     .semantics {
                         this.contentDescription =
@@ -489,7 +489,7 @@ fun SignupWidget(
                     disabledContentColor = MaterialTheme.colors.background
                 )
             ) {
-                Text(stringResource(R.string.FAQ))
+                Text(stringResource(R.string.SIGNUP_LABEL))
 
             }
             // Opens the sheet on the terms URL with the in-sheet segmented control hidden.

@@ -8,13 +8,20 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import com.fenvitix.playvod.R
 import com.fenvitix.playvod.bootMainViewModel
+import com.fenvitix.playvod.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +50,18 @@ class SignupWidgetTest {
         compose.onNodeWithTag("privacy-btn", useUnmergedTree = true).performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithTag("privacy-text", useUnmergedTree = true).assertExists()
         assertEquals(auth.privacyPolicyUrl, shadowOf(root!!.webView()).lastLoadedUrl)
+    }
+
+    @Test
+    fun aNewUserSignsUpThroughTheForm() {
+        val main = bootMainViewModel()
+        var signedUp = false
+        compose.setContent { SignupWidget(main.authenticatorViewModel, mutableStateOf(true), { signedUp = true }, {}, null) }
+        compose.onNodeWithTag("insert-field-user").performTextInput("new${System.nanoTime()}@mail.example")
+        compose.onNodeWithTag("insert-field-pwd").performTextInput("secret99")
+        compose.onNodeWithText(RuntimeEnvironment.getApplication().getString(R.string.SIGNUP_LABEL))
+            .assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
+        waitFor { signedUp }
+        assertTrue(main.isUserLogged())
     }
 }
