@@ -233,6 +233,7 @@ fun LoginWidget(
                 value = loginViewModel.email.value,
                 onValueChange = {
                     loginViewModel.email.value = it
+                    loginViewModel.validateEmail()
                 },
                 modifier = Modifier
                     .semantics {
@@ -270,8 +271,7 @@ fun LoginWidget(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // Only the password is revalidated on every keystroke. The email field just stores its
-            // text, and isEmailInvalid is read from the view model.
+            // Like the email, the password is revalidated on every keystroke.
             OutlinedTextField(
                 value = loginViewModel.password.value,
                 onValueChange = {

@@ -1,5 +1,10 @@
 package com.fenvitix.playvod.ui.loginsignup
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performTextInput
 import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.events.ScreenEvent
 import com.fenvitix.playvod.login
@@ -7,12 +12,16 @@ import com.fenvitix.playvod.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorViewModelTest {
+
+    @get:Rule
+    val compose = createComposeRule()
 
     @Test
     fun loginWithEmailAndPasswordAndAWrongPasswordRefused() {
@@ -54,5 +63,14 @@ class AuthenticatorViewModelTest {
         auth.email.value = ""
         auth.validateEmail()
         assertFalse(auth.isEnabledSubmitButton.value)
+    }
+
+    @Test
+    fun theLoginFormIsCheckedWhicheverFieldIsTypedLast() {
+        val auth = bootMainViewModel().authenticatorViewModel
+        compose.setContent { LoginWidget(auth, mutableStateOf(true), {}, {}, null) }
+        compose.onNodeWithTag("insert-field-pwd").performTextInput("anna1234")
+        compose.onNodeWithTag("insert-field-user").performTextInput("anna@mail.example")
+        compose.onNodeWithTag("login-confirm").assertIsEnabled()
     }
 }
