@@ -511,9 +511,10 @@ class HomeViewModel(
     }
 
 
-    // Loads the first batch of contents for parentRub into the shared DataManager map, trying four
-    // sources in turn. If none has content, the rubric falls back to its sub-rubrics. Only the
-    // mutableListOfWidgets passed in is changed, not the property of the same name.
+    // Loads the next page of contents for parentRub into the shared DataManager map. The first page
+    // tries four sources in turn; if none has content, the rubric falls back to its sub-rubrics.
+    // Later pages come from the two paged sources. Only the mutableListOfWidgets passed in is
+    // changed, not the property of the same name.
     suspend fun fetchNextPageOfRubric(
         parentRub: MediaRepresentable,
         mutableListOfWidgets: SnapshotStateList<Widget>
@@ -528,6 +529,11 @@ class HomeViewModel(
             mutableIntStateOf(1) to mutableStateListOf()
         }
         val page = pageAndContents.first
+        // Films already listed (by another request or page of this rubric) are not added again.
+        val addNew = { list: List<MediaDTO> ->
+            list.filter { m -> pageAndContents.second!!.none { it.contentId == m.contentId } }
+                .toCollection(pageAndContents.second!!)
+        }
 
         Log.d(
             "fetchNextPageOfRubric",
@@ -536,16 +542,12 @@ class HomeViewModel(
 
         val pageIndx = page.intValue
 
-        // Only page 1 is ever fetched. Any successful source moves the page to 2, so later calls
-        // return here at once. An all-empty result leaves it at 1, so the next call retries.
-        if (pageIndx != 1) return
-
-        // Each content endpoint is tried in turn; the first non-empty result is published.
+        // Each content endpoint is tried in turn; the first non-empty result is published and moves
+        // the page past the one fetched. An all-empty result leaves it, so the next call retries.
         // A failing request counts as an empty result.
 
         // Paged content collection
         val mediaList = try {
-            // Given the guard above, this always requests page 1 with ITEMS_PER_PAGE items.
             GalaxyService.getContentCollection(
                 smartConfig?.galaxy?.campaignID?.toInt(),
                 smartConfig?.let { Utils.languageCodeLogic(it, securePrefsDataStore.languageCodeString) },
@@ -562,15 +564,15 @@ class HomeViewModel(
         // stays at 1.
         if (mediaList?.isNotEmpty() == true || parentRub.id == null) {
             mediaList?.forEach { addOrUpdateMediaCategories(it) }
-            mediaList?.toCollection(pageAndContents.second!!)
+            mediaList?.let(addNew)
             if (mediaList?.isNotEmpty() == true) {
                 Log.d(
                     "fetchNextPageOfRubric",
                     "publishing-content-Collection rubric: ${parentRub.title } ${parentRub.id}"
                 )
-                // The page advances only when items were added. Without that, the call would retry
+                // The page advances only when items arrived. Without that, the call would retry
                 // the next time.
-                page.intValue++
+                page.intValue = pageIndx + 1
             }
             return
         }
@@ -591,16 +593,19 @@ class HomeViewModel(
 
         if (contentList?.isNotEmpty() == true || parentRub.id == null) {
             contentList?.forEach { addOrUpdateMediaCategories(it) }
-            contentList?.toCollection(pageAndContents.second!!)
+            contentList?.let(addNew)
             if (contentList?.isNotEmpty() == true) {
                 Log.d(
                     "fetchNextPageOfRubric",
                     "publishing-content-list rubric: ${parentRub.title } ${parentRub.id}"
                 )
-                page.intValue++
+                page.intValue = pageIndx + 1
             }
             return
         }
+
+        // The sources below and the sub-rubrics are not paged: they serve the first page only.
+        if (pageIndx != 1) return
 
         // Content list by collection
         val collectionList = try {
@@ -617,13 +622,13 @@ class HomeViewModel(
 
         if (collectionList?.isNotEmpty() == true || parentRub.id == null) {
             collectionList?.forEach { addOrUpdateMediaCategories(it) }
-            collectionList?.toCollection(pageAndContents.second!!)
+            collectionList?.let(addNew)
             if (collectionList?.isNotEmpty() == true) {
                 Log.d(
                     "fetchNextPageOfRubric",
                     " content-list-by-collection rubric: ${parentRub.title } ${parentRub.id}"
                 )
-                page.value++
+                page.intValue = pageIndx + 1
             }
             return
         }
@@ -643,13 +648,13 @@ class HomeViewModel(
         // Unlike the sources above, a null id does not end the chain here.
         if (!collectionContents.isNullOrEmpty()) {
             collectionContents.forEach { addOrUpdateMediaCategories(it) }
-            collectionContents.toCollection(pageAndContents.second!!)
+            addNew(collectionContents)
             if (!collectionContents.isNullOrEmpty()) {
                 Log.d(
                     "fetchNextPageOfRubric",
                     "content-collection rubric: ${parentRub.title } ${parentRub.id}"
                 )
-                page.intValue++
+                page.intValue = pageIndx + 1
             }
         } else {
             // No content at all: the rubric is shown through its sub-rubrics instead
@@ -677,7 +682,8 @@ class HomeViewModel(
                         "publishing-rubric-list rubric: ${parentRub.title } ${parentRub.id}"
                     )
                     // The horizontal content row for this rubric becomes a categories row backed
-                    // by rubricData. The sub-rubrics are added to that list after the swap.
+                    // by rubricData. The sub-rubrics it does not hold yet (the entry outlives a
+                    // restart of home) are added to that list after the swap.
                     mutableListOfWidgets.replaceAll {
                         if (it is Widget.ListHorizontal && (it.categoryRub == parentRub.rubricId)) {
                             Widget.CategoriesListHorizontal(
@@ -689,7 +695,7 @@ class HomeViewModel(
                     // Moving past page 1 stops later calls from redoing the fallback.
                     page.value++
 
-                    rubList?.toCollection(rubricData)
+                    rubList?.filterNot { it in rubricData }?.toCollection(rubricData)
                 }
 
 

@@ -31,7 +31,7 @@ class HomeViewModelTest {
         assertTrue(home.mutableListOfWidgets.any { it is Widget.GenresListHorizontal })
         val films = contentsOf(1002L)!!
         assertEquals(listOf(101, 102, 104), films.second.map { it.contentId })
-        // the first page holds every content: the next page is not asked for again
+        // the first page holds every content: the next page adds nothing
         assertEquals(2, films.first.intValue)
         home.fetchNextPageOfRubric(1002L)
         waitFor { true }
@@ -40,6 +40,22 @@ class HomeViewModelTest {
         val action = main.menuRubricList!!.first { it.rubricId == 1101L }
         home.fetchGenresList(action)
         waitFor { home.mutableListOfWidgetsOfGenres.any { w -> w is Widget.ListHorizontal && w.list.second.isNotEmpty() } }
+        // the end of the genre's grid asks for the rubric's next page: the films it lists come once
+        val grid = home.mutableListOfWidgetsOfGenres.filterIsInstance<Widget.Grid>().single()
+        home.fetchNextPageOfRubric(1101L)
+        waitFor { grid.list.first.intValue > 1 }
+        assertEquals(listOf(101, 102), grid.list.second.map { it.contentId }.sortedBy { it })
+    }
+
+    @Test
+    fun theThemesRowListsItsCategoryOnceAfterHomeRestarts() {
+        val home = bootMainViewModel().homeViewModel!!
+        repeat(2) {
+            runBlocking { home.onScreenTriggerEvent(ScreenEvent.OnStartEvent, "home") {} }
+            waitFor { home.mutableListOfMoviesWidgets.any { it is Widget.CategoriesListHorizontal } }
+        }
+        val themes = home.mutableListOfMoviesWidgets.filterIsInstance<Widget.CategoriesListHorizontal>().single()
+        assertEquals(listOf(1006L), themes.list!!.map { it.rubricId })
     }
 
     @Test

@@ -54,10 +54,11 @@ class HomeScreenTest {
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasTestTag("themes-title"))
         compose.onNodeWithTag("themes-rubric", useUnmergedTree = true).performClick()
         assertTrue(home.underTopBarFilter is HomeFilter.Categories)
-        // the category's grid, Drames, with its one film (the grid's own paging may list it again)
+        // the category's grid, Drames, lists its one film once, also after its end asked for the next page
         waitFor { compose.onAllNodesWithContentDescription("content image", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         val grid = home.mutableListOfWidgetsOfGenres.filterIsInstance<Widget.Grid>().single()
-        assertEquals(setOf(102), grid.list.second!!.map { it.contentId }.toSet())
+        waitFor { grid.list.first.intValue > 1 }
+        assertEquals(listOf(102), grid.list.second.map { it.contentId })
         compose.onNodeWithText("Drames").assertExists()
         compose.onNodeWithTag("settings-back-button").performClick()
 
