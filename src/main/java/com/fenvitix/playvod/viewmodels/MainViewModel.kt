@@ -135,6 +135,8 @@ class MainViewModel(
     }
 
     fun initMainViewModel() {
+        // Each run starts without error, as the first one does; its own failures set it again.
+        mutableState.value = UiState.UISuccess
         /// Init download list ViewModel
         viewModelScope.launch {
             try {

@@ -3,6 +3,7 @@ package com.fenvitix.playvod.viewmodels
 import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.events.ScreenEvent
 import com.fenvitix.playvod.state.BusinessModelDescription
+import com.fenvitix.playvod.state.UiState
 import com.fenvitix.playvod.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -66,5 +67,15 @@ class MainViewModelTest {
         // ben's rental of 102 has expired
         assertFalse(home.isAlreadyBought(film102))
         assertEquals(BusinessModelDescription.LOGGED_TVOD_ENABLED, home.getBusinessMediaModel(film102))
+    }
+
+    @Test
+    fun aSuccessfulRunLeavesTheErrorOfTheRunBefore() {
+        val main = bootMainViewModel()
+        // what the run before left when the backend was out of reach
+        main.mutableState.value = UiState.UIError(Error("smartconfig init error"))
+        main.initMainViewModel()
+        waitFor { main.currentSetupEvent.value == ScreenEvent.OnStartEvent }
+        assertEquals(UiState.UISuccess, main.state.value)
     }
 }
