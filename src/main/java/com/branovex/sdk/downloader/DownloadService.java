@@ -123,6 +123,7 @@ public class DownloadService extends Service {
             if (download != null && download.getLocalBaseFolder() != null) {
                 delete(download.getLocalBaseFolder());
             }
+            sendBroadcast(new Intent(ACTION_UPDATED).setPackage(getPackageName()).putExtra("INTENT_DOWNLOAD_ID", id));
         }
         return START_NOT_STICKY;
     }

@@ -1,13 +1,17 @@
 package com.synelin.playermanager.managers
 
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
+import androidx.core.content.ContextCompat
 import com.branovex.android.drm.DrmConfiguration
 import com.branovex.sdk.downloader.Download
+import com.branovex.sdk.downloader.DownloadService
 import com.branovex.sdk.downloader.DownloadServiceBinder
 import com.synelin.playermanager.activities.PlaybackActivity
 import com.synelin.playermanager.datamodel.DownloadsViewModel
@@ -16,7 +20,8 @@ import com.synelin.playermanager.utilities.DownloaderUtils
 /**
  * The downloads of front end B, kept by the player SDK's download service: started, listed, looked
  * up, deleted and played offline. The list that the screens observe is
- * [DownloadsViewModel.updateAvailable], refreshed by [updateDownloadList].
+ * [DownloadsViewModel.updateAvailable], refreshed by [updateDownloadList] on each of the service's
+ * updates.
  */
 object DownloadManager {
     /** The player SDK's download service; its binder is a DownloadServiceBinder. */
@@ -38,11 +43,18 @@ object DownloadManager {
         }
     }
 
-    /** Binds the download service; the list fills once it is connected. */
+    private val updates = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = updateDownloadList()
+    }
+
+    /** Binds the download service; the list fills once it is connected and follows its updates. */
     fun setup(context: Context) {
         this.context = context.applicationContext
         this.context.bindService(
             Intent().setClassName(this.context, DOWNLOAD_SERVICE), connection, Context.BIND_AUTO_CREATE
+        )
+        ContextCompat.registerReceiver(
+            this.context, updates, IntentFilter(DownloadService.ACTION_UPDATED), ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -72,7 +84,6 @@ object DownloadManager {
                 .putExtra("INTENT_DOWNLOAD_FOLDER", DownloaderUtils.getDownloadFolder(context, id))
                 .putExtra("INTENT_HEADER_PARAMS_BUNDLE", headerParams)
         )
-        updateDownloadList()
     }
 
     /** Deletes the download and its files. */
@@ -80,7 +91,6 @@ object DownloadManager {
         context.startService(
             Intent("DELETE").setClassName(context, DOWNLOAD_SERVICE).putExtra("INTENT_DOWNLOAD_ID", id)
         )
-        updateDownloadList()
     }
 
     /** Plays the downloaded copy with its stored DRM configuration (offline licence). */

@@ -6,14 +6,21 @@ import android.content.ComponentName
 import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
-import androidx.compose.runtime.key
-import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import com.branovex.sdk.downloader.Download
 import com.branovex.sdk.downloader.DownloadService
 import com.fenvitix.playvod.R
@@ -21,7 +28,10 @@ import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.events.ScreenEvent
 import com.fenvitix.playvod.login
 import com.fenvitix.playvod.ui.main.screens.DownloadsScreen
+import com.fenvitix.playvod.ui.main.screens.ZoomScreen
+import com.fenvitix.playvod.ui.main.widgets.Widget
 import com.fenvitix.playvod.waitFor
+import com.synelin.datasource.DataManager
 import com.synelin.datasource.datamodels.dto.MediaDTO
 import com.synelin.playermanager.managers.DownloadManager
 import kotlinx.coroutines.runBlocking
@@ -51,7 +61,6 @@ class DownloadsScreenTest {
             }
             id == null || DownloadManager.getDownloadById(id) != null
         }
-        DownloadManager.updateDownloadList()
     }
 
     @Test
@@ -67,28 +76,45 @@ class DownloadsScreenTest {
             ComponentName(app, DownloadService::class.java), service.onBind(null))
         DownloadManager.setup(app)
         runBlocking { home.onScreenTriggerEvent(ScreenEvent.OnStartEvent, "home") {} }
-        waitFor { home.mediaContents.any { it.contentId == 101 } && main.suggestionList.second.isNotEmpty() }
+        home.getPurchasedDelivery()
+        waitFor {
+            home.deliveryRepository.purchasedList.any { it.contentId == 101 } && main.suggestionList.second.isNotEmpty()
+                    && DataManager.mutableMapOfRubricAndContents.entries.any { it.key.id == "1002" && it.value.second.isNotEmpty() }
+        }
+        val zoom = mutableStateListOf<Widget>()
+        runBlocking { main.loadZoom(101, 1002, zoom) }
 
-        val visit = mutableIntStateOf(0)
+        val onZoom = mutableStateOf(false)
+        val sheet = mutableStateOf<(@Composable (() -> Unit) -> Unit)?>(null)
         compose.setContent {
-            key(visit.intValue) { DownloadsScreen({}, null, { true }, main.serviceId, main.suggestionList, { _, _ -> },
-                main.downloadViewModel, main) }
+            if (onZoom.value) Box {
+                ZoomScreen(home, zoom, { content, _ -> sheet.value = content }, {})
+                sheet.value?.let { Column(Modifier.background(Color.White)) { it {} } }
+            } else {
+                DownloadsScreen({}, null, { true }, main.serviceId, main.suggestionList, { _, _ -> }, main.downloadViewModel, main)
+            }
         }
         compose.onNodeWithText(app.getString(R.string.CATEGORY_SUGGESTION)).assertExists()
         compose.onNodeWithText(app.getString(R.string.YOUR_SPACE)).assertExists()
 
-        // an episode of season 210, then a film, downloaded as the zoom's download button does
+        // an episode of season 210 as its download button does: the open screen lists it, with no other refresh
         val episodes = mutableStateListOf<MediaDTO>()
         home.getContentsOfASeason(210, episodes)
         waitFor { episodes.isNotEmpty() }
         home.startDownloadWith(app, episodes.first(), "stream", 210, "Les Voisins")
         deliverTo(service, episodes.first().contentId.toString())
-        home.startDownloadWith(app, home.mediaContents.first { it.contentId == 101 }, "stream", 101, "Le Dernier Train")
+        waitFor { DownloadManager.getDownloads().all { it.state == Download.STATE_DONE } }
+        compose.onNodeWithText("Les Voisins").assertExists()
+
+        // film 101 from its zoom (Wi-Fi only, on a mobile network), then the Downloads tab again
+        onZoom.value = true
+        compose.onNodeWithContentDescription("Download").performScrollTo().performClick()
+        compose.onNodeWithText(app.getString(R.string.CONTINUE)).performClick()
+        compose.onNodeWithText(app.getString(R.string.DOWNLOAD_ASSET)).performClick()
         deliverTo(service, "101")
         waitFor { main.downloadViewModel.downloadDeliveryList.any { it.contentId == 101 } }
         waitFor { DownloadManager.getDownloads().all { it.state == Download.STATE_DONE } }
-
-        visit.intValue++ // the screen opened again, now with downloads
+        onZoom.value = false
         compose.onNodeWithText("Les Voisins").assertExists()
         compose.onNodeWithText("Le Dernier Train").assertExists()
         val timeLeft = app.getString(R.string.TIME_REMAINING, "")
@@ -99,5 +125,6 @@ class DownloadsScreenTest {
         compose.onNodeWithText(app.getString(R.string.DOWNLOAD_DELETE, "1")).performClick()
         deliverTo(service)
         assertEquals(listOf("211"), DownloadManager.getDownloads().map { it.id })
+        compose.onNodeWithText("Le Dernier Train").assertDoesNotExist()
     }
 }
