@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.login
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
@@ -72,6 +72,11 @@ class SettingsScreenTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithTag("subscription-terms").fetchSemanticsNodes().isNotEmpty() }
         // anna's subscription renews when her offer ends
         compose.onNodeWithText(app.getString(R.string.SUBSCRIPTION_NEXT_BILLING) + " 31/12/2030").assertExists()
+        // the terms open from the list's top, in the web view dialog; back closes it
+        compose.onNodeWithTag("subscription-terms").performClick()
+        compose.onAllNodes(isDialog()).assertCountEquals(1)
+        compose.runOnUiThread { ShadowDialog.getLatestDialog().onBackPressed() }
+        compose.onAllNodes(isDialog()).assertCountEquals(0)
 
         val list = compose.onNode(hasScrollAction())
         list.performScrollToNode(hasTestTag("customer-care-email"))
@@ -86,8 +91,6 @@ class SettingsScreenTest {
         assertEquals("+241 01 00 00 00", dial.data!!.schemeSpecificPart)
         list.performScrollToNode(hasTestTag("customer-care-help"))
         compose.onNodeWithTag("customer-care-help").performClick()
-        // the page opens in the web view dialog that ends the list
-        list.performScrollToNode(hasText(app.getString(R.string.INFO_VERSION), substring = true))
         compose.onAllNodes(isDialog()).assertCountEquals(1)
     }
 }

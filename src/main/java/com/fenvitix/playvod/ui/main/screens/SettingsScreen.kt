@@ -1,5 +1,6 @@
 package com.fenvitix.playvod.ui.main.screens
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -29,8 +30,9 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Settings: subscription and account (logged users), parameters, customer care, account deletion
- * and logout (logged users). Every link opens in the one web view dialog at the end.
+ * and logout (logged users). Every link opens in the one web view dialog, the list's sticky header.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun SettingsScreen(
     triggerBottomSheet: (@Composable (() -> Unit) -> Unit, Boolean) -> Unit,
@@ -66,6 +68,8 @@ fun SettingsScreen(
     val logged = settingsViewModel?.isUserLogged() == true
     val termsUrl = settingsViewModel?.getTermsAndConditionUrl()
     LazyColumn(modifier = Modifier.fillMaxSize()) {
+        // a header stays composed wherever the list is scrolled, so a link's page opens from anywhere
+        stickyHeader { WebViewItem(url, openWebview)(this) }
         item { BackTopBar("settings-back-button") { navigateOut() } }
         item {
             Text(
@@ -116,7 +120,6 @@ fun SettingsScreen(
                 style = MaterialTheme.typography.caption
             )
         }
-        item { WebViewItem(url, openWebview)(this) }
     }
 }
 
