@@ -16,11 +16,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -67,7 +69,8 @@ final class Routes {
             return new Reply(403, "text/plain", "licence refused".getBytes(StandardCharsets.UTF_8));
         }
         if (path.matches("/media/\\d+/.+") && content(path.split("/")[2]) != null) {
-            return new Reply(200, "application/dash+xml", dash(path.split("/")[2]).getBytes(StandardCharsets.UTF_8));
+            String id = path.split("/")[2];
+            return new Reply(200, "application/dash+xml", dash(id, !bool(content(id), "free")).getBytes(StandardCharsets.UTF_8));
         }
         if (path.startsWith("/img/")) {
             return new Reply(200, "image/png", png());
@@ -719,15 +722,23 @@ final class Routes {
         return data.getAsJsonObject("smartconfig").getAsJsonObject("commonConfig");
     }
 
-    /** A minimal static DASH manifest of the content: one video and one audio track. */
-    private static String dash(String id) {
-        return "<?xml version=\"1.0\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT2M\">\n"
+    /**
+     * A minimal static DASH manifest of the content: one video and one audio track, encrypted with Widevine (a key of
+     * the content, in the scheme's PSSH box) unless the content is free.
+     */
+    private static String dash(String id, boolean encrypted) {
+        byte[] kid = ByteBuffer.allocate(16).putLong(0xC0DEL).putLong(Long.parseLong(id)).array();
+        ByteBuffer pssh = ByteBuffer.allocate(50).putInt(50).put("pssh".getBytes(StandardCharsets.US_ASCII)).putInt(0)
+                .putLong(0xEDEF8BA979D64ACEL).putLong(0xA3C827DCD51D21EDL).putInt(18).put((byte) 0x12).put((byte) 16).put(kid);
+        String protection = !encrypted ? "" : "   <ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\">"
+                + "<cenc:pssh>" + Base64.getEncoder().encodeToString(pssh.array()) + "</cenc:pssh></ContentProtection>\n";
+        return "<?xml version=\"1.0\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" xmlns:cenc=\"urn:mpeg:cenc:2013\" type=\"static\" mediaPresentationDuration=\"PT2M\">\n"
                 + " <Period id=\"" + id + "\">\n"
-                + "  <AdaptationSet contentType=\"video\" mimeType=\"video/mp4\">\n"
+                + "  <AdaptationSet contentType=\"video\" mimeType=\"video/mp4\">\n" + protection
                 + "   <SegmentTemplate duration=\"4\" media=\"" + id + "-v$Number$.m4s\"/>\n"
                 + "   <Representation id=\"" + id + "-v\" bandwidth=\"1000000\" width=\"1280\" height=\"720\" codecs=\"avc1.64001f\"/>\n"
                 + "  </AdaptationSet>\n"
-                + "  <AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"fr\">\n"
+                + "  <AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"fr\">\n" + protection
                 + "   <Representation id=\"" + id + "-a\" bandwidth=\"128000\" codecs=\"mp4a.40.2\"/>\n"
                 + "  </AdaptationSet>\n </Period>\n</MPD>\n";
     }
