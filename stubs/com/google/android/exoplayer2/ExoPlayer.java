@@ -1,7 +1,7 @@
 // Stand-in for the ExoPlayer 2.11 fork's engine/renderers: the engine state (playback state, playWhenReady, position on
-// a media clock, timeline), prepares the media source and its first period, asks the track selector, sends
-// renderer messages on its playback thread and tells the listeners of state changes and errors. It decodes
-// and renders nothing: it is not a player.
+// a media clock, timeline), prepares the media source and its first period, asks the track selector, waits for the
+// selected streams to be ready and takes their errors, sends renderer messages on its playback thread and tells the
+// listeners of state changes and errors. It decodes and renders nothing: it is not a player.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -82,6 +82,7 @@ public class ExoPlayer implements Player {
   @Nullable private MediaSource.MediaSourceCaller sourceCaller;
   @Nullable private MediaPeriod mediaPeriod;
   private boolean periodPrepared;
+  private SampleStream[] streams = new SampleStream[0];
   private long positionUs;
   private long clockStartElapsedMs = -1;
   private long pendingSeekPositionUs = C.TIME_UNSET;
@@ -195,8 +196,9 @@ public class ExoPlayer implements Player {
       try {
         TrackSelectorResult result = trackSelector.selectTracks(caps, groups, id, timeline);
         selections = result.selections;
+        streams = new SampleStream[renderers.length];
         prepared.selectTracks(selections.getAll(), new boolean[renderers.length],
-            new SampleStream[renderers.length], new boolean[renderers.length], positionUs);
+            streams, new boolean[renderers.length], positionUs);
         trackSelector.onSelectionActivated(result.info);
       } catch (ExoPlaybackException e) {
         onError(e);
@@ -218,6 +220,9 @@ public class ExoPlayer implements Player {
   }
 
   private void maybeBecomeReady() {
+    for (SampleStream stream : streams) {
+      if (stream != null && !stream.isReady()) return;
+    }
     if (playbackState == STATE_BUFFERING && periodPrepared) {
       setPlaybackState(STATE_READY);
     }
@@ -235,11 +240,15 @@ public class ExoPlayer implements Player {
     try {
       if (mediaSource != null) mediaSource.maybeThrowSourceInfoRefreshError();
       if (mediaPeriod != null && !periodPrepared) mediaPeriod.maybeThrowPrepareError();
+      for (SampleStream stream : streams) {
+        if (stream != null) stream.maybeThrowError();
+      }
     } catch (IOException e) {
       onError(ExoPlaybackException.createForSource(e));
       return;
     }
     if (mediaPeriod != null && periodPrepared) {
+      maybeBecomeReady();
       boolean loading = mediaPeriod.isLoading();
       if (loading != isLoading) {
         isLoading = loading;
@@ -371,6 +380,7 @@ public class ExoPlayer implements Player {
     if (mediaPeriod != null && mediaSource != null) mediaSource.releasePeriod(mediaPeriod);
     mediaPeriod = null;
     periodPrepared = false;
+    streams = new SampleStream[0];
     if (mediaSource != null && sourceCaller != null) mediaSource.releaseSource(sourceCaller);
     sourceCaller = null;
     if (resetTimeline) {

@@ -20,7 +20,7 @@ public class MediaCodecAudioRenderer extends MediaCodecRenderer {
       MediaCodecSelector mediaCodecSelector, @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
       @Nullable FrameworkMediaDescrambler descrambler, boolean playClearSamplesWithoutKeys, boolean enableDecoderFallback,
       @Nullable Handler eventHandler, @Nullable AudioRendererEventListener eventListener, DefaultAudioSink audioSink) {
-    super(C.TRACK_TYPE_AUDIO, codecAdapterFactory, mediaCodecSelector, enableDecoderFallback, eventHandler);
+    super(C.TRACK_TYPE_AUDIO, codecAdapterFactory, mediaCodecSelector, drmSessionManager, enableDecoderFallback, eventHandler);
     this.eventListener = eventListener;
     this.audioSink = audioSink;
   }

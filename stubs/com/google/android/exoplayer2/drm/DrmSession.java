@@ -2,6 +2,7 @@
 package com.google.android.exoplayer2.drm;
 
 import androidx.annotation.Nullable;
+import java.io.IOException;
 
 public interface DrmSession<T extends ExoMediaCrypto> {
   int STATE_RELEASED = 0;
@@ -10,7 +11,7 @@ public interface DrmSession<T extends ExoMediaCrypto> {
   int STATE_OPENED = 3;
   int STATE_OPENED_WITH_KEYS = 4;
 
-  class DrmSessionException extends Exception {
+  class DrmSessionException extends IOException {
     public DrmSessionException(Throwable cause) {
       super(cause);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the ExoPlayer 2.11 fork's engine/renderers: base of the codec renderers: tells whether a decoder exists for a format (through the codec
-// selector), keeps the output surface and volume sent to it, and reports enable/disable to its event
-// listener. It decodes and renders nothing: not a player.
+// selector) and, for an encrypted format, whether its DRM session manager can take it; keeps the output surface
+// and volume sent to it, and reports enable/disable to its event listener. It decodes and renders nothing: not a player.
 package com.google.android.exoplayer2.mediacodec;
 
 import android.os.Handler;
@@ -10,20 +10,25 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.util.MimeTypes;
 
 public abstract class MediaCodecRenderer extends BaseRenderer {
   protected final MediaCodecSelector mediaCodecSelector;
   @Nullable protected final MediaCodecAdapter.Factory codecAdapterFactory;
   @Nullable protected final Handler eventHandler;
+  @Nullable private final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
   protected final boolean enableDecoderFallback;
   protected final DecoderCounters decoderCounters = new DecoderCounters();
   @Nullable private Object surface;
   private float volume = 1f;
 
   protected MediaCodecRenderer(int trackType, @Nullable MediaCodecAdapter.Factory codecAdapterFactory,
-      MediaCodecSelector mediaCodecSelector, boolean enableDecoderFallback, @Nullable Handler eventHandler) {
+      MediaCodecSelector mediaCodecSelector, @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+      boolean enableDecoderFallback, @Nullable Handler eventHandler) {
     super(trackType);
+    this.drmSessionManager = drmSessionManager;
     this.codecAdapterFactory = codecAdapterFactory;
     this.mediaCodecSelector = mediaCodecSelector;
     this.enableDecoderFallback = enableDecoderFallback;
@@ -35,8 +40,11 @@ public abstract class MediaCodecRenderer extends BaseRenderer {
     if (MimeTypes.getTrackType(format.sampleMimeType) != getTrackType()) {
       return FORMAT_UNSUPPORTED_TYPE;
     }
-    boolean secure = format.drmInitData != null;
-    return mediaCodecSelector.getDecoderInfos(format.sampleMimeType, secure, false).isEmpty()
+    if (format.drmInitData != null && (drmSessionManager == null || !drmSessionManager.canAcquireSession(format.drmInitData))) {
+      return FORMAT_UNSUPPORTED_DRM;
+    }
+    // the formats say nothing of a secure decryption level, so no secure decoder is asked for
+    return mediaCodecSelector.getDecoderInfos(format.sampleMimeType, false, false).isEmpty()
         ? FORMAT_UNSUPPORTED_SUBTYPE : FORMAT_HANDLED | ADAPTIVE_SEAMLESS;
   }
 

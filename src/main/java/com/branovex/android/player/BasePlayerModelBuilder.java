@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Makes the renderer of a track type with the registered renderer plugins: the first plugin that
  * supports the type and the DRM (or CAS) configuration is used; a default builder is used when no
- * other supports it, and the clear renderers are the default of last resort.
+ * other supports it, and the SDK's own renderers (Widevine-protected, then clear) are the defaults of
+ * last resort.
  */
 public class BasePlayerModelBuilder {
 
@@ -21,6 +22,7 @@ public class BasePlayerModelBuilder {
         for (TrackRendererPlugin plugin : PlayerSDK.getTrackRendererPlugins()) {
             builders.add(plugin.create());
         }
+        builders.add(new DrmTrackRendererPlugin().create());
         builders.add(new ClearTrackRendererPlugin().create());
         return builders;
     }

@@ -14,6 +14,8 @@ import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.audio.DefaultAudioSink;
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
@@ -32,12 +34,12 @@ public class ClearTrackRendererPlugin implements TrackRendererPlugin {
                     case Audio:
                         MediaCodecAudioRenderer mediaCodecAudioRenderer = createAudioRenderer(controller.getContext(),
                                 controller.getMediaCodecSelector(), controller.getMainHandler(),
-                                new AudioTrackListener(controller.getPlayerListeners()), controller);
+                                new AudioTrackListener(controller.getPlayerListeners()), controller, null);
                         return new TrackRendererContainer(mediaCodecAudioRenderer, null);
                     case Video:
                         ExtendedMediaCodecVideoTrackRenderer videoRenderer = createVideoRenderer(controller.getContext(),
                                 controller.getMediaCodecSelector(), controller.getMainHandler(),
-                                new VideoTrackListener(controller.getPlayerListeners()), controller);
+                                new VideoTrackListener(controller.getPlayerListeners()), controller, null);
                         return new TrackRendererContainer(videoRenderer, null);
                 }
             }
@@ -77,20 +79,21 @@ public class ClearTrackRendererPlugin implements TrackRendererPlugin {
             switch (type) {
                 case Audio:
                     return createAudioRenderer(context, new DefaultMediaCodecSelector(),
-                            null, null, null);
+                            null, null, null, null);
                 case Video:
                     return createVideoRenderer(context, new DefaultMediaCodecSelector(),
-                            null, null, null);
+                            null, null, null, null);
             }
 
             return null;
         }
 
-        private MediaCodecAudioRenderer createAudioRenderer(Context context,
+        MediaCodecAudioRenderer createAudioRenderer(Context context,
                                                             MediaCodecSelector mediaCodecSelector,
                                                             Handler eventHandler,
                                                             AudioRendererEventListener eventListener,
-                                                            PlayerController controller) {
+                                                            PlayerController controller,
+                                                            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
             // A null controller, config or buffer configuration leaves these defaults in place.
             PlayerConfig config = null;
             AudioMismatchListener audioMismatchListener = null;
@@ -112,7 +115,7 @@ public class ClearTrackRendererPlugin implements TrackRendererPlugin {
                     new MediaCodecAudioRenderer(context,
                             Codecs.createAudioCodecAdapterFactory(),
                             mediaCodecSelector,
-                            null,
+                            drmSessionManager,
                             null,
                             true,
                             config != null ? config.audioDecoderFallback : PlayerSDK.ENABLE_AUDIO_DECODER_FALLBACK,
@@ -131,11 +134,12 @@ public class ClearTrackRendererPlugin implements TrackRendererPlugin {
             return audioRenderer;
         }
 
-        private ExtendedMediaCodecVideoTrackRenderer createVideoRenderer(Context context,
+        ExtendedMediaCodecVideoTrackRenderer createVideoRenderer(Context context,
                                                                          MediaCodecSelector mediaCodecSelector,
                                                                          Handler eventHandler,
                                                                          VideoRendererEventListener eventListener,
-                                                                         PlayerController controller) {
+                                                                         PlayerController controller,
+                                                                         DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
             PlayerConfig config = null;
             boolean enableVideoFeedYield = true;
             // Taken from pushBlackScreenOnDispose; false when there is no config.
@@ -158,7 +162,7 @@ public class ClearTrackRendererPlugin implements TrackRendererPlugin {
                             Codecs.createVideoCodecAdapterFactory(),
                             mediaCodecSelector,
                             5000L,
-                            null,
+                            drmSessionManager,
                             true,
                             eventHandler,
                             eventListener,

@@ -28,7 +28,7 @@ public class ExtendedMediaCodecVideoTrackRenderer extends MediaCodecRenderer {
                                                 VideoRendererEventListener eventListener, int maxDroppedFramesToNotify,
                                                 boolean pushBlackOnPause, boolean videoDecoderFallback,
                                                 boolean unsecureDecoderFallback) {
-        super(C.TRACK_TYPE_VIDEO, codecAdapterFactory, mediaCodecSelector, videoDecoderFallback, eventHandler);
+        super(C.TRACK_TYPE_VIDEO, codecAdapterFactory, mediaCodecSelector, drmSessionManager, videoDecoderFallback, eventHandler);
         this.eventListener = eventListener;
         this.allowedJoiningTimeMs = allowedJoiningTimeMs;
         this.maxDroppedFramesToNotify = maxDroppedFramesToNotify;

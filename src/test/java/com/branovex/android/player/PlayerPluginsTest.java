@@ -37,23 +37,8 @@ public class PlayerPluginsTest {
         PlayerControllerTest.initSdk(context);
         File file = new File(folder.getRoot(), name.replace(':', '_').replace('/', '_'));
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        PlayerController controller = new PlayerController(context);
-        controller.addPlayerListener(new AbstractPlayerListener() {
-            @Override
-            public void onStateChanged(PlayerController.State state) {
-                states.add(state);
-            }
-
-            @Override
-            public void onFatalErrorOccurred(BranovexPlayerException error) {
-                fatal.add(error);
-            }
-        });
-        Bundle bundle = new Bundle();
-        new PlayerConfig.Builder(name.startsWith("udp") ? name : "file://" + file.getAbsolutePath()).get().save(bundle);
-        bundle.putInt("INTENT_SECONDARY_DISPLAY", 8); // no secondary display checks
-        controller.open(bundle);
-        return controller;
+        return PlayerControllerTest.open(new PlayerConfig.Builder(name.startsWith("udp") ? name : "file://" + file.getAbsolutePath()).get(),
+                states, fatal);
     }
 
     @Test

@@ -194,7 +194,7 @@ public final class DashMediaSource extends BaseMediaSource {
       for (int j = 0; j < formats.length; j++) formats[j] = set.representations.get(j).format;
       groups[i] = new TrackGroup(formats);
     }
-    return new FixedTracksMediaPeriod(new TrackGroupArray(groups), manifest);
+    return new FixedTracksMediaPeriod(new TrackGroupArray(groups), manifest, f.videoDrmSessionManager, f.audioDrmSessionManager);
   }
 
   @Override
