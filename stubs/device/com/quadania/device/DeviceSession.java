@@ -42,7 +42,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -58,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  * type TEXT, back, wait SECONDS, screenshot, quit) and prints the screen after each; PNGs go to -Ddevice.screens.
  * Run through org.junit.runner.JUnitCore (see ./start), not as a test of the build.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -238,7 +237,9 @@ public class DeviceSession {
         }
         Entry below = task.peek();
         if (below != null && below.resumed) below.controller.pause();
-        Entry e = new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (requestCode >= 0 && below != null) shadowOf(c.get()).setCallingActivity(below.activity().getComponentName());   // it knows who asked
+        Entry e = new Entry(c.setup(), intent, requestCode);
         e.resumed = true;
         task.push(e);
         if (below != null && below.resumed) below.controller.stop();

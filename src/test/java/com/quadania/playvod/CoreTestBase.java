@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.quadania.backend.BackendServer;
+import com.quadania.device.DeviceTestRunner;
 import com.quadania.playvod.db.DatabaseHelper;
 import com.quadania.playvod.interactor.DeliveryInteractor;
 import com.quadania.playvod.manager.AccountManager;
@@ -19,17 +20,17 @@ import com.quadania.playvod.modules.ApplicationModule;
 import com.quadania.playvod.network.ContentApi;
 import com.quadania.playvod.network.SmartConfigApi;
 import com.quadania.playvod.network.model.smartconfig.SmartConfigResponse;
-import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.otto.Bus;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,7 +47,9 @@ import rx.schedulers.Schedulers;
  * Wires the managers the way the application component does, against the backend replacement,
  * with the country configuration of GA stored as the splash screen stores it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
+// the JDK's TLS on both ends, as in the start
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(sdk = 35, application = Application.class)
 public abstract class CoreTestBase {
     protected final List<Object> events = new CopyOnWriteArrayList<>();
@@ -65,9 +68,13 @@ public abstract class CoreTestBase {
     protected ContentManager contentManager;
     protected AccountManager accountManager;
 
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();                            // its certificate trusted before the app starts
+    }
+
     @Before
     public void wire() {
-        BackendServer.start();
         RxAndroidPlugins.getInstance().reset();
         RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
             @Override
@@ -77,11 +84,6 @@ public abstract class CoreTestBase {
         });
         AndroidSchedulers.reset();
         app = RuntimeEnvironment.getApplication();
-        // what the Facebook SDK's start-up provider does in the app (logout clears its token)
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.setClientToken("0");
-        FacebookSdk.setAutoLogAppEventsEnabled(false);
-        FacebookSdk.sdkInitialize(app);
         module = new ApplicationModule(app);
         gson = module.provideGson();
         client = module.provideOkHttpClient();

@@ -13,38 +13,40 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.FacebookSdk;
 import com.quadania.backend.BackendServer;
+import com.quadania.device.DeviceTestRunner;
 import com.quadania.playvod.ApplicationVOD;
 import com.quadania.playvod.ui.activity.HomeActivity;
 import com.quadania.playvod.ui.activity.SplashActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 import java.util.function.Supplier;
 
 /** Starts front end A from its splash screen against the backend replacement, and taps its way. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
+// the JDK's TLS on both ends, as in the start
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(sdk = 35, application = ApplicationVOD.class)
 public abstract class UiTestBase {
     protected Application app;
     protected org.robolectric.android.controller.ActivityController<HomeActivity> homeController;
 
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();                            // its certificate trusted before the app starts
+    }
+
     @Before
-    public void startBackend() {
-        BackendServer.start();
+    public void grantPermissions() {
         app = RuntimeEnvironment.getApplication();
-        // what the Facebook SDK's start-up provider does in the app
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.setClientToken("0");
-        FacebookSdk.setAutoLogAppEventsEnabled(false);
-        FacebookSdk.sdkInitialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
     }

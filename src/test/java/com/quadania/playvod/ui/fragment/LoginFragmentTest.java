@@ -30,4 +30,11 @@ public class LoginFragmentTest extends UiTestBase {
         login.getView().findViewById(R.id.login_btn).performClick();
         assertNotNull(waitFor(() -> withText(home, home.getString(R.string.error))));
     }
+
+    @Test
+    public void anEmptyFieldIsRefusedBeforeAnyLogin() {
+        HomeActivity home = openHomeWithoutTutorial();
+        logIn(home, "anna@mail.example", "");
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.fill_all_fields_to_login))));
+    }
 }

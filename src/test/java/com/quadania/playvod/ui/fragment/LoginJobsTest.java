@@ -2,21 +2,64 @@ package com.quadania.playvod.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.quadania.playvod.R;
+import com.quadania.playvod.events.GoogleLoginEvent;
 import com.quadania.playvod.ui.UiTestBase;
 import com.quadania.playvod.ui.activity.HomeActivity;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class LoginJobsTest extends UiTestBase {
+
+    @Test
+    public void iAlreadyHaveAnAccountOpensTheLoginPageWhereTheUserLogsIn() {
+        HomeActivity home = openHomeWithoutTutorial();
+        tap(home, "I already have an account");
+        View login = page(home, LoginFragment.class).getView();
+        ((EditText) login.findViewById(R.id.login)).setText("anna@mail.example");
+        ((EditText) login.findViewById(R.id.password)).setText("anna1234");
+        login.findViewById(R.id.login_btn).performClick();
+        page(home, MyMovieFragment.class);
+    }
+
+    @Test
+    public void aFailedGoogleSignInReachesTheLoginPageWithNoAccount() {
+        HomeActivity home = openHomeWithoutTutorial();
+        tap(home, "I already have an account");
+        LoginFragment login = page(home, LoginFragment.class);
+        List<GoogleLoginEvent> results = new ArrayList<>();
+        login.bus.register(new Object() {
+            @Subscribe
+            public void on(GoogleLoginEvent event) {
+                results.add(event);
+            }
+        });
+        login.getView().findViewById(R.id.google_fake_login).performClick();
+        // play-services-auth's sign-in screen: with no Google Play services it ends at once, as failed
+        ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
+        Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).setup().get();
+        assertTrue(hub.isFinishing());
+        shadowOf(home).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        assertNull(waitFor(() -> results.isEmpty() ? null : results.get(0)).getGoogleId());
+        assertEquals(login, page(home, LoginFragment.class));
+    }
 
     @Test
     public void phoneLoginWhereTheCountryAsksForItAsksTheCodeForTheFullNumberThenShowsTheRefusal() {
