@@ -67,7 +67,9 @@ final class Routes {
             return new Reply(403, "text/plain", "licence refused".getBytes(StandardCharsets.UTF_8));
         }
         if (path.matches("/media/\\d+/.+") && content(path.split("/")[2]) != null) {
-            return new Reply(200, "application/dash+xml", dash(path.split("/")[2]).getBytes(StandardCharsets.UTF_8));
+            String[] media = path.split("/");
+            return media[3].endsWith(".m3u8") ? new Reply(200, "application/vnd.apple.mpegurl", hls(media[2], media[3]).getBytes(StandardCharsets.UTF_8))
+                    : new Reply(200, "application/dash+xml", dash(media[2]).getBytes(StandardCharsets.UTF_8));
         }
         if (path.startsWith("/img/")) {
             return new Reply(200, "image/png", png());
@@ -379,8 +381,8 @@ final class Routes {
         JsonObject account = o("firstname", str(u, "firstname"), "lastname", str(u, "lastname"), "email", str(u, "email"),
                 "dve_password", u.getAsJsonArray("password_hashes").size() > 0 ? u.getAsJsonArray("password_hashes").get(0).getAsString() : "",
                 "product", products, "total_credit", u.get("credits").getAsInt(), "offer", offers, "account_ins_date", str(u, "account_ins_date"),
-                "msisdn", str(u, "msisdn"), "dve_login", str(u, "login"), "nickname", str(u, "nickname"), "subscribed", subscribed);
-        account.add("0", o("user_id", userId, "msisdn", str(u, "msisdn"), "email", str(u, "email"), "firstname", str(u, "firstname"),
+                "msisdn", u.get("msisdn"), "dve_login", str(u, "login"), "nickname", str(u, "nickname"), "subscribed", subscribed);
+        account.add("0", o("user_id", userId, "msisdn", u.get("msisdn"), "email", str(u, "email"), "firstname", str(u, "firstname"),
                 "lastname", str(u, "lastname"), "nickname", str(u, "nickname"), "dve_login", str(u, "login"), "total_credit", str(u, "credits"),
                 "credit_unlimited", bool(u, "credit_unlimited") ? "1" : "0", "subscribed", subscribed, "suspended", bool(u, "suspended"),
                 "token", tokens, "offer", offersB));
@@ -442,7 +444,7 @@ final class Routes {
             return json(200, err("A02", "login already registered"));
         }
         JsonObject u = o("user_id", String.valueOf(nextId++), "login", login, "email", q.getOrDefault("email", google != null ? "" : login),
-                "firstname", q.getOrDefault("firstname", ""), "lastname", q.getOrDefault("lastname", ""), "nickname", "", "msisdn", "",
+                "firstname", q.getOrDefault("firstname", ""), "lastname", q.getOrDefault("lastname", ""), "nickname", "",
                 "tokens", new JsonArray(), "password_hashes", q.getOrDefault("password_dve", "").isEmpty() ? List.of() : List.of(q.get("password_dve")),
                 "credits", 0, "credit_unlimited", false, "subscribed", false, "suspended", false, "account_ins_date", now(0));
         if (google != null) {
@@ -627,14 +629,8 @@ final class Routes {
         int coupon = all.indexOf("couponsArray/");
         if (coupon >= 0) {
             String code = all.substring(coupon + 13).split("[ /?&]")[0];
-            JsonObject config = data.getAsJsonObject("smartconfigA");
-            boolean success = false;
-            for (String key : new String[]{"couponsArray_ww", "couponsArray_standard"}) {
-                JsonObject coupons = config.getAsJsonObject(key);
-                if (coupons != null && coupons.has(code) && num(coupons.get(code).getAsString()) > 0 && !usedCoupons.contains(code)) {
-                    success = true;
-                }
-            }
+            JsonObject coupons = data.getAsJsonObject("smartconfigA").getAsJsonObject("couponsArray_standard");
+            boolean success = coupons != null && coupons.has(code) && num(coupons.get(code).getAsString()) > 0 && !usedCoupons.contains(code);
             if (success) {
                 usedCoupons.add(code);
                 promoOrders++;
@@ -730,6 +726,19 @@ final class Routes {
                 + "  <AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"fr\">\n"
                 + "   <Representation id=\"" + id + "-a\" bandwidth=\"128000\" codecs=\"mp4a.40.2\"/>\n"
                 + "  </AdaptationSet>\n </Period>\n</MPD>\n";
+    }
+
+    /** The HLS playlists of the content, as its MPD: a master playlist with one video variant and one audio rendition, and their media playlists. */
+    private static String hls(String id, String file) {
+        if (!file.startsWith(id + "-")) {
+            return "#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"fr\",LANGUAGE=\"fr\",URI=\"" + id + "-a.m3u8\"\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=1000000,RESOLUTION=1280x720,CODECS=\"avc1.64001f,mp4a.40.2\",AUDIO=\"a\"\n" + id + "-v.m3u8\n";
+        }
+        StringBuilder media = new StringBuilder("#EXTM3U\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-TARGETDURATION:4\n");
+        for (int i = 1; i <= 30; i++) {
+            media.append("#EXTINF:4.0,\n").append(file.replace(".m3u8", i + ".ts")).append('\n');
+        }
+        return media.append("#EXT-X-ENDLIST\n").toString();
     }
 
     private JsonObject content(String id) {

@@ -21,8 +21,8 @@ class MainViewModelTest {
     fun bootLoadsConfigurationCatalogueAndViewModels() {
         val main = bootMainViewModel()
         assertEquals("GA", main.appConfiguration?.countryCode)
-        // the "free" rubric comes first among the home rubrics
-        assertEquals(1004L, main.homeRubricList?.first()?.rubricId)
+        // the free rubric is one of the home rubrics, once (front end B's configuration names no rubric of its own)
+        assertEquals(listOf(1001L, 1002L, 1003L, 1004L), main.homeRubricList?.map { it.rubricId })
         assertTrue(main.suggestionList.second.isNotEmpty())
         assertNotNull(main.homeViewModel)
         assertNotNull(main.settingsViewModel)

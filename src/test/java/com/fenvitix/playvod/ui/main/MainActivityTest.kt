@@ -10,6 +10,9 @@ import androidx.test.core.app.ActivityScenario
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -81,6 +84,21 @@ class MainActivityTest {
         compose.onNodeWithTag("download-btn", useUnmergedTree = true).performClick()
         compose.waitForIdle()
         assertTrue(main().navigationController.currentDestination?.route!!.startsWith("downloads"))
+    }
+
+    @Test
+    fun theHomeHighlightIsAFilmWhosePlayOpensItsPage() {
+        launch()
+        waitForTag("onboarding-skip-btn")
+        compose.onNodeWithTag("onboarding-skip-btn").performClick()
+        val home = main().homeViewModel!!
+        compose.waitUntil(20_000) { home.highlightContent.value != null }
+        val film = home.highlightContent.value!!
+        assertTrue(film.contentId in listOf(101, 102, 104)) // a film of the rubric that the configuration names
+        // its click action, as the start taps it
+        compose.onNodeWithTag("home-play-btn").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(film.description!!).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(main().navigationController.currentDestination?.route!!.startsWith(NavigationItem.Zoom.route))
     }
 
     @Test

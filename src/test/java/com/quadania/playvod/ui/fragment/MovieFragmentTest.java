@@ -11,6 +11,7 @@ import android.media.MediaFormat;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branovex.android.PlayerSDK;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MovieFragmentTest extends UiTestBase {
 
     @Test
-    public void moviePageShowsDetailsRatingSimilarTitlesSharesAndRefusesAWrongPromoCode() {
+    public void moviePageShowsDetailsRatingSimilarTitlesAndShares() {
         HomeActivity home = openHomeWithoutTutorial();
         tapFirstInRow(home, "Films");
         MovieFragment movie = page(home, MovieFragment.class);
@@ -47,14 +48,35 @@ public class MovieFragmentTest extends UiTestBase {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
         movie.onOptionsItemSelected(new RoboMenuItem(R.id.share));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
-
-        ((EditText) movie.getView().findViewById(R.id.promo)).setText("NOT-A-CODE");
-        movie.getView().findViewById(R.id.ok_promo_btn).performClick();
-        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.promo_error_exist))));
     }
 
     @Test
-    public void theTrailerOfItsOnlyLanguageAndQualityOpensInThePlayer() {
+    public void aFilmOfThePaidListTakesAPromoCodeOfTheConfigurationAndRefusesAWrongOne() {
+        HomeActivity home = openHomeWithoutTutorial();
+        tapAllOfRow(home, "Films");
+        MovieListFragment list = page(home, MovieListFragment.class);
+        list.getView().findViewById(R.id.paid).performClick();
+        RecyclerView grid = list.getView().findViewById(R.id.recycler);
+        ((View) waitFor(() -> grid.<View>findViewById(R.id.image)).getParent()).performClick();
+        MovieFragment movie = page(home, MovieFragment.class);
+        View field = movie.getView().findViewById(R.id.promo_view);
+        assertTrue(waitFor(() -> field.getVisibility() == View.VISIBLE));
+
+        EditText code = movie.getView().findViewById(R.id.promo);
+        code.setText("NOT-A-CODE");
+        movie.getView().findViewById(R.id.ok_promo_btn).performClick();
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.promo_error_exist))));
+        code.setText("WELCOME7");
+        movie.getView().findViewById(R.id.ok_promo_btn).performClick();
+        DialogFragment confirm = (DialogFragment) waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("CONFIRM"));
+        confirm.getDialog().findViewById(R.id.positive).performClick();
+        // the server takes the code and orders the film: its licence comes and the field closes
+        assertTrue(waitFor(() -> field.getVisibility() == View.GONE));
+        assertTrue(movie.contentManager.isPurchased(movie.content.getId()));
+    }
+
+    @Test
+    public void theTrailerOfItsOnlyLanguageAndQualityPlaysUntilTheLicenceError() {
         HomeActivity home = openHomeWithoutTutorial();
         tapFirstInRow(home, "Films");
         MovieFragment movie = page(home, MovieFragment.class);
@@ -65,6 +87,13 @@ public class MovieFragmentTest extends UiTestBase {
         assertEquals(VideoPrestoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("URL"), play.getStringExtra("URL").endsWith("/trailer.m3u8"));
         assertTrue(play.getBooleanExtra("is_trailer", false));
+        // the playlist plays (a manifest error would end it first); then the licence is checked (error 23): the app's
+        // manifest has none, and the register server refuses
+        homeController.pause();
+        VideoPrestoPlayActivity player = Robolectric.buildActivity(VideoPrestoPlayActivity.class, play).setup().get();
+        waitFor(player::isFinishing);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("Failed to load license data") || toast.contains("License invalid: licence refused"));
     }
 
     @Test

@@ -45,6 +45,9 @@ public class RegistrationTest extends UiTestBase {
         register(signUpForm(), email);
         page(home, MyMovieFragment.class);
         tapMenu(home, home.getString(R.string.menu_my_acc));
-        assertEquals(email, ((EditText) page(home, AccountFragment.class).getView().findViewById(R.id.email)).getText().toString());
+        View account = page(home, AccountFragment.class).getView();
+        assertEquals(email, ((EditText) account.findViewById(R.id.email)).getText().toString());
+        // no phone number was given: the user name is the login
+        assertEquals(email, ((EditText) account.findViewById(R.id.user_name)).getText().toString());
     }
 }
