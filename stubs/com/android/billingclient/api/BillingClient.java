@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing-ktx): only the members front end B calls; not the real library.
-// There is no Play store behind it: setup and billing flows answer BILLING_UNAVAILABLE, nothing is owned, no product loads.
+// A store that lists the products asked for (plain price) and takes no payment: billing flows answer BILLING_UNAVAILABLE, nothing is owned.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -28,6 +28,7 @@ public class BillingClient {
         private ProductType() {}
     }
 
+    static final BillingResult OK = new BillingResult(BillingResponseCode.OK, "");
     static final BillingResult UNAVAILABLE = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Play Billing is not available");
 
     private final PurchasesUpdatedListener listener;
@@ -37,7 +38,7 @@ public class BillingClient {
     public static Builder newBuilder(Context context) { return new Builder(); }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(UNAVAILABLE);
+        stateListener.onBillingSetupFinished(OK);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

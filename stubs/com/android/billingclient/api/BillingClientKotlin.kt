@@ -1,18 +1,18 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing-ktx): only the members front end B calls; not the real library.
-// There is no Play store behind it: setup and billing flows answer BILLING_UNAVAILABLE, nothing is owned, no product loads.
+// A store that lists the products asked for (plain price) and takes no payment: billing flows answer BILLING_UNAVAILABLE, nothing is owned.
 package com.android.billingclient.api
 
 data class PurchasesResult(val billingResult: BillingResult, val purchasesList: List<Purchase>)
 data class ProductDetailsResult(val billingResult: BillingResult, val productDetailsList: List<ProductDetails>?)
 data class ConsumeResult(val billingResult: BillingResult, val purchaseToken: String?)
 
-/** Nothing is owned without a store. */
+/** Nothing is owned: the store takes no payment. */
 suspend fun BillingClient.queryPurchasesAsync(params: QueryPurchasesParams): PurchasesResult =
-    PurchasesResult(BillingClient.UNAVAILABLE, emptyList())
+    PurchasesResult(BillingClient.OK, emptyList())
 
-/** No product loads without a store. */
+/** Every product asked for is listed, at a plain price. */
 suspend fun BillingClient.queryProductDetails(params: QueryProductDetailsParams): ProductDetailsResult =
-    ProductDetailsResult(BillingClient.UNAVAILABLE, null)
+    ProductDetailsResult(BillingClient.OK, params.productList.map { ProductDetails.listed(it.productId, it.productType) })
 
 suspend fun BillingClient.consumePurchase(params: ConsumeParams): ConsumeResult =
     ConsumeResult(BillingClient.UNAVAILABLE, null)

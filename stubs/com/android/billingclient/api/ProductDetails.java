@@ -1,10 +1,11 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing-ktx): only the members front end B calls; not the real library.
-// There is no Play store behind it: setup and billing flows answer BILLING_UNAVAILABLE, nothing is owned, no product loads.
+// A store that lists the products asked for (plain price) and takes no payment: billing flows answer BILLING_UNAVAILABLE, nothing is owned.
 package com.android.billingclient.api;
 
+import java.util.Collections;
 import java.util.List;
 
-/** A product of the store; this stand-in loads none, so none is ever built. */
+/** A product of the store, as it lists it. */
 public final class ProductDetails {
     private String productId;
     private String name;
@@ -12,6 +13,30 @@ public final class ProductDetails {
     private List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
     private ProductDetails() {}
+
+    /** A product the store lists: its id as its name, a plain price; a subscription has one monthly offer. */
+    static ProductDetails listed(String productId, String productType) {
+        ProductDetails details = new ProductDetails();
+        details.productId = productId;
+        details.name = productId;
+        if (BillingClient.ProductType.SUBS.equals(productType)) {
+            PricingPhase phase = new PricingPhase();
+            phase.formattedPrice = "0.00 EUR";
+            phase.priceCurrencyCode = "EUR";
+            phase.billingPeriod = "P1M";
+            PricingPhases phases = new PricingPhases();
+            phases.pricingPhaseList = Collections.singletonList(phase);
+            SubscriptionOfferDetails offer = new SubscriptionOfferDetails();
+            offer.offerToken = "offer-" + productId;
+            offer.pricingPhases = phases;
+            details.subscriptionOfferDetails = Collections.singletonList(offer);
+        } else {
+            details.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails();
+            details.oneTimePurchaseOfferDetails.formattedPrice = "0.00 EUR";
+            details.oneTimePurchaseOfferDetails.priceCurrencyCode = "EUR";
+        }
+        return details;
+    }
 
     public String getProductId() { return productId; }
     public String getName() { return name; }

@@ -1,5 +1,6 @@
 package com.fenvitix.playvod
 
+import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import com.fenvitix.playvod.events.ScreenEvent
@@ -37,10 +38,13 @@ fun freshDevice(forcedCountry: String? = null) {
     }
 }
 
-/** A MainViewModel as MainActivity makes it, once its setup has finished against the backend. */
-fun bootMainViewModel(forcedCountry: String? = null): MainViewModel {
+/**
+ * A MainViewModel as MainActivity makes it, once its setup has finished against the backend. activityProvider: how it
+ * is handed the activity that starts a store's billing flow (MainActivity hands itself).
+ */
+fun bootMainViewModel(forcedCountry: String? = null, activityProvider: ((Activity) -> Unit) -> Unit = {}): MainViewModel {
     freshDevice(forcedCountry)
-    val main = MainViewModel(RuntimeEnvironment.getApplication()) { }
+    val main = MainViewModel(RuntimeEnvironment.getApplication(), activityProvider)
     waitFor { main.currentSetupEvent.value == ScreenEvent.OnStartEvent }
     shadowOf(Looper.getMainLooper()).idle()
     return main

@@ -1,5 +1,5 @@
 // Stand-in for the in-app billing library com.anjlab.android.iab.v3 (Google Play billing wrapper): only the members
-// the app calls; not the real library. There is no store here: nothing is owned, no product is sold (answers unpaid).
+// the app calls; not the real library. The store lists the products asked for but sells none: nothing is owned (answers unpaid).
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BillingProcessor {
@@ -105,11 +106,21 @@ public class BillingProcessor {
         main.post(listener::onPurchasesError);
     }
 
+    /** The store lists every product asked for, at a plain price. */
     public void getPurchaseListingDetailsAsync(String productId, ISkuDetailsResponseListener listener) {
-        main.post(() -> listener.onSkuDetailsError("product not available: " + productId));
+        main.post(() -> listener.onSkuDetailsResponse(listing(productId)));
     }
 
     public void getSubscriptionListingDetailsAsync(String productId, ISkuDetailsResponseListener listener) {
-        main.post(() -> listener.onSkuDetailsError("subscription not available: " + productId));
+        main.post(() -> listener.onSkuDetailsResponse(listing(productId)));
+    }
+
+    private static List<SkuDetails> listing(String productId) {
+        SkuDetails details = new SkuDetails();
+        details.productId = productId;
+        details.currency = "EUR";
+        details.priceValue = 0.0;
+        details.priceText = "0.00 EUR";
+        return Collections.singletonList(details);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the in-app billing library com.anjlab.android.iab.v3 (Google Play billing wrapper): only the members
-// the app calls; not the real library. There is no store here: nothing is owned, no product is sold (answers unpaid).
+// the app calls; not the real library. The store lists the products asked for but sells none: nothing is owned (answers unpaid).
 package com.anjlab.android.iab.v3;
 
 public class PurchaseInfo {

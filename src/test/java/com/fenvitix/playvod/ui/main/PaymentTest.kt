@@ -1,6 +1,7 @@
 package com.fenvitix.playvod.ui.main
 
 import androidx.compose.foundation.layout.Column
+import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -54,10 +55,11 @@ class PaymentTest {
         val film = media(main, 102) // costs 2 credits, more than ben has
         var sheet: (@Composable (() -> Unit) -> Unit)? = null
         onPlayGenericMediaClick(home, film, context, { content, _ -> sheet = content }, {})
+        waitFor { home.googleProductCredits != null }
         compose.setContent { sheet!!({}) }
         compose.onNodeWithText(context.getString(R.string.CREDITS_NOT_ENOUGH)).assertExists()
-        // the store, answering unpaid, offers no credits to buy
-        compose.onNodeWithText(context.getString(R.string.BUY_CREDITS_MSG)).assertDoesNotExist()
+        // the store lists credits to buy (and takes no payment for them)
+        compose.onNodeWithText(context.getString(R.string.BUY_CREDITS_MSG)).assertExists()
         assertEquals(credits, home.deliveryRepository.getUserSaved()?.credits)
 
         login(main, "anna@mail.example", "anna1234")
@@ -67,15 +69,19 @@ class PaymentTest {
     }
 
     @Test
-    fun aGooglePlayPurchaseIsAnsweredUnpaid() {
-        val main = bootMainViewModel()
+    fun aGooglePlayPurchaseIsListedThenAnsweredUnpaid() {
+        var activity: Activity? = null
+        val main = bootMainViewModel { start -> activity?.let(start) }
+        compose.setContent { activity = LocalContext.current as Activity }
         login(main, "ben@mail.example", "ben12345")
-        val billing = main.homeViewModel!!.billingViewModel
-        billing.connectToGplayToStartPurchase("playvod.subscription.1month")
+        val home = main.homeViewModel!!
+        val billing = home.billingViewModel
+        // the store lists the configured subscription; its billing flow takes no payment
+        waitFor { home.googleProductSubscription != null }
+        billing.connectToGplayToStartPurchase(home.googleProductSubscription!!.productId)
         waitFor { billing.error.value != null }
         assertEquals("BILLING_UNAVAILABLE", billing.error.value?.message)
-        assertEquals(null, main.homeViewModel!!.googleProductSubscription)
-        assertFalse(main.homeViewModel!!.deliveryRepository.getUserSaved()!!.subscribed)
+        assertFalse(home.deliveryRepository.getUserSaved()!!.subscribed)
     }
 
     @Test

@@ -151,8 +151,8 @@ class ZoomScreenTest {
         compose.onNodeWithTag("zoom-subscribe").performScrollTo().performClick()
         compose.waitForIdle()
         assertNotNull(dialog.value)
-        // the store offers no product: nothing is bought
-        assertEquals(null, home.googleProductSubscription)
+        // the store lists the subscription but takes no payment: nothing is bought
+        assertNotNull(home.googleProductSubscription)
         assertFalse(home.deliveryRepository.getUserSaved()!!.subscribed)
     }
 }

@@ -13,18 +13,19 @@ import com.quadania.playvod.ui.activity.HomeActivity;
 
 import org.junit.Test;
 
-/** The store stand-in sells nothing and owns nothing. */
+/** The store stand-in lists the offers but sells nothing and owns nothing. */
 public class PurchaseTest extends UiTestBase {
 
     @Test
-    public void tappingAnOfferTheStoreDoesNotSellLeavesTheVisitorOnTheOffersUnsubscribed() {
+    public void tappingAnOfferEndsInTheStoresRefusalAndLeavesTheVisitorOnTheOffersUnsubscribed() {
         HomeActivity home = openHomeWithoutTutorial();
         tap(home, "All offers");
         SubscriptionFragment offers = page(home, SubscriptionFragment.class);
         ViewGroup tiles = offers.getView().findViewById(R.id.product_layout);
         waitFor(() -> tiles.getChildCount() > 0);
         tiles.getChildAt(0).performClick();
-        idle();
+        // listed, a transaction opened on the server, then the store takes no payment
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.probably_no_gacc))));
         assertSame(offers, page(home, SubscriptionFragment.class));
         assertFalse(home.subscriptionManager.isSubscribed());
     }

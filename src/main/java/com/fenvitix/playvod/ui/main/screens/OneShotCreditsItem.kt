@@ -38,7 +38,7 @@ class OneShotCreditsItem(
                             product = product,
                             openWebview = openWebview
                         ),
-                        content = CreditsProductLabel(product)
+                        content = { CreditsProductLabel(product)(this) }
                     )
                 }
             }

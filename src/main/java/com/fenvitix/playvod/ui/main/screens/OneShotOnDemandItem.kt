@@ -28,7 +28,7 @@ class OneShotOnDemandItem(
                     // Clicking does nothing; the button only lists the product.
                     Button(
                         onClick = EmptyAction,
-                        content = ProductLabel(product)
+                        content = { ProductLabel(product)(this) }
                     )
                 }
             }
