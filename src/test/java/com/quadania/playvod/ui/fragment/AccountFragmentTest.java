@@ -64,6 +64,7 @@ public class AccountFragmentTest extends UiTestBase {
         idle();
         ListView list = account.getView().findViewById(R.id.lang_list);
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(account.getView().findViewById(R.id.btn_lang).getWidth(), list.getWidth()); // under the button, not beside it
         String before = AppLangUtils.getCurrentLang(app);
         int other = 0;
         while (((AppLangUtils.Language) list.getAdapter().getItem(other)).getLangCode().equals(before)) {
