@@ -1,5 +1,6 @@
 // Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links): only the members the front ends call;
-// not the real library. The service is gone; an intent never carries a dynamic link, so the answer is "no link" (null).
+// not the real library. The service is gone; the link that opened the app (the intent's data) is the dynamic link,
+// and an intent without one has none (null).
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -11,5 +12,7 @@ public class FirebaseDynamicLinks {
 
     public static FirebaseDynamicLinks getInstance() { return instance; }
 
-    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) { return Tasks.forResult(null); }
+    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
+        return Tasks.forResult(intent.getData() == null ? null : new PendingDynamicLinkData(intent.getData()));
+    }
 }

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.graphics.*;
+import android.net.Uri;
 import android.os.*;
 import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
@@ -25,15 +23,19 @@ import android.widget.TextView;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.*;
 import androidx.compose.ui.text.AnnotatedString;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quadania.backend.BackendServer;
 import com.quadania.host.AndroidKeyStoreProvider;
 
 import java.io.*;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -54,9 +56,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One session on the device: launches the activity named by -Ddevice.launcher, then reads commands (tap TEXT|ID,
- * type TEXT, back, wait SECONDS, screenshot, quit) and prints the screen after each; PNGs go to -Ddevice.screens.
- * Run through org.junit.runner.JUnitCore (see ./start), not as a test of the build.
+ * One session on the device: launches the activity named by -Ddevice.launcher (with -Ddevice.link as its data, on
+ * the screen -Ddevice.qualifiers), then reads commands (tap TEXT|ID, hold TEXT|ID, swipe left|right|up|down
+ * [TEXT|ID], type TEXT, back, wait SECONDS, screenshot, quit) and prints the screen after each; PNGs go to
+ * -Ddevice.screens. Run through org.junit.runner.JUnitCore (see ./start), not as a test of the build.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,13 +80,15 @@ public class DeviceSession {
         Activity activity() { return controller.get(); }
     }
 
-    /** Something on the screen: its printed line, the words that name it, and what a finger can do on it. */
+    /** Something on the screen: its printed line, the words that name it, where it is and what a finger can do on it. */
     private static final class Item {
         String line;
         final List<String> names = new ArrayList<>();
-        Runnable tap;
+        Runnable tap, hold;
         Consumer<String> type;
         boolean focused;
+        View window;                                      // the window's root view, and the place in that window
+        RectF at;
 
         Item(String line) { this.line = line; }
     }
@@ -91,7 +96,10 @@ public class DeviceSession {
     private final Deque<Entry> task = new ArrayDeque<>();
     private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
     private Application app;
+    private DeviceServices services;
+    private volatile boolean exited;
     private ShadowActivity.PermissionsRequest answered;
+    private Bitmap screen;
     private int shots;
     private int toasts;
 
@@ -103,6 +111,8 @@ public class DeviceSession {
 
     @Test
     public void session() throws Exception {
+        String qualifiers = System.getProperty("device.qualifiers", "");
+        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);   // another device: its screen
         app = RuntimeEnvironment.getApplication();
         StorageStats stats = new StorageStats();          // the system's count of the app's installed code
         stats.codeBytes = new File(app.getApplicationInfo().sourceDir).length();
@@ -122,9 +132,30 @@ public class DeviceSession {
         }, "device-input");
         reader.setDaemon(true);
         reader.start();
-        bindServices();
-        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app, System.getProperty("device.launcher")), -1);
+        System.setSecurityManager(new SecurityManager() {   // the app's exit ends its process, not the device
+            @Override
+            public void checkPermission(Permission p) { }
+
+            @Override
+            public void checkPermission(Permission p, Object context) { }
+
+            @Override
+            public void checkExit(int status) {
+                exited = true;
+                throw new SecurityException("the app's process ends (" + status + ")");
+            }
+        });
+        try {
+            run();
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void run() throws Exception {
+        services = new DeviceServices(app);
+        String link = System.getProperty("device.link", "");
+        launch(link.isEmpty() ? launcher() : launcher().setData(Uri.parse(link)), -1);   // a link opens the app with it
         settle();
         show();
         while (!task.isEmpty()) {
@@ -135,7 +166,9 @@ public class DeviceSession {
             System.out.println("> " + line.trim());
             switch (w[0]) {
                 case "quit": return;
-                case "tap": tap(arg); break;
+                case "tap": act("tap", arg, i -> i.tap); break;
+                case "hold": act("hold", arg, i -> i.hold); break;
+                case "swipe": swipe(arg); break;
                 case "type": type(arg); break;
                 case "back": back(); break;
                 case "wait":
@@ -143,7 +176,7 @@ public class DeviceSession {
                     break;
                 case "screenshot": case "": break;
                 default:
-                    System.out.println("commands: tap TEXT|ID, type TEXT, back, wait SECONDS, screenshot, quit");
+                    System.out.println("commands: tap TEXT|ID, hold TEXT|ID, swipe left|right|up|down [TEXT|ID], type TEXT, back, wait SECONDS, screenshot, quit");
                     continue;
             }
             settle();
@@ -156,20 +189,33 @@ public class DeviceSession {
 
     private void tick() throws InterruptedException {
         Thread.sleep(TICK_MS);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        idle(Duration.ofMillis(TICK_MS));
         activityManager();
+        if (!task.isEmpty()) frame();
     }
 
-    /** Runs until the screen has not changed for 2 s (at most 30 s). */
+    /** Runs the main looper for this long; an exit of the app on the way restarts it. */
+    private void idle(Duration d) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(d);
+        } catch (SecurityException e) {
+            if (!exited) throw e;
+        }
+        if (exited) restart();
+        services.run();
+    }
+
+    /** Runs until the screen has not changed for 2 s on the wall's clock (at most 30 s). */
     private void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(Duration.ZERO);
         activityManager();
         String last = null;
-        for (int same = 0, t = 0; same < 20 && t < 300 && !task.isEmpty(); t++) {
+        for (long start = System.currentTimeMillis(), changed = start, now = start;
+             now - changed < 2000 && now - start < 30_000 && !task.isEmpty(); now = System.currentTimeMillis()) {
             tick();
-            String now = task.isEmpty() ? "" : lines(items());
-            same = now.equals(last) ? same + 1 : 0;
-            last = now;
+            String screen = task.isEmpty() ? "" : lines(items());
+            if (!screen.equals(last)) changed = System.currentTimeMillis();
+            last = screen;
         }
     }
 
@@ -200,19 +246,25 @@ public class DeviceSession {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    /** As a device does, bindService reaches the app's own service: each declared service that gives a binder. */
-    private void bindServices() throws PackageManager.NameNotFoundException {
-        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
-        for (ServiceInfo s : services == null ? new ServiceInfo[0] : services) {
-            Intent intent = new Intent().setClassName(app, s.name);
-            try {
-                IBinder binder = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class), intent).create().get().onBind(intent);
-                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, s.name), binder);
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                System.out.println("(service " + s.name + " does not start here: " + e + ")");
-            }
+    /**
+     * The app ended its process (System.exit): the device starts it again on the activity that it started on its way
+     * out (else the launcher's), as a new task. The app's saved data (preferences, databases, files) stays.
+     */
+    private void restart() {
+        exited = false;
+        ShadowActivity.IntentForResult next = task.isEmpty() ? null : shadowOf(task.peek().activity()).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
+        for (Entry e : task) {
+            if (e.resumed) e.controller.pause();
+            e.controller.stop().destroy();
         }
+        task.clear();
+        System.out.println("(the app's process ended; the device starts it again)");
+        launch(next != null ? next.intent : launcher(), -1);
+    }
+
+    private Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, System.getProperty("device.launcher"));
     }
 
     private void launch(Intent intent, int requestCode) {
@@ -260,6 +312,7 @@ public class DeviceSession {
                 tokens.add(root.getWindowToken());
             }
         }
+        out.sort(Comparator.comparingInt(r -> ((WindowManager.LayoutParams) r.getLayoutParams()).type));   // stacked by type, as the window manager does
         return out;
     }
 
@@ -299,9 +352,11 @@ public class DeviceSession {
         v.getLocationInWindow(xy);                        // pages beside the screen (pagers) are not seen
         if (v.getVisibility() != View.VISIBLE || xy[0] >= v.getRootView().getWidth() || xy[0] + v.getWidth() <= 0) return;
         if (v instanceof ViewRootForTest) {
-            for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) compose(n, out);
+            for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) compose(n, v.getRootView(), out);
         }
         Item it = new Item(null);
+        it.window = v.getRootView();
+        it.at = new RectF(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
         String id = v.getId() != View.NO_ID && v.getId() >>> 24 != 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         CharSequence desc = v.getContentDescription();
@@ -316,19 +371,45 @@ public class DeviceSession {
             line.append(text);
         }
         if (desc != null && desc.length() > 0) line.append(line.length() > 0 ? " " : "").append("[").append(desc).append("]");
+        boolean pressable = v.isClickable() || v.hasOnClickListeners() || v.isLongClickable();
+        String off = pressable && !v.isEnabled() ? " (disabled)" : "";
+        it.tap = () -> click(v);
+        it.hold = () -> longClick(v);
         if (line.length() > 0 || id != null && (v.isClickable() || v.hasOnClickListeners())) {
-            it.line = line + (id != null ? "  #" + id : "");
+            it.line = line + off + (id != null ? "  #" + id : "");
             add(it.names, text);
             add(it.names, desc);
             add(it.names, id);
-            it.tap = () -> click(v);
             out.add(it);
         }
+        int inside = out.size();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
+        String cell = it.line == null && out.size() == inside && (pressable || v.getParent() instanceof AdapterView) ? cell(v) : null;
+        if (cell != null) {                               // a cell of a list with nothing that names it
+            it.line = off.trim() + "  #" + cell;
+            it.names.add(cell);
+            out.add(inside, it);
+        }
     }
 
-    private void compose(SemanticsNode n, List<Item> out) {
+    /** A name for a view without one: its list's id (else "list") and its position there, as "recycler:3". */
+    private static String cell(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            View list = (View) c.getParent();
+            int p = list instanceof AdapterView ? ((AdapterView<?>) list).getPositionForView(c)
+                    : list instanceof RecyclerView ? ((RecyclerView) list).getChildAdapterPosition(c)
+                    : list instanceof ViewPager ? ((ViewPager) list).getCurrentItem()   // the page on the screen
+                    : list.getId() != View.NO_ID && list.getId() >>> 24 != 0 ? ((ViewGroup) list).indexOfChild(c) : -2;
+            if (p != -2) return (list.getId() != View.NO_ID && list.getId() >>> 24 != 0 ? list.getResources().getResourceEntryName(list.getId()) : "list") + ":" + p;
+        }
+        return null;
+    }
+
+    private void compose(SemanticsNode n, View window, List<Item> out) {
         Item it = new Item(null);
+        androidx.compose.ui.geometry.Rect b = n.getBoundsInWindow();
+        it.window = window;
+        it.at = new RectF(b.getLeft(), b.getTop(), b.getRight(), b.getBottom());
         List<String> parts = new ArrayList<>();
         List<AnnotatedString> texts = prop(n, SemanticsProperties.INSTANCE.getText());
         if (texts != null) for (AnnotatedString t : texts) parts.add(t.getText());
@@ -336,9 +417,11 @@ public class DeviceSession {
         List<String> desc = prop(n, SemanticsProperties.INSTANCE.getContentDescription());
         String tag = prop(n, SemanticsProperties.INSTANCE.getTestTag());
         AccessibilityAction<Function1<AnnotatedString, Boolean>> setText = prop(n, SemanticsActions.INSTANCE.getSetText());
-        SemanticsNode c = n;
+        SemanticsNode c = n, l = n;
         while (c != null && prop(c, SemanticsActions.INSTANCE.getOnClick()) == null) c = c.getParent();
+        while (l != null && prop(l, SemanticsActions.INSTANCE.getOnLongClick()) == null) l = l.getParent();
         AccessibilityAction<Function0<Boolean>> click = c == null ? null : prop(c, SemanticsActions.INSTANCE.getOnClick());
+        AccessibilityAction<Function0<Boolean>> longClick = l == null ? null : prop(l, SemanticsActions.INSTANCE.getOnLongClick());
         it.names.addAll(parts);
         StringBuilder line = new StringBuilder(String.join(" ", parts));
         if (setText != null || edit != null) {
@@ -351,10 +434,15 @@ public class DeviceSession {
             line.append(line.length() > 0 ? " " : "").append("[").append(String.join(" ", desc)).append("]");
             it.names.addAll(desc);
         }
-        if (line.length() == 0 && (tag == null || !n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()))) return;
-        it.line = line + (tag != null ? "  #" + tag : "");
+        if (line.length() == 0 && (tag == null || tag.isEmpty() && !n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()))) return;
+        boolean off = c != null && c.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());   // a finger can't press it
+        it.line = line + (off ? " (disabled)" : "") + (tag != null ? "  #" + tag : "");
         add(it.names, tag);
-        if (click != null && click.getAction() != null) it.tap = () -> click.getAction().invoke();
+        float x = it.at.centerX(), y = it.at.centerY();   // no action for it: the finger on the node's middle
+        it.tap = off ? () -> { } : click != null && click.getAction() != null ? () -> click.getAction().invoke() : () -> touch(window, x, y, x, y, 50);
+        it.hold = l != null && l.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled()) ? () -> { }
+                : longClick != null && longClick.getAction() != null ? () -> longClick.getAction().invoke()
+                : () -> touch(window, x, y, x, y, 2L * ViewConfiguration.getLongPressTimeout());
         out.add(it);
     }
 
@@ -380,9 +468,19 @@ public class DeviceSession {
         File dir = new File(System.getProperty("device.screens", "target/screens"));
         dir.mkdirs();
         File png = new File(dir, String.format(Locale.ROOT, "%s-%02d.png", System.getProperty("device.name", "screen"), ++shots));
+        try (OutputStream o = new FileOutputStream(png)) {
+            frame().compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("(screen: " + png + ")");
+    }
+
+    /** The display's frame: the windows drawn from the bottom up (a view's scroll animation runs as it is drawn). */
+    private Bitmap frame() {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        Bitmap b = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        if (screen == null || screen.getWidth() != dm.widthPixels || screen.getHeight() != dm.heightPixels) {
+            screen = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(screen);
         canvas.drawColor(Color.BLACK);
         for (View w : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
@@ -395,42 +493,93 @@ public class DeviceSession {
             w.draw(canvas);
             canvas.restore();
         }
-        try (OutputStream o = new FileOutputStream(png)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        System.out.println("(screen: " + png + ")");
+        return screen;
     }
 
     // ---- the finger
 
-    private void tap(String what) {
+    /** The item with this name, the topmost window first (exact name first, else a part of one), or null. */
+    private Item find(String what) {
         String w = what.startsWith("#") ? what.substring(1) : what;
         List<Item> items = items();
         Collections.reverse(items);                       // the topmost window first
         for (int pass = 0; pass < 2; pass++) {
             for (Item i : items) {
                 for (String n : i.names) {
-                    if (i.tap != null && (pass == 0 ? n.equalsIgnoreCase(w) : n.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT)))) {
-                        i.tap.run();
-                        return;
-                    }
+                    if (pass == 0 ? n.equalsIgnoreCase(w) : n.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))) return i;
                 }
             }
         }
-        System.out.println("(nothing to tap named \"" + what + "\")");
+        return null;
     }
 
+    /** tap or hold: the finger's action on the item with this name. */
+    private void act(String verb, String what, Function<Item, Runnable> action) {
+        Item i = find(what);
+        if (i != null && action.apply(i) != null) action.apply(i).run();
+        else System.out.println("(nothing to " + verb + " named \"" + what + "\")");
+    }
+
+    /** A finger's stroke over the item with this name (else the topmost window): "left" moves it from right to left. */
+    private void swipe(String arg) {
+        String[] w = arg.split("\\s+", 2);
+        int dx = w[0].equals("left") ? -1 : w[0].equals("right") ? 1 : 0, dy = w[0].equals("up") ? -1 : w[0].equals("down") ? 1 : 0;
+        Item i = w.length > 1 ? find(w[1]) : null;
+        if (dx == 0 && dy == 0 || w.length > 1 && i == null) {
+            System.out.println(dx == 0 && dy == 0 ? "(swipe left|right|up|down [TEXT|ID])" : "(nothing to swipe named \"" + w[1] + "\")");
+            return;
+        }
+        List<View> ws = windows();
+        View window = i != null ? i.window : ws.get(ws.size() - 1);
+        RectF at = i != null ? i.at : new RectF(0, 0, window.getWidth(), window.getHeight());
+        float cx = at.centerX(), cy = at.centerY(), hx = dx * at.width() / 3, hy = dy * at.height() / 3;
+        touch(window, cx - hx, cy - hy, cx + hx, cy + hy, 200);
+    }
+
+    /** A finger down on the window at (x0, y0), moving to (x1, y1) and lifted after this many ms; the device runs on meanwhile. */
+    private void touch(View window, float x0, float y0, float x1, float y1, long ms) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int step = 1; step <= 10; step++) {
+            try {
+                Thread.sleep(ms / 10);                    // background threads run meanwhile
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle(Duration.ofMillis(ms / 10));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), step < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x0 + (x1 - x0) * step / 10, y0 + (y1 - y0) * step / 10, 0));
+        }
+    }
+
+    /** The view's click, else its list's item click, by the first that takes it from the view up; not when disabled. */
     private static void click(View v) {
         if (v instanceof EditText) v.requestFocus();
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable() || c.hasOnClickListeners()) {
-                c.performClick();
+                if (c.isEnabled()) c.performClick();
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> a = (AdapterView<?>) c.getParent();
                 int p = a.getPositionForView(c);
                 a.performItemClick(c, p, a.getItemIdAtPosition(p));
+                return;
+            }
+        }
+    }
+
+    /** The view's long click, else its list's item long click, as click does. */
+    private static void longClick(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isLongClickable()) {
+                if (c.isEnabled()) c.performLongClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView && ((AdapterView<?>) c.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> a = (AdapterView<?>) c.getParent();
+                int p = a.getPositionForView(c);
+                a.getOnItemLongClickListener().onItemLongClick(a, c, p, a.getItemIdAtPosition(p));
                 return;
             }
         }

@@ -1,7 +1,12 @@
 package com.quadania.playvod.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +28,15 @@ public class SplashActivityTest extends UiTestBase {
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1));
         // first launch: the tutorial is shown over home
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("tag_tutorial_dialog"));
+    }
+
+    @Test
+    public void aLinkWithAUsersTokenLogsThatUserInThenOpensHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setData(Uri.parse("https://playvod.page.link/?authtoken=tok-anna-1001"))).setup().get();
+        Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", splash.accountManager.getUserId());
     }
 
     @Test

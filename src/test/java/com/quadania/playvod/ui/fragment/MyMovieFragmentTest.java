@@ -3,10 +3,7 @@ package com.quadania.playvod.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branovex.sdk.downloader.Download;
 import com.branovex.sdk.downloader.DownloadService;
 import com.branovex.sdk.downloader.DownloadServiceBinder;
+import com.quadania.device.DeviceServices;
 import com.quadania.playvod.R;
 import com.quadania.playvod.ui.dialogs.SingleChoiceDialogFragment;
 import com.quadania.playvod.ui.dialogs.universalpopup.UniversalDialogFragment;
@@ -26,7 +24,6 @@ import com.quadania.playvod.ui.adapter.MyMovieTabletAdapter;
 import com.quadania.playvod.ui.widget.MyMovieWidget;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -50,29 +47,16 @@ public class MyMovieFragmentTest extends UiTestBase {
         assertNotNull(waitFor(() -> withText(home, "Le Dernier Train")));
     }
 
-    private DownloadService service;
-
-    /** The device's part: the app's download service is bound, and runs what the app starts. */
-    private void deviceRunsTheDownloadService() {
-        service = Robolectric.buildService(DownloadService.class).create().get();
-        Intent bind = new Intent().setClassName(app, DownloadService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DownloadService.class), service.onBind(bind));
-    }
-
-    private boolean serviceRuns() {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(i, 0, 1);
-        }
-        return true;
-    }
+    /** The device's part, the start's own: the app's services are bound, and run what the app starts them with. */
+    private DeviceServices services;
 
     private DownloadServiceBinder downloads() {
-        return (DownloadServiceBinder) service.onBind(null);
+        return (DownloadServiceBinder) services.get(DownloadService.class.getName()).onBind(null);
     }
 
     private <T extends DialogFragment> View dialog(HomeActivity home, Class<T> type) {
         return waitFor(() -> {
-            serviceRuns();
+            services.run();
             for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
                     return ((DialogFragment) f).getDialog().getWindow().getDecorView();
@@ -84,7 +68,7 @@ public class MyMovieFragmentTest extends UiTestBase {
 
     @Test
     public void downloadedRentalIsDeletedBySelectingItInEditMode() {
-        deviceRunsTheDownloadService();
+        services = new DeviceServices(app);
         HomeActivity home = openHomeWithoutTutorial();
         logIn(home, "anna@mail.example", "anna1234");
         MyMovieFragment my = page(home, MyMovieFragment.class);
@@ -94,21 +78,21 @@ public class MyMovieFragmentTest extends UiTestBase {
         assertEquals(3, qualities.getAdapter().getCount());
         qualities.performItemClick(null, 2, 0); // the highest
         // the download runs; its row becomes a downloaded one: watch, no download
-        waitFor(() -> serviceRuns() && rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.download_button).getVisibility() == View.GONE);
+        waitFor(() -> services.run() && rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.download_button).getVisibility() == View.GONE);
         assertEquals(Download.STATE_DONE, downloads().findDownloadById("101").getState());
 
         my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         MyMovieFragment edit = waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) != my
                 ? (MyMovieFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_layout) : null);
         selectTheOneAndDelete(home, edit);
-        serviceRuns();
+        services.run();
         assertNull(downloads().findDownloadById("101"));
     }
 
     @Test
     @Config(qualifiers = "sw720dp-land") // values-sw600dp's R.bool.tablet: the strip-and-detail screens
     public void onATabletTheRentalsDetailsShowAndItsDownloadIsDeletedInTheEditScreen() {
-        deviceRunsTheDownloadService();
+        services = new DeviceServices(app);
         HomeActivity home = openHomeWithoutTutorial();
         logIn(home, "anna@mail.example", "anna1234");
         MyMovieTabletFragment my = page(home, MyMovieTabletFragment.class); // its first display used to fail on a null content
@@ -119,7 +103,7 @@ public class MyMovieFragmentTest extends UiTestBase {
         my.getView().findViewById(R.id.download_button).performClick();
         ((ListView) dialog(home, SingleChoiceDialogFragment.class).findViewById(R.id.list)).performItemClick(null, 0, 0);
         MyMovieTabletAdapter strip = (MyMovieTabletAdapter) ((RecyclerView) my.getView().findViewById(R.id.recycler)).getAdapter();
-        waitFor(() -> serviceRuns() && strip.getData().get(0).getDownloadedSize() > 0);
+        waitFor(() -> services.run() && strip.getData().get(0).getDownloadedSize() > 0);
         my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         MyMovieTabletEditFragment edit = page(home, MyMovieTabletEditFragment.class);
         selectTheOneAndDelete(home, edit);
