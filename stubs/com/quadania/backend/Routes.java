@@ -398,6 +398,9 @@ final class Routes {
             u = user("email", q.get("login"));
         }
         if (u == null) {
+            u = user("msisdn", q.get("login"));   // where the country asks for a phone number as the login
+        }
+        if (u == null) {
             return json(200, err("L404", "unknown login"));
         }
         for (JsonElement hash : u.getAsJsonArray("password_hashes")) {
