@@ -1,6 +1,7 @@
 package com.quadania.playvod.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -203,6 +204,7 @@ public abstract class UiTestBase {
         View page = waitFor(() -> home.findViewById(com.quadania.playvod.R.id.login_btn) != null ? home.findViewById(com.quadania.playvod.R.id.content_layout) : null);
         ((android.widget.EditText) page.findViewById(com.quadania.playvod.R.id.login)).setText(login);
         ((android.widget.EditText) page.findViewById(com.quadania.playvod.R.id.password)).setText(password);
+        assertTrue(page.findViewById(com.quadania.playvod.R.id.login_btn).isEnabled()); // the login is the number the country asks for
         page.findViewById(com.quadania.playvod.R.id.login_btn).performClick();
         idle();
     }

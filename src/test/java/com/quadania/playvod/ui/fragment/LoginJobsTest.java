@@ -33,8 +33,9 @@ public class LoginJobsTest extends UiTestBase {
         HomeActivity home = openHomeWithoutTutorial();
         tap(home, "I already have an account");
         View login = page(home, LoginFragment.class).getView();
-        ((EditText) login.findViewById(R.id.login)).setText("anna@mail.example");
+        ((EditText) login.findViewById(R.id.login)).setText("24101010101");
         ((EditText) login.findViewById(R.id.password)).setText("anna1234");
+        assertTrue(login.findViewById(R.id.login_btn).isEnabled()); // the country's login: her 11-digit number
         login.findViewById(R.id.login_btn).performClick();
         page(home, MyMovieFragment.class);
     }

@@ -32,7 +32,7 @@ public class MyMovieFragmentTest extends UiTestBase {
     @Test
     public void afterLogInMyMoviesListsTheRentalWithItsTimeLeftAndDiskSpaceAndItsPosterOpensTheMovie() {
         HomeActivity home = openHomeWithoutTutorial();
-        logIn(home, "anna@mail.example", "anna1234");
+        logIn(home, "24101010101", "anna1234");
         MyMovieFragment my = page(home, MyMovieFragment.class);
         RecyclerView rows = my.getView().findViewById(R.id.recycler);
         MyMovieWidget row = (MyMovieWidget) waitFor(() -> rows.getChildCount() == 1 ? rows.getChildAt(0) : null);
@@ -70,7 +70,7 @@ public class MyMovieFragmentTest extends UiTestBase {
     public void downloadedRentalIsDeletedBySelectingItInEditMode() {
         services = new DeviceServices(app);
         HomeActivity home = openHomeWithoutTutorial();
-        logIn(home, "anna@mail.example", "anna1234");
+        logIn(home, "24101010101", "anna1234");
         MyMovieFragment my = page(home, MyMovieFragment.class);
         RecyclerView rows = my.getView().findViewById(R.id.recycler);
         waitFor(() -> rows.getChildCount() == 1 ? rows.getChildAt(0) : null).findViewById(R.id.download_button).performClick();
@@ -92,9 +92,35 @@ public class MyMovieFragmentTest extends UiTestBase {
     @Test
     @Config(qualifiers = "sw720dp-land") // values-sw600dp's R.bool.tablet: the strip-and-detail screens
     public void onATabletTheRentalsDetailsShowAndItsDownloadIsDeletedInTheEditScreen() {
+        HomeActivity home = annasTabletDownload();
+        page(home, MyMovieTabletFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        MyMovieTabletEditFragment edit = page(home, MyMovieTabletEditFragment.class);
+        selectTheOneAndDelete(home, edit);
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void onATabletADownloadThatExpiredIsDeletedFromItsPanel() {
+        HomeActivity home = annasTabletDownload();
+        // another user on the device: her download is none of his rentals, so it shows as expired
+        tapMenu(home, home.getString(R.string.menu_my_acc));
+        page(home, AccountFragment.class).getView().findViewById(R.id.logout).performClick();
+        logIn(home, "22502020202", "ben12345");
+        View delete = waitFor(() -> home.findViewById(R.id.delete_btn) != null && home.findViewById(R.id.delete_btn).isShown()
+                ? home.findViewById(R.id.delete_btn) : null);
+        assertNotNull(withText(home, "Le Dernier Train 1h35"));
+        delete.performClick();
+        waitFor(() -> services.run() && downloads().findDownloadById("101") == null);
+        tapMenu(home, home.getString(R.string.menu_my_movies)); // and it does not come back
+        assertNotNull(waitFor(() -> withText(home, "Soleil Rouge 1h42")));
+        assertNull(withText(home, "Le Dernier Train"));
+    }
+
+    /** On a tablet: Anna's rental, its details shown, downloaded from its panel. */
+    private HomeActivity annasTabletDownload() {
         services = new DeviceServices(app);
         HomeActivity home = openHomeWithoutTutorial();
-        logIn(home, "anna@mail.example", "anna1234");
+        logIn(home, "24101010101", "anna1234");
         MyMovieTabletFragment my = page(home, MyMovieTabletFragment.class); // its first display used to fail on a null content
         assertNotNull(waitFor(() -> withText(home, "Le Dernier Train 1h35")));
         assertNotNull(withText(home, "Directed by: Lea Mba"));
@@ -104,9 +130,7 @@ public class MyMovieFragmentTest extends UiTestBase {
         ((ListView) dialog(home, SingleChoiceDialogFragment.class).findViewById(R.id.list)).performItemClick(null, 0, 0);
         MyMovieTabletAdapter strip = (MyMovieTabletAdapter) ((RecyclerView) my.getView().findViewById(R.id.recycler)).getAdapter();
         waitFor(() -> services.run() && strip.getData().get(0).getDownloadedSize() > 0);
-        my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
-        MyMovieTabletEditFragment edit = page(home, MyMovieTabletEditFragment.class);
-        selectTheOneAndDelete(home, edit);
+        return home;
     }
 
     /** In the edit screen: selects the one title, deletes it and confirms; the list is then empty. */
