@@ -88,6 +88,8 @@ public class DeviceSession {
         String line;
         final List<String> names = new ArrayList<>();
         Runnable tap, hold;
+        boolean acts = true;                              // it has a click action of its own (a label beside a button has none)
+        boolean toggle;
         Consumer<String> type;
         boolean focused;
         View window;                                      // the window's root view, and the place in that window
@@ -446,12 +448,20 @@ public class DeviceSession {
             line.append(line.length() > 0 ? " " : "").append("[").append(String.join(" ", desc)).append("]");
             it.names.addAll(desc);
         }
+        androidx.compose.ui.state.ToggleableState state = prop(n, SemanticsProperties.INSTANCE.getToggleableState());
+        if (state != null && line.length() == 0 && tag == null) {   // a check box with nothing that names it: its place among them
+            it.toggle = true;
+            String name = "toggle:" + out.stream().filter(o -> o.toggle).count();
+            line.append(state == androidx.compose.ui.state.ToggleableState.On ? "[x]" : "[ ]").append("  #").append(name);
+            it.names.add(name);
+        }
         if (line.length() == 0 && (tag == null || tag.isEmpty() && !n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()))) return;
         boolean off = c != null && c.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());   // a finger can't press it
         it.line = line + (off ? " (disabled)" : "") + (tag != null ? "  #" + tag : "");
         add(it.names, tag);
         float x = it.at.centerX(), y = it.at.centerY();   // no action for it: the finger on the node's middle
-        it.tap = off ? () -> { } : click != null && click.getAction() != null ? () -> click.getAction().invoke() : () -> touch(window, x, y, x, y, 50);
+        it.acts = click != null && click.getAction() != null;
+        it.tap = off ? () -> { } : it.acts ? () -> click.getAction().invoke() : () -> touch(window, x, y, x, y, 50);
         it.hold = l != null && l.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled()) ? () -> { }
                 : longClick != null && longClick.getAction() != null ? () -> longClick.getAction().invoke()
                 : () -> touch(window, x, y, x, y, 2L * ViewConfiguration.getLongPressTimeout());
@@ -515,10 +525,10 @@ public class DeviceSession {
         String w = what.startsWith("#") ? what.substring(1) : what;
         List<Item> items = items();
         Collections.reverse(items);                       // the topmost window first
-        for (int pass = 0; pass < 2; pass++) {
+        for (int pass = 0; pass < 4; pass++) {                // exact names first, and of those the ones that act
             for (Item i : items) {
                 for (String n : i.names) {
-                    if (pass == 0 ? n.equalsIgnoreCase(w) : n.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))) return i;
+                    if ((pass % 2 == 1 || i.acts) && (pass < 2 ? n.equalsIgnoreCase(w) : n.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT)))) return i;
                 }
             }
         }
