@@ -446,7 +446,7 @@ final class Routes {
         String google = q.get("google_id");
         String login = google != null ? "google-" + google : q.get("login");
         if (login == null || login.isEmpty() || user("login", login) != null || (google != null && user("google_id", google) != null)) {
-            return json(200, err("A02", "login already registered"));
+            return json(200, err("A02", "Signup Email already used with another account"));
         }
         JsonObject u = o("user_id", String.valueOf(nextId++), "login", login, "email", q.getOrDefault("email", google != null ? "" : login),
                 "firstname", q.getOrDefault("firstname", ""), "lastname", q.getOrDefault("lastname", ""), "nickname", "",

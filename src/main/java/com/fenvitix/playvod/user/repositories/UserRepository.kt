@@ -498,7 +498,7 @@ class UserRepository(
             } catch (e: Exception) {
                 try {
                     val errorLogin = json.decodeFromString(ErrorLoginInfo.serializer(), returnedHtml)
-                    errorHandler.genericErrorHandler(Exception(errorLogin.code))
+                    errorHandler.genericErrorHandler(Exception(errorLogin.messages))
                     null
                 } catch (e: Exception) {
                     null

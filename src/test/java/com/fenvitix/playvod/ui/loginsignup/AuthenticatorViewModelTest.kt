@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performTextInput
+import com.fenvitix.playvod.R
 import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.events.ScreenEvent
 import com.fenvitix.playvod.login
@@ -16,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorViewModelTest {
@@ -39,8 +41,12 @@ class AuthenticatorViewModelTest {
     fun signupCreatesTheAccountAndLogsIn() {
         val main = bootMainViewModel()
         val auth = main.authenticatorViewModel
-        auth.email.value = "new${System.nanoTime()}@mail.example"
+        auth.email.value = "anna@mail.example"
         auth.password.value = "secret99"
+        auth.signup {}
+        waitFor { auth.currentUIState.value != ScreenEvent.OnLoadingEvent }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.USER_SIGNUP_ERROR), auth.emailErrMsg.value) // the server's refusal
+        auth.email.value = "new${System.nanoTime()}@mail.example"
         auth.validateEmail()
         auth.validateSignupPassword()
         assertTrue(auth.isEnabledSubmitButton.value)
