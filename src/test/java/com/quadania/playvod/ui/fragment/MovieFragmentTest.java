@@ -94,6 +94,7 @@ public class MovieFragmentTest extends UiTestBase {
         // the playlist plays (a manifest error would end it first); then the licence is checked (error 23): the app's
         // manifest has none, and the register server refuses
         homeController.pause();
+        addTheDevicesDecoders();
         VideoPrestoPlayActivity player = Robolectric.buildActivity(VideoPrestoPlayActivity.class, play).setup().get();
         waitFor(player::isFinishing);
         String toast = ShadowToast.getTextOfLatestToast();
@@ -108,17 +109,11 @@ public class MovieFragmentTest extends UiTestBase {
         ((android.view.View) waitFor(() -> movie.getView().findViewById(R.id.watch_button))).performClick();
         Intent play = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(VideoPrestoPlayActivity.class.getName(), play.getComponent().getClassName());
-        // the device's decoders (Robolectric lists none), and licence data that is no key, so the register server decides
-        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
-            MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080) : MediaFormat.createAudioFormat(mime, 48000, 2);
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test." + mime)
-                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                            .setColorFormats(mime.startsWith("video") ? new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
-                            .build()).build());
-        }
+        // licence data that is no key, so the register server decides
         com.branovex.LicenseLoader appLicence = PlayerSDK.licenseLoader;
         PlayerSDK.licenseLoader = new SimpleLicenseLoader("unlicensed");
         homeController.pause(); // as when the player comes to the front
+        addTheDevicesDecoders();
         try {
             VideoPrestoPlayActivity player = Robolectric.buildActivity(VideoPrestoPlayActivity.class, play).setup().get();
             waitFor(player::isFinishing);
@@ -127,5 +122,16 @@ public class MovieFragmentTest extends UiTestBase {
         }
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.contains("License invalid: licence refused")); // error 23
+    }
+
+    /** The device's decoders (Robolectric lists none). */
+    private static void addTheDevicesDecoders() {
+        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
+            MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080) : MediaFormat.createAudioFormat(mime, 48000, 2);
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test." + mime)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                            .setColorFormats(mime.startsWith("video") ? new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
+                            .build()).build());
+        }
     }
 }
