@@ -114,6 +114,17 @@ public class DeviceSession {
         AndroidKeyStoreProvider.install();                // the device's key store
     }
 
+    /** The device's decoders (Robolectric lists none); the tests that play take them too. */
+    public static void decoders() {
+        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
+            MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080) : MediaFormat.createAudioFormat(mime, 48000, 2);
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device." + mime)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                            .setColorFormats(mime.startsWith("video") ? new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
+                            .build()).build());
+        }
+    }
+
     @Test
     public void session() throws Exception {
         String qualifiers = System.getProperty("device.qualifiers", "");
@@ -127,13 +138,7 @@ public class DeviceSession {
         storage.mkdirs();
         ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
-        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {   // the device's decoders
-            MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080) : MediaFormat.createAudioFormat(mime, 48000, 2);
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device." + mime)
-                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                            .setColorFormats(mime.startsWith("video") ? new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
-                            .build()).build());
-        }
+        decoders();
         ShadowChoreographer.setPaused(true);              // vsync waits for the clock: no frame storm from endless animations
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(TICK_MS));   // the display: a frame each tick
         Thread reader = new Thread(() -> {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
@@ -18,6 +16,7 @@ import com.branovex.android.drm.DrmTodayConfiguration;
 import com.branovex.android.drm.DrmTodayException;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.quadania.backend.BackendServer;
+import com.quadania.device.DeviceSession;
 import com.quadania.device.ShadowMediaDrm;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,8 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
@@ -53,16 +50,7 @@ public class PlayerControllerTest {
         });
         waiting.start();
         await(() -> !waiting.isAlive());
-        // The device's decoders (Robolectric lists none).
-        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
-            MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080)
-                    : MediaFormat.createAudioFormat(mime, 48000, 2);
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test." + mime)
-                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                            .setColorFormats(mime.startsWith("video") ? new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
-                            .build())
-                    .build());
-        }
+        DeviceSession.decoders();
     }
 
     static void await(Callable<Boolean> condition) throws Exception {

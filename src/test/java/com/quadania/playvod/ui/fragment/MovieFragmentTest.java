@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branovex.android.PlayerSDK;
 import com.branovex.SimpleLicenseLoader;
+import com.quadania.device.DeviceSession;
 import com.quadania.playvod.R;
 import com.quadania.playvod.ui.UiTestBase;
 import com.quadania.playvod.ui.activity.HomeActivity;
@@ -24,8 +23,6 @@ import com.quadania.playvod.ui.activity.VideoPrestoPlayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 public class MovieFragmentTest extends UiTestBase {
@@ -94,7 +91,7 @@ public class MovieFragmentTest extends UiTestBase {
         // the playlist plays (a manifest error would end it first); then the licence is checked (error 23): the app's
         // manifest has none, and the register server refuses
         homeController.pause();
-        addTheDevicesDecoders();
+        DeviceSession.decoders();
         VideoPrestoPlayActivity player = Robolectric.buildActivity(VideoPrestoPlayActivity.class, play).setup().get();
         waitFor(player::isFinishing);
         String toast = ShadowToast.getTextOfLatestToast();
@@ -113,7 +110,7 @@ public class MovieFragmentTest extends UiTestBase {
         com.branovex.LicenseLoader appLicence = PlayerSDK.licenseLoader;
         PlayerSDK.licenseLoader = new SimpleLicenseLoader("unlicensed");
         homeController.pause(); // as when the player comes to the front
-        addTheDevicesDecoders();
+        DeviceSession.decoders();
         try {
             VideoPrestoPlayActivity player = Robolectric.buildActivity(VideoPrestoPlayActivity.class, play).setup().get();
             waitFor(player::isFinishing);
@@ -122,16 +119,4 @@ public class MovieFragmentTest extends UiTestBase {
         }
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.contains("License invalid: licence refused")); // error 23
-    }
-
-    /** The device's decoders (Robolectric lists none). */
-    private static void addTheDevicesDecoders() {
-        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
-            MediaFormat format = mime.startsWith("video") ? MediaFormat.createVideoFormat(mime, 1920, 1080) : MediaFormat.createAudioFormat(mime, 48000, 2);
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test." + mime)
-                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                            .setColorFormats(mime.startsWith("video") ? new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
-                            .build()).build());
-        }
-    }
-}
+    }}
