@@ -333,7 +333,7 @@ final class Routes {
                 "deliveries", deliveries, "duration", num(str(c, "duration")) * 60, "price", Float.parseFloat(c.has("price") ? str(c, "price") : "0"),
                 "credit", num(str(c, "credit")), "artist", o("actor", artists(c, "actors", "actor"), "singer", List.of(), "director", artists(c, "directors", "director")),
                 "rubric_id", rubricsOf(c), "isFree", free, "drm", !free, "sales_mode", List.of(bool(c, "svod") ? "svod" : "tvod"),
-                "children_number", c.has("number") ? c.get("number").getAsInt() : null, "children", isCollection(c) ? children : null,
+                "children_number", c.has("number") ? c.get("number").getAsInt() : null, "children", isCollection(c) && withChildren ? children : null,
                 "classification", List.of(o("id", 1, "system_label", "CSA", "label", age == 0 ? "TP" : "-" + age, "age", age)), "id", id);
     }
 

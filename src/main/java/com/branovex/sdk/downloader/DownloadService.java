@@ -95,13 +95,21 @@ public class DownloadService extends Service {
             download.setDrmConfiguration((DrmConfiguration) intent.getParcelableExtra("INTENT_DRM_CONFIGURATION"));
             download.setHeaderParams(intent.getBundleExtra("INTENT_HEADER_PARAMS_BUNDLE"));
             download.setState(Download.STATE_QUEUED);
-            synchronized (downloads) {
-                downloads.put(id, download);
-            }
-            save(download);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    // the download is listed once its chunks give its size
+                    List<DownloadChunk> chunks = new ArrayList<>();
+                    try {
+                        chunks(new URL(download.getRemoteUrl()), chunks);
+                    } catch (Exception e) {
+                        Log.e(TAG, "No size for download " + download.getId() + ": " + e.getMessage(), e);
+                    }
+                    download.setChunks(chunks.toArray(new DownloadChunk[0]));
+                    synchronized (downloads) {
+                        downloads.put(download.getId(), download);
+                    }
+                    save(download);
                     load(download);
                 }
             }, TAG).start();
@@ -173,6 +181,19 @@ public class DownloadService extends Service {
         return sizes;
     }
 
+    /** A chunk for each file that fetch loads, of the size that the server gives for it. */
+    private static void chunks(URL url, List<DownloadChunk> chunks) throws Exception {
+        java.net.URLConnection connection = url.openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            chunks.add(new DownloadChunk(3, 0, connection.getContentLengthLong()));
+            if (url.getPath().endsWith(".m3u8")) {
+                for (String uri : uris(new String(in.readAllBytes(), StandardCharsets.UTF_8))) {
+                    chunks(new URL(url, uri), chunks);
+                }
+            }
+        }
+    }
+
     private void fetch(URL url, File target, long[] bytes, Download download) throws Exception {
         target.getParentFile().mkdirs();
         try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(target)) {
@@ -186,14 +207,23 @@ public class DownloadService extends Service {
         if (!target.getName().endsWith(".m3u8")) {
             return;
         }
-        for (String line : new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8).split("\n")) {
+        for (String uri : uris(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8))) {
+            fetch(new URL(url, uri), new File(target.getParentFile(), uri), bytes, download);
+        }
+    }
+
+    /** The relative URIs that an HLS playlist names. */
+    private static List<String> uris(String playlist) {
+        List<String> uris = new ArrayList<>();
+        for (String line : playlist.split("\n")) {
             line = line.trim();
             Matcher m = URI_ATTRIBUTE.matcher(line);
             String uri = line.startsWith("#") ? (m.find() ? m.group(1) : null) : line;
             if (uri != null && !uri.isEmpty() && !uri.contains("://")) {
-                fetch(new URL(url, uri), new File(target.getParentFile(), uri), bytes, download);
+                uris.add(uri);
             }
         }
+        return uris;
     }
 
     private void save(Download download) {
@@ -203,7 +233,8 @@ public class DownloadService extends Service {
                     .put("folder", download.getLocalBaseFolder().getAbsolutePath())
                     .put("manifest", download.getLocalManifestUrl())
                     .put("state", download.getState())
-                    .put("bytes", download.getDownloadedSize());
+                    .put("bytes", download.getDownloadedSize())
+                    .put("size", download.getEstimatedSize());
             JSONObject headers = new JSONObject();
             for (String key : download.getHeaderParams().keySet()) {
                 headers.put(key, download.getHeaderParams().getString(key));
@@ -233,6 +264,7 @@ public class DownloadService extends Service {
         int state = json.getInt("state");
         download.setState(state == Download.STATE_DONE ? state : Download.STATE_ERROR);
         download.setBytesDownloaded(json.getLong("bytes"));
+        download.setChunks(new DownloadChunk[]{new DownloadChunk(3, 0, json.optLong("size"))});
         Bundle headers = new Bundle();
         JSONObject h = json.getJSONObject("headers");
         for (java.util.Iterator<String> keys = h.keys(); keys.hasNext(); ) {

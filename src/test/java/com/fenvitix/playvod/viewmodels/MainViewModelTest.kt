@@ -22,8 +22,8 @@ class MainViewModelTest {
     fun bootLoadsConfigurationCatalogueAndViewModels() {
         val main = bootMainViewModel()
         assertEquals("GA", main.appConfiguration?.countryCode)
-        // the free rubric is one of the home rubrics, once (front end B's configuration names no rubric of its own)
-        assertEquals(listOf(1001L, 1002L, 1003L, 1004L), main.homeRubricList?.map { it.rubricId })
+        // the configured free rubric comes first, then the home rubric's children
+        assertEquals(listOf(1004L, 1001L, 1002L, 1003L), main.homeRubricList?.map { it.rubricId })
         assertTrue(main.suggestionList.second.isNotEmpty())
         assertNotNull(main.homeViewModel)
         assertNotNull(main.settingsViewModel)

@@ -96,6 +96,14 @@ public abstract class UiTestBase {
         idle();
     }
 
+    /** Taps the first title that the side menu's entry with this title lists. */
+    protected void tapFirstOfMenu(HomeActivity home, String title) {
+        tapMenu(home, title);
+        androidx.recyclerview.widget.RecyclerView grid = page(home, com.quadania.playvod.ui.fragment.MovieListFragment.class).getView().findViewById(com.quadania.playvod.R.id.recycler);
+        ((View) waitFor(() -> grid.<View>findViewById(com.quadania.playvod.R.id.image)).getParent()).performClick();
+        idle();
+    }
+
     /** Taps the entry with this text in the open popup list (a popup menu's window). */
     protected void tapInPopup(FragmentActivity activity, String text) {
         View v = waitFor(() -> {

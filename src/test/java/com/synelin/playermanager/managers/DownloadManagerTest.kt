@@ -49,8 +49,9 @@ class DownloadManagerTest {
             BundleBuilder().put("META_DATA", "{}").put("SERIES_ID", "3").put("SERIES_TITLE", "Series").get()
         )
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+        val size = stream.length() + "media".length // listed with the content's size from the start
         val end = System.currentTimeMillis() + 10000
-        while (DownloadManager.getDownloadById("42")?.let { DownloadManager.checkState(it) } != true) {
+        while (DownloadManager.getDownloadById("42")?.let { assertEquals(size, it.estimatedSize); DownloadManager.checkState(it) } != true) {
             assertTrue("download not done", System.currentTimeMillis() < end)
             Thread.sleep(10)
         }
@@ -68,6 +69,7 @@ class DownloadManagerTest {
         val kept = (Robolectric.setupService(DownloadService::class.java).onBind(null) as DownloadServiceBinder)
             .findDownloadById("42")
         assertEquals("asset-42", (kept.drmConfiguration as DrmTodayConfiguration).assetId)
+        assertEquals(size, kept.estimatedSize)
 
         DownloadManager.deleteDownloadAction("42")
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)

@@ -77,10 +77,12 @@ class AuthenticatorViewModel(
         // minimum password length for signup
         if (password.value.length >= 6) {
             isPasswordInvalid.value = false
-            shouldEnableRegisterButton()
+            passwordErrMsg.value = ""
         } else {
             isPasswordInvalid.value = true
+            passwordErrMsg.value = appContext.getString(R.string.PASSWORD_LENGHT)
         }
+        shouldEnableRegisterButton()
     }
 
     override fun validateLoginPassword() {

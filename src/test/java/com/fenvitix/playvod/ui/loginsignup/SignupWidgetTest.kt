@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
@@ -50,6 +51,18 @@ class SignupWidgetTest {
         compose.onNodeWithTag("privacy-btn", useUnmergedTree = true).performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithTag("privacy-text", useUnmergedTree = true).assertExists()
         assertEquals(auth.privacyPolicyUrl, shadowOf(root!!.webView()).lastLoadedUrl)
+    }
+
+    @Test
+    fun aPasswordUnderSixCharactersKeepsTheSignupOffWhicheverFieldIsTypedLast() {
+        val context = RuntimeEnvironment.getApplication()
+        compose.setContent { SignupWidget(bootMainViewModel().authenticatorViewModel, mutableStateOf(true), {}, {}, null) }
+        compose.onNodeWithTag("insert-field-pwd").performTextInput("abc")
+        compose.onNodeWithTag("insert-field-user").performTextInput("new${System.nanoTime()}@mail.example")
+        compose.onNodeWithText(context.getString(R.string.PASSWORD_LENGHT)).assertExists()
+        compose.onNodeWithText(context.getString(R.string.SIGNUP_LABEL)).assertIsNotEnabled()
+        compose.onNodeWithTag("insert-field-pwd").performTextInput("def")
+        compose.onNodeWithText(context.getString(R.string.SIGNUP_LABEL)).assertIsEnabled()
     }
 
     @Test

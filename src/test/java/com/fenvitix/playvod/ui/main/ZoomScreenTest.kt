@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performScrollTo
 import com.fenvitix.playvod.R
 import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.events.ScreenEvent
+import com.fenvitix.playvod.ui.home.HomeFilter
 import com.fenvitix.playvod.ui.main.screens.ZoomScreen
 import com.fenvitix.playvod.ui.main.widgets.Widget
 import com.fenvitix.playvod.waitFor
@@ -70,6 +71,20 @@ class ZoomScreenTest {
         assertNotNull(dialog)
     }
 
+    @Test
+    fun aSeriesOfAGenreOpensItsZoom() {
+        val main = bootMainViewModel()
+        val home = main.homeViewModel!!
+        val genre = main.menuRubricList!!.first { it.rubricId == 1103L }
+        home.fetchGenresList(genre)
+        home.underTopBarFilter = HomeFilter.Genres(genre.title!!, genre)
+        waitFor { DataManager.mutableMapOfRubricAndContents[genre]?.second?.any { it.contentId == 200 } == true }
+        val widgets = mutableStateListOf<Widget>()
+        runBlocking { main.loadZoom(200, 1103, widgets) }
+        compose.setContent { ZoomScreen(home, widgets, { _, _ -> }, {}) }
+        compose.onNodeWithText("Les Voisins").assertExists()
+    }
+
     /** Anna's zoom of a film of a home row, once her deliveries are known (film 101 is bought). */
     private fun annasZoomOf(film: Int, rubric: Int): Pair<MainViewModel, SnapshotStateList<Widget>> {
         val main = bootMainViewModel()
@@ -90,9 +105,10 @@ class ZoomScreenTest {
     fun playingAFreeFilmOpensThePlayerWhichTheLicenceServerRefuses() {
         val (main, widgets) = annasZoomOf(103, 1004)
         compose.setContent { ZoomScreen(main.homeViewModel!!, widgets, { _, _ -> }, {}) }
+        val context = RuntimeEnvironment.getApplication()
+        compose.onNodeWithText(context.getString(R.string.FREE)).assertExists() // a film of the configured free rubric
         compose.onNodeWithTag("home-play-btn").performScrollTo().performClick()
 
-        val context = RuntimeEnvironment.getApplication()
         waitFor { shadowOf(context).peekNextStartedActivity() != null }
         val player = Robolectric.buildActivity(PlaybackActivity::class.java, shadowOf(context).nextStartedActivity).create()
         val fatal = mutableListOf<BranovexPlayerException>()

@@ -27,8 +27,8 @@ public class HomeFragmentTest extends UiTestBase {
         HomeActivity home = openHomeWithoutTutorial();
         ListView rows = home.findViewById(R.id.list);
         HomeScreenBaseAdapter adapter = (HomeScreenBaseAdapter) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
-        assertEquals(List.of("A la une", "Films", "Series", "Gratuit"),
-                waitFor(() -> adapter.getCount() == 4 ? adapter.getItems().stream().map(DBRubric::getLabel).collect(Collectors.toList()) : null));
+        assertEquals(List.of("A la une", "Films", "Series"),
+                waitFor(() -> adapter.getCount() == 3 ? adapter.getItems().stream().map(DBRubric::getLabel).collect(Collectors.toList()) : null));
         assertEquals(View.GONE, home.findViewById(R.id.viewpager).getVisibility()); // a visitor gets the prompt instead
         waitFor(() -> { // the first row shows its titles
             View title = withText(home, "A la une");

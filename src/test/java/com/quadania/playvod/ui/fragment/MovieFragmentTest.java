@@ -101,7 +101,7 @@ public class MovieFragmentTest extends UiTestBase {
     @Test
     public void watchOpensThePlayerWhichShowsTheLicenceRefusal() {
         HomeActivity home = openHomeWithoutTutorial();
-        tapFirstInRow(home, "Gratuit");
+        tapFirstOfMenu(home, "Gratuit");
         MovieFragment movie = page(home, MovieFragment.class);
         ((android.view.View) waitFor(() -> movie.getView().findViewById(R.id.watch_button))).performClick();
         Intent play = waitFor(() -> shadowOf(app).getNextStartedActivity());

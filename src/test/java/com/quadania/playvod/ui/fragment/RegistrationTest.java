@@ -18,7 +18,7 @@ public class RegistrationTest extends UiTestBase {
 
     private View signUpForm() {
         home = openHomeWithoutTutorial();
-        tapFirstInRow(home, "Gratuit");
+        tapFirstOfMenu(home, "Gratuit");
         MovieFragment movie = page(home, MovieFragment.class);
         ((View) waitFor(() -> movie.getView().findViewById(R.id.watch_button))).performClick();
         waitFor(() -> org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()); // the player
