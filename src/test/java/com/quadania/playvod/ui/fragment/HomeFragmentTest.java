@@ -30,9 +30,10 @@ public class HomeFragmentTest extends UiTestBase {
         assertEquals(List.of("A la une", "Films", "Series", "Gratuit"),
                 waitFor(() -> adapter.getCount() == 4 ? adapter.getItems().stream().map(DBRubric::getLabel).collect(Collectors.toList()) : null));
         assertEquals(View.GONE, home.findViewById(R.id.viewpager).getVisibility()); // a visitor gets the prompt instead
-        waitFor(() -> { // the first row shows its titles
-            View title = withText(home, "A la une");
-            return title != null && ((ViewGroup) ((View) title.getParent()).findViewById(R.id.section_list)).getChildCount() > 0;
+        waitFor(() -> { // the rows show their titles a poster high (Films' list is measured before its titles come)
+            View title = withText(home, "Films");
+            View list = title == null ? null : ((View) title.getParent()).findViewById(R.id.section_list);
+            return list != null && ((ViewGroup) list).getChildCount() > 0 && list.getHeight() > 0;
         });
 
         logIn(home, "24101010101", "anna1234");

@@ -10,11 +10,16 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadania.playvod.R;
+import com.quadania.playvod.data.model.MenuModel;
 import com.quadania.playvod.ui.UiTestBase;
 import com.quadania.playvod.ui.activity.HomeActivity;
 import com.quadania.playvod.ui.adapter.MovieGridAdapter;
 
 import org.junit.Test;
+
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 public class SeriesFragmentTest extends UiTestBase {
 
@@ -30,6 +35,12 @@ public class SeriesFragmentTest extends UiTestBase {
     @Test
     public void seriesRubricOpensTheSeriesPageWithItsSeasonsAndEpisodes() {
         HomeActivity home = openHomeWithoutTutorial();
+        ListView menu = home.findViewById(R.id.menu_list);
+        List<String> entries = waitFor(() -> {
+            List<String> titles = IntStream.range(0, menu.getCount()).mapToObj(i -> ((MenuModel) menu.getItemAtPosition(i)).getTitle()).collect(Collectors.toList());
+            return titles.contains("Series") ? titles : null;
+        });
+        assertEquals(entries.stream().distinct().collect(Collectors.toList()), entries); // the menu lists each entry once
         tapMenu(home, "Series");
         MovieListFragment list = page(home, MovieListFragment.class);
         RecyclerView grid = list.getView().findViewById(R.id.recycler);
