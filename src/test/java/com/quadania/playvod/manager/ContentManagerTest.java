@@ -45,7 +45,7 @@ public class ContentManagerTest extends CoreTestBase {
 
     @Test
     public void splashSyncStoresRubricTreeSliderAndFirstHomeRubrics() throws Exception {
-        assertEquals(11, db.getRubricDao().countOf());
+        assertEquals(12, db.getRubricDao().countOf());
         // the free tab is the default one
         assertEquals(List.of("La Grande Fete", "Les Voisins"), labels(DBUtils.loadContentByRubric(db, 1001)));
         assertTrue(DBUtils.loadContentByRubric(db, 1002).isEmpty());

@@ -75,12 +75,12 @@ class ZoomScreenTest {
     fun aSeriesOfAGenreOpensItsZoom() {
         val main = bootMainViewModel()
         val home = main.homeViewModel!!
-        val genre = main.menuRubricList!!.first { it.rubricId == 1103L }
+        val genre = main.menuRubricList!!.first { it.rubricId == 1104L }
         home.fetchGenresList(genre)
         home.underTopBarFilter = HomeFilter.Genres(genre.title!!, genre)
         waitFor { DataManager.mutableMapOfRubricAndContents[genre]?.second?.any { it.contentId == 200 } == true }
         val widgets = mutableStateListOf<Widget>()
-        runBlocking { main.loadZoom(200, 1103, widgets) }
+        runBlocking { main.loadZoom(200, 1104, widgets) }
         compose.setContent { ZoomScreen(home, widgets, { _, _ -> }, {}) }
         compose.onNodeWithText("Les Voisins").assertExists()
     }
