@@ -204,7 +204,7 @@ public abstract class UiTestBase {
         View page = waitFor(() -> home.findViewById(com.quadania.playvod.R.id.login_btn) != null ? home.findViewById(com.quadania.playvod.R.id.content_layout) : null);
         ((android.widget.EditText) page.findViewById(com.quadania.playvod.R.id.login)).setText(login);
         ((android.widget.EditText) page.findViewById(com.quadania.playvod.R.id.password)).setText(password);
-        assertTrue(page.findViewById(com.quadania.playvod.R.id.login_btn).isEnabled()); // the login is the number the country asks for
+        assertTrue(page.findViewById(com.quadania.playvod.R.id.login_btn).isEnabled()); // the login is the one the country asks for: e-mail or number
         page.findViewById(com.quadania.playvod.R.id.login_btn).performClick();
         idle();
     }

@@ -30,7 +30,7 @@ public class AccountFragmentTest extends UiTestBase {
 
     @Test
     public void anEditedProfileIsSubmittedAndShownBack() {
-        AccountFragment account = accountOf("22502020202", "ben12345");
+        AccountFragment account = accountOf("ben@mail.example", "ben12345");
         EditText lastName = account.getView().findViewById(R.id.last_name);
         assertEquals("Koffi", lastName.getText().toString());
         lastName.setText("Koffi-Nze");
@@ -45,7 +45,7 @@ public class AccountFragmentTest extends UiTestBase {
 
     @Test
     public void changePasswordOpensItsPageAndLogoutGoesBackToTheLoginPage() {
-        AccountFragment account = accountOf("24101010101", "anna1234");
+        AccountFragment account = accountOf("anna@mail.example", "anna1234");
         shadowOf(app).clearNextStartedActivities();
         account.getView().findViewById(R.id.changePassword).performClick();
         idle(); // the next tap comes in a later frame
@@ -59,7 +59,7 @@ public class AccountFragmentTest extends UiTestBase {
 
     @Test
     public void choosingAnotherLanguageSavesIt() {
-        AccountFragment account = accountOf("24101010101", "anna1234");
+        AccountFragment account = accountOf("anna@mail.example", "anna1234");
         account.getView().findViewById(R.id.btn_lang).performClick();
         idle();
         ListView list = account.getView().findViewById(R.id.lang_list);

@@ -35,7 +35,7 @@ public class HomeFragmentTest extends UiTestBase {
             return title != null && ((ViewGroup) ((View) title.getParent()).findViewById(R.id.section_list)).getChildCount() > 0;
         });
 
-        logIn(home, "24101010101", "anna1234");
+        logIn(home, "anna@mail.example", "anna1234");
         page(home, MyMovieFragment.class);
         waitFor(() -> withText(home, "days left"));
         settle(); // a log-in reloads the home rubrics' titles, the slider's among them

@@ -25,7 +25,7 @@ public class LoginFragmentTest extends UiTestBase {
         }
         LoginFragment login = (LoginFragment) waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof LoginFragment
                 ? home.getSupportFragmentManager().findFragmentById(R.id.content_layout) : null);
-        ((EditText) login.getView().findViewById(R.id.login)).setText("24101010101");
+        ((EditText) login.getView().findViewById(R.id.login)).setText("anna@mail.example");
         ((EditText) login.getView().findViewById(R.id.password)).setText("not-her-password");
         login.getView().findViewById(R.id.login_btn).performClick();
         assertNotNull(waitFor(() -> withText(home, home.getString(R.string.error))));
@@ -34,7 +34,7 @@ public class LoginFragmentTest extends UiTestBase {
     @Test
     public void anEmptyFieldIsRefusedBeforeAnyLogin() {
         HomeActivity home = openHomeWithoutTutorial();
-        logIn(home, "24101010101", "");
+        logIn(home, "anna@mail.example", "");
         assertNotNull(waitFor(() -> withText(home, home.getString(R.string.fill_all_fields_to_login))));
     }
 }

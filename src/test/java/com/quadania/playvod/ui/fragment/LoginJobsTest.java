@@ -1,6 +1,7 @@
 package com.quadania.playvod.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +34,27 @@ public class LoginJobsTest extends UiTestBase {
         HomeActivity home = openHomeWithoutTutorial();
         tap(home, "I already have an account");
         View login = page(home, LoginFragment.class).getView();
-        ((EditText) login.findViewById(R.id.login)).setText("24101010101");
+        ((EditText) login.findViewById(R.id.login)).setText("anna@mail.example");
         ((EditText) login.findViewById(R.id.password)).setText("anna1234");
-        assertTrue(login.findViewById(R.id.login_btn).isEnabled()); // the country's login: her 11-digit number
+        assertTrue(login.findViewById(R.id.login_btn).isEnabled()); // the default country's login: her e-mail
         login.findViewById(R.id.login_btn).performClick();
         page(home, MyMovieFragment.class);
+    }
+
+    @Test
+    public void whereTheCountryAsksForTheNumberTheLoginTakesItsLengthAndLogsInByIt() {
+        System.setProperty("backend.country", "CI"); // its smart config: a 10-digit number as the login
+        try {
+            HomeActivity home = openHomeWithoutTutorial();
+            tapMenu(home, home.getString(R.string.menu_my_acc));
+            View login = page(home, LoginFragment.class).getView();
+            ((EditText) login.findViewById(R.id.login)).setText("ben@mail.example");
+            assertFalse(login.findViewById(R.id.login_btn).isEnabled());
+            logIn(home, "0502020202", "ben12345");
+            page(home, MyMovieFragment.class);
+        } finally {
+            System.clearProperty("backend.country");
+        }
     }
 
     @Test

@@ -32,7 +32,7 @@ public class MyMovieFragmentTest extends UiTestBase {
     @Test
     public void afterLogInMyMoviesListsTheRentalWithItsTimeLeftAndDiskSpaceAndItsPosterOpensTheMovie() {
         HomeActivity home = openHomeWithoutTutorial();
-        logIn(home, "24101010101", "anna1234");
+        logIn(home, "anna@mail.example", "anna1234");
         MyMovieFragment my = page(home, MyMovieFragment.class);
         RecyclerView rows = my.getView().findViewById(R.id.recycler);
         MyMovieWidget row = (MyMovieWidget) waitFor(() -> rows.getChildCount() == 1 ? rows.getChildAt(0) : null);
@@ -70,7 +70,7 @@ public class MyMovieFragmentTest extends UiTestBase {
     public void downloadedRentalIsDeletedBySelectingItInEditMode() {
         services = new DeviceServices(app);
         HomeActivity home = openHomeWithoutTutorial();
-        logIn(home, "24101010101", "anna1234");
+        logIn(home, "anna@mail.example", "anna1234");
         MyMovieFragment my = page(home, MyMovieFragment.class);
         RecyclerView rows = my.getView().findViewById(R.id.recycler);
         waitFor(() -> rows.getChildCount() == 1 ? rows.getChildAt(0) : null).findViewById(R.id.download_button).performClick();
@@ -105,7 +105,7 @@ public class MyMovieFragmentTest extends UiTestBase {
         // another user on the device: her download is none of his rentals, so it shows as expired
         tapMenu(home, home.getString(R.string.menu_my_acc));
         page(home, AccountFragment.class).getView().findViewById(R.id.logout).performClick();
-        logIn(home, "22502020202", "ben12345");
+        logIn(home, "ben@mail.example", "ben12345");
         View delete = waitFor(() -> home.findViewById(R.id.delete_btn) != null && home.findViewById(R.id.delete_btn).isShown()
                 ? home.findViewById(R.id.delete_btn) : null);
         assertNotNull(withText(home, "Le Dernier Train 1h35"));
@@ -120,7 +120,7 @@ public class MyMovieFragmentTest extends UiTestBase {
     private HomeActivity annasTabletDownload() {
         services = new DeviceServices(app);
         HomeActivity home = openHomeWithoutTutorial();
-        logIn(home, "24101010101", "anna1234");
+        logIn(home, "anna@mail.example", "anna1234");
         MyMovieTabletFragment my = page(home, MyMovieTabletFragment.class); // its first display used to fail on a null content
         assertNotNull(waitFor(() -> withText(home, "Le Dernier Train 1h35")));
         assertNotNull(withText(home, "Directed by: Lea Mba"));

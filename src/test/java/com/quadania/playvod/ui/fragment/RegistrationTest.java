@@ -49,5 +49,8 @@ public class RegistrationTest extends UiTestBase {
         assertEquals(email, ((EditText) account.findViewById(R.id.email)).getText().toString());
         // no phone number was given: the user name is the login
         assertEquals(email, ((EditText) account.findViewById(R.id.user_name)).getText().toString());
+        account.findViewById(R.id.logout).performClick(); // and the e-mail logs the account in again
+        logIn(home, email, "secret99");
+        page(home, MyMovieFragment.class);
     }
 }
