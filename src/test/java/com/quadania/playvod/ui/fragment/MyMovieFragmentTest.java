@@ -1,6 +1,7 @@
 package com.quadania.playvod.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -109,6 +110,7 @@ public class MyMovieFragmentTest extends UiTestBase {
         View delete = waitFor(() -> home.findViewById(R.id.delete_btn) != null && home.findViewById(R.id.delete_btn).isShown()
                 ? home.findViewById(R.id.delete_btn) : null);
         assertNotNull(withText(home, "Le Dernier Train 1h35"));
+        assertFalse(home.findViewById(R.id.login_widget).isShown()); // he is logged in: no login form
         delete.performClick();
         waitFor(() -> services.run() && downloads().findDownloadById("101") == null);
         tapMenu(home, home.getString(R.string.menu_my_movies)); // and it does not come back
