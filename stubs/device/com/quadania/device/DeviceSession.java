@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowMediaDrm.class)   // and the device's Widevine CDM
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowMediaDrm.class, ShadowWebView.class})   // and the device's Widevine CDM and web view
 public class DeviceSession {
     private static final long TICK_MS = 100;
 
@@ -368,8 +368,8 @@ public class DeviceSession {
 
     private void views(View v, List<Item> out) {
         int[] xy = new int[2];
-        v.getLocationInWindow(xy);                        // pages beside the screen (pagers) are not seen
-        if (v.getVisibility() != View.VISIBLE || xy[0] >= v.getRootView().getWidth() || xy[0] + v.getWidth() <= 0) return;
+        v.getLocationInWindow(xy);                        // only what is drawn, with a size, inside the window (not pages beside it)
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof ViewRootForTest) {
             for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) compose(n, v.getRootView(), out);
         }
@@ -426,7 +426,8 @@ public class DeviceSession {
 
     private void compose(SemanticsNode n, View window, List<Item> out) {
         Item it = new Item(null);
-        androidx.compose.ui.geometry.Rect b = n.getBoundsInWindow();
+        androidx.compose.ui.geometry.Rect b = n.getBoundsInWindow();   // cut to the window: empty when not on it
+        if (b.isEmpty()) return;
         it.window = window;
         it.at = new RectF(b.getLeft(), b.getTop(), b.getRight(), b.getBottom());
         List<String> parts = new ArrayList<>();
@@ -529,6 +530,12 @@ public class DeviceSession {
     private Item find(String what) {
         String w = what.startsWith("#") ? what.substring(1) : what;
         List<Item> items = items();
+        List<View> ws = windows();
+        View top = ws.get(ws.size() - 1);
+        if (ws.size() > 1 && (((WindowManager.LayoutParams) top.getLayoutParams()).flags
+                & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+            items.removeIf(i -> i.window != null && i.window != top);   // an open dialog takes every tap while it is up
+        }
         Collections.reverse(items);                       // the topmost window first
         for (int pass = 0; pass < 4; pass++) {                // exact names first, and of those the ones that act
             for (Item i : items) {

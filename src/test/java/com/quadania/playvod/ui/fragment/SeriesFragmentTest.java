@@ -9,12 +9,14 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadania.device.ShadowWebView;
 import com.quadania.playvod.R;
 import com.quadania.playvod.ui.UiTestBase;
 import com.quadania.playvod.ui.activity.HomeActivity;
 import com.quadania.playvod.ui.adapter.MovieGridAdapter;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class SeriesFragmentTest extends UiTestBase {
 
@@ -27,9 +29,7 @@ public class SeriesFragmentTest extends UiTestBase {
         });
     }
 
-    @Test
-    public void seriesRubricOpensTheSeriesPageWithItsSeasonsAndEpisodes() {
-        HomeActivity home = openHomeWithoutTutorial();
+    private SeriesFragment openSeries(HomeActivity home) {
         tapMenu(home, "Series");
         MovieListFragment list = page(home, MovieListFragment.class);
         RecyclerView grid = list.getView().findViewById(R.id.recycler);
@@ -37,11 +37,26 @@ public class SeriesFragmentTest extends UiTestBase {
         assertEquals("200", waitFor(() -> adapter.getData().isEmpty() ? null : adapter.getData().get(0).getId()));
         waitFor(() -> grid.findViewHolderForAdapterPosition(adapter.getItemCount() - 1)).itemView.performClick();
 
-        SeriesFragment series = page(home, SeriesFragment.class);
+        return page(home, SeriesFragment.class);
+    }
+
+    @Test
+    public void seriesRubricOpensTheSeriesPageWithItsSeasonsAndEpisodes() {
+        HomeActivity home = openHomeWithoutTutorial();
+        SeriesFragment series = openSeries(home);
         assertNotNull(waitFor(() -> withText(home, "Les Voisins")));
         assertNotNull(withText(home, "3 episodes"));
         ListView rows = series.getView().findViewById(R.id.list);
         episodesOf(home, rows, 1, "Saison 1", 2);
         episodesOf(home, rows, 2, "Saison 2", 1);
+    }
+
+    @Test
+    @Config(shadows = ShadowWebView.class) // the device's web view, which loads the page
+    public void anEpisodesPlayGoesOnWhenTheWebViewHasLoadedItsVersion() {
+        HomeActivity home = openHomeWithoutTutorial();
+        ListView rows = openSeries(home).getView().findViewById(R.id.list);
+        episodesOf(home, rows, 1, "Saison 1", 2).getChildAt(0).findViewById(R.id.btn_play).performClick();
+        assertNotNull(page(home, SubscriptionFragment.class)); // a guest is offered the subscriptions
     }
 }
