@@ -80,7 +80,8 @@ public class MyMovieFragmentTest extends UiTestBase {
         qualities.performItemClick(null, 2, 0); // the highest
         // the download runs; its row becomes a downloaded one: watch, no download
         waitFor(() -> services.run() && rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.download_button).getVisibility() == View.GONE);
-        assertEquals(Download.STATE_DONE, downloads().findDownloadById("101").getState());
+        waitFor(() -> services.run() && downloads().findDownloadById("101") != null // the service lists it, then loads it
+                && downloads().findDownloadById("101").getState() == Download.STATE_DONE);
 
         my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         MyMovieFragment edit = waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) != my
