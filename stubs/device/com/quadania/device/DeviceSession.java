@@ -368,7 +368,8 @@ public class DeviceSession {
 
     private void views(View v, List<Item> out) {
         int[] xy = new int[2];
-        v.getLocationInWindow(xy);                        // only what is drawn, with a size, inside the window (not pages beside it)
+        v.getLocationInWindow(xy);
+        // only what is drawn, with a size, inside the window (not pages beside it)
         if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof ViewRootForTest) {
             for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) compose(n, v.getRootView(), out);
