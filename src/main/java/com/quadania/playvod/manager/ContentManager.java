@@ -819,33 +819,36 @@ public class ContentManager {
                     @Override
                     public DBContent call(GalaxyItem items) {
                         try {
-                            DBContent result = helper.getContentDao().queryForId(items.getCctId());
+                            // in a transaction, as storeVideoItems writes: the connection first, then the DAOs' locks
+                            return TransactionManager.callInTransaction(helper.getConnectionSource(), () -> {
+                                DBContent result = helper.getContentDao().queryForId(items.getCctId());
 
-                            if (result == null) {
-                                result = new DBContent();
-                            }
-                            result = galaxyToContent(result, items);
+                                if (result == null) {
+                                    result = new DBContent();
+                                }
+                                result = galaxyToContent(result, items);
 
-                            helper.getContentDao().createOrUpdate(result);
+                                helper.getContentDao().createOrUpdate(result);
 
-                            DBRubricContent contentRubric = new DBRubricContent();
-                            contentRubric.setContent(result.getId());
+                                DBRubricContent contentRubric = new DBRubricContent();
+                                contentRubric.setContent(result.getId());
 
-                            DBRubric rubric = new DBRubric();
+                                DBRubric rubric = new DBRubric();
 
-                            for (String rubricId : items.getRubrics()) {
+                                for (String rubricId : items.getRubrics()) {
 
-                                contentRubric.setId(0);
+                                    contentRubric.setId(0);
 
-                                rubric.setRubId(Integer.parseInt(rubricId));
+                                    rubric.setRubId(Integer.parseInt(rubricId));
 
-                                contentRubric.setRubric(rubric.getRubId());
+                                    contentRubric.setRubric(rubric.getRubId());
 
-                                helper.getRubricContentDao().createOrUpdate(contentRubric);
+                                    helper.getRubricContentDao().createOrUpdate(contentRubric);
 
-                            }
+                                }
 
-                            return result;
+                                return result;
+                            });
                         } catch (SQLException e) {
                             throw Lombok.sneakyThrow(e);
                         }

@@ -48,6 +48,17 @@ class HomeViewModelTest {
     }
 
     @Test
+    fun moviesAndSeriesPagesHighlightOneOfTheirRubric() {
+        val home = bootMainViewModel().homeViewModel!!
+        runBlocking { home.onScreenTriggerEvent(ScreenEvent.OnStartEvent, "home") {} }
+        waitFor { home.highlightMoviesContent.value != null }
+        assertTrue(home.highlightMoviesContent.value!!.contentId in listOf(101, 102, 104))
+        val series = home.mutableListOfWidgetsOfSeries.filterIsInstance<Widget.Highlight>().single().highlight
+        waitFor { series.value != null }
+        assertEquals(200, series.value!!.contentId)
+    }
+
+    @Test
     fun theThemesRowListsItsCategoryOnceAfterHomeRestarts() {
         val home = bootMainViewModel().homeViewModel!!
         repeat(2) {
