@@ -1027,10 +1027,9 @@ public final class PlayerSDK {
         // equals.
         final Device currentDevice = new Device(Build.MANUFACTURER, Build.MODEL);
 
-        // A match forces mode 2 whatever value the app set. The dummy surface check below, by
-        // contrast, applies its list only in mode 0.
+        // A match forces mode 2 only in mode 0, as with the dummy surface check below.
         for (Device device : FAST_BITRATE_SWITCHING_BLACKLIST) {
-            if (device.equals(currentDevice)) {
+            if (FAST_BITRATE_SWITCHING == 0 && device.equals(currentDevice)) {
                 Log.w(TAG, "Disabling Fast Bitrate Switching for known unsupported device: " + currentDevice);
                 FAST_BITRATE_SWITCHING = 2;
                 break;
