@@ -183,6 +183,7 @@ public class DownloadInfo {
             // FileWriter truncates any existing info file.
             bufferedWriter = new BufferedWriter(new FileWriter(file));
             bufferedWriter.write(object.toString());
+            bufferedWriter.close();
         } catch (JSONException e) {
             exception = e;
         } finally {
