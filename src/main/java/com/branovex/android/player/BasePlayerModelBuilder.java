@@ -63,8 +63,13 @@ public class BasePlayerModelBuilder {
         TrackRendererPlugin.TrackRendererBuilder found = null;
         for (TrackRendererPlugin.TrackRendererBuilder builder : builders()) {
             if (builder.isTypeSupported(type, casConfiguration)) {
-                found = builder;
-                break;
+                if (!builder.isDefault()) {
+                    found = builder;
+                    break;
+                }
+                if (found == null) {
+                    found = builder;
+                }
             }
         }
         TrackRendererPlugin.TrackRendererContainer container = found != null ? found.createRenderer(type, controller, casConfiguration) : null;
