@@ -24,7 +24,7 @@ class DashUtils {
         DashManifest dashManifest = (DashManifest) manifest;
         long segmentDuration = -1;
         int index = PlayerController.getCurrentPeriodIndexInCurrentWindow(exoPlayer);
-        if (index != -1 && index < dashManifest.getPeriodCount()) {
+        if (index != -1 && index < dashManifest.getPeriodCount() && dashManifest.getPeriod(index).getAdaptationSetIndex(C.TRACK_TYPE_VIDEO) != -1) {
             AdaptationSet adaptationSet = dashManifest.getPeriod(index).adaptationSets.get(dashManifest.getPeriod(index).getAdaptationSetIndex(C.TRACK_TYPE_VIDEO));
             Representation representation = adaptationSet.representations.get(0);
             if (representation.getIndex() != null) {
@@ -46,7 +46,7 @@ class DashUtils {
         DashManifest dashManifest = (DashManifest) manifest;
         long availabilityTimeOffset = 0;
         int index = PlayerController.getCurrentPeriodIndexInCurrentWindow(exoPlayer);
-        if (index != -1 && index < dashManifest.getPeriodCount()) {
+        if (index != -1 && index < dashManifest.getPeriodCount() && dashManifest.getPeriod(index).getAdaptationSetIndex(C.TRACK_TYPE_VIDEO) != -1) {
             AdaptationSet adaptationSet = dashManifest.getPeriod(index).adaptationSets.get(dashManifest.getPeriod(index).getAdaptationSetIndex(C.TRACK_TYPE_VIDEO));
             Representation representation = adaptationSet.representations.get(0);
             availabilityTimeOffset = representation.getAvailabilityTimeOffsetUs();
