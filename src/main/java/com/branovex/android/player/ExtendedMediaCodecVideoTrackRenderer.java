@@ -3,6 +3,7 @@ package com.branovex.android.player;
 import android.content.Context;
 import android.os.Handler;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter;
@@ -37,7 +38,8 @@ public class ExtendedMediaCodecVideoTrackRenderer extends MediaCodecRenderer {
     }
 
     @Override
-    protected void onEnabled(boolean joining) {
+    protected void onEnabled(boolean joining) throws ExoPlaybackException {
+        super.onEnabled(joining);
         if (eventListener != null) {
             postEvent(() -> eventListener.onVideoEnabled(decoderCounters));
         }
@@ -45,6 +47,7 @@ public class ExtendedMediaCodecVideoTrackRenderer extends MediaCodecRenderer {
 
     @Override
     protected void onDisabled() {
+        super.onDisabled();
         if (eventListener != null) {
             postEvent(() -> eventListener.onVideoDisabled(decoderCounters));
         }
