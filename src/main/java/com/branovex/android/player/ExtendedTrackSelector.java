@@ -112,6 +112,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
     private List<Integer> disabledRendererIndices = Collections.emptyList();
     private VideoFilterConfiguration videoFilter;
     private VideoFilterConfiguration adsVideoFilter;
+    private boolean selectingAdPeriod;
     private TrickplayConfiguration trickplayConfiguration;
     private boolean videoHdEnabled = true;
     private int videoCodecFilter;
@@ -134,6 +135,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
     public TrackSelectorResult selectTracks(RendererCapabilities[] rendererCapabilities, TrackGroupArray trackGroups,
                                             MediaSource.MediaPeriodId periodId, Timeline timeline) throws ExoPlaybackException {
         PlayerModel model = new PlayerModel();
+        selectingAdPeriod = periodId.isAd();
         long periodDurationUs = periodDurationUs(timeline, periodId);
         for (int g = 0; g < trackGroups.length; g++) {
             TrackGroup group = trackGroups.get(g);
@@ -279,7 +281,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
         if (!videoHdEnabled && format.height != Format.NO_VALUE && format.height >= HD_HEIGHT) {
             return false;
         }
-        for (VideoFilterConfiguration filter : new VideoFilterConfiguration[] {videoFilter, adsVideoFilter}) {
+        for (VideoFilterConfiguration filter : new VideoFilterConfiguration[] {selectingAdPeriod && adsVideoFilter != null ? adsVideoFilter : videoFilter}) {
             if (filter == null) {
                 continue;
             }
