@@ -57,7 +57,7 @@ public class IPTVPlayerPlugin implements PlayerPlugin{
 
     private FrameworkMediaCas mediaCas;
     private File downloadDirectory;
-    private @Nullable
+    private static @Nullable
     Cache downloadCache;
 
     private ExoDatabaseProvider databaseProvider;
@@ -192,15 +192,17 @@ public class IPTVPlayerPlugin implements PlayerPlugin{
 
     /**
      * Synchronized so that concurrent callers cannot create two SimpleCache instances over the
-     * same folder, which SimpleCache refuses. The cache lives as long as this plugin, and
-     * NoOpCacheEvictor means entries are never evicted.
+     * same folder, which SimpleCache refuses. The cache is shared by all plugin instances in the
+     * process and lives as long as the process, and NoOpCacheEvictor means entries are never evicted.
      */
     private synchronized Cache getDownloadCache(Context context) {
-        if (downloadCache == null) {
-            File downloadContentDirectory = new File(getDownloadDirectory(context), DOWNLOAD_CONTENT_DIRECTORY);
-            downloadCache = new SimpleCache(downloadContentDirectory, new NoOpCacheEvictor(), getDatabaseProvider(context));
+        synchronized (IPTVPlayerPlugin.class) {
+            if (downloadCache == null) {
+                File downloadContentDirectory = new File(getDownloadDirectory(context), DOWNLOAD_CONTENT_DIRECTORY);
+                downloadCache = new SimpleCache(downloadContentDirectory, new NoOpCacheEvictor(), getDatabaseProvider(context.getApplicationContext()));
+            }
+            return downloadCache;
         }
-        return downloadCache;
     }
 
     private File getDownloadDirectory(Context context) {
