@@ -269,7 +269,7 @@ public class LiveConfiguration implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         // A null field contributes 0, matching equals, where two nulls count as equal.
         result = 31 * result + (customUtcTimingElement != null ? customUtcTimingElement.hashCode() : 0);
         result = 31 * result + Integer.valueOf(liveEdgeLatencyMs).hashCode();
