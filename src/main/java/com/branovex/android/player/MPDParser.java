@@ -98,9 +98,9 @@ class MPDParser implements ParsingLoadable.Parser<DashManifest> {
             } else if ("UTCTiming".equals(name)) {
                 utcTiming = new UtcTimingElement(xpp.getAttributeValue(null, "schemeIdUri"), xpp.getAttributeValue(null, "value"));
             } else if ("Period".equals(name)) {
+                String duration = xpp.getAttributeValue(null, "duration");
                 Period period = parsePeriod(xpp, baseUrl, nextStartMs, periods.size());
                 periods.add(period);
-                String duration = xpp.getAttributeValue(null, "duration");
                 nextStartMs = period.startMs + (duration != null ? parseDuration(duration) : 0);
             }
         }
@@ -258,7 +258,8 @@ class MPDParser implements ParsingLoadable.Parser<DashManifest> {
                 String du = xpp.getAttributeValue(null, "duration");
                 String id = xpp.getAttributeValue(null, "id");
                 String messageData = xpp.getAttributeValue(null, "messageData");
-                long timeUs = (pt != null ? Long.parseLong(pt) : 0) * C.MICROS_PER_SECOND / timescale;
+                long ptValue = pt != null ? Long.parseLong(pt) : 0;
+                long timeUs = ptValue / timescale * C.MICROS_PER_SECOND + ptValue % timescale * C.MICROS_PER_SECOND / timescale;
                 long durationMs = du != null ? Long.parseLong(du) * 1000 / timescale : C.TIME_UNSET;
                 if (maxCue > 0 && durationMs != C.TIME_UNSET) {
                     durationMs = Math.min(durationMs, C.usToMs(maxCue));
