@@ -3702,7 +3702,7 @@ public class PlayerController {
     private void setAudioPreferredTrack(ExtendedTrackSelector trackSelector, PlayerConfig playerConfig) {
         // -2 selects by preferred language, -1 clears the override
         if (playerConfig.audioTrackGroupIndex != -2) {
-            if (playerConfig.audioTrackGroupIndex > 0) {
+            if (playerConfig.audioTrackGroupIndex >= 0) {
                 trackSelector.setAudioTrackIndexOverride(new TrackIndexOverride(playerConfig.audioTrackGroupIndex, playerConfig.audioTrackIndex));
             } else if (playerConfig.audioTrackGroupIndex == -1) {
                 trackSelector.setAudioTrackIndexOverride(null);
@@ -5769,6 +5769,7 @@ public class PlayerController {
                     // it, a player released during callback registration would go on to be opened.
                     if (this.released) {
                         Log.d("PlayerController", "Stop opening released player");
+                        DisplayHelper.removeCallback(PlayerController.this.context.getApplicationContext(), displayListener);
                         PlayerController.this.openReleaseLock.release();
                         return;
                     }
