@@ -1865,6 +1865,12 @@ public class PlayerListeners {
         videoRendererListeners.clear();
         catchupListeners.clear();
         httpListeners.clear();
+        customDashEventListeners.clear();
+        eventStreamListeners.clear();
+        eventStreamListListeners.clear();
+        audioRendererListeners.clear();
+        timelineChangedListeners.clear();
+        periodChangedListeners.clear();
     }
 
     /**
