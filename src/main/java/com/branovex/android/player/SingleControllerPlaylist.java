@@ -66,7 +66,7 @@ public class SingleControllerPlaylist extends PlayerController implements Playli
         int index = playlist.indexOf(config);
         if (index != -1) {
             playlist.remove(index);
-            if (index < currentItemIndex) {
+            if (index <= currentItemIndex) {
                 currentItemIndex--;
             }
         }
