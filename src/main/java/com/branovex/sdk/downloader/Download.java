@@ -246,6 +246,8 @@ public class Download implements Serializable {
     }
 
     public void setSelectedTrickPlayTrackQuality(int selectedTrickPlayTrackQuality) {
+        // Download was updated so we clear the cached size
+        this.totalSizeCache = -1;
         this.selectedTrickPlayTrackQuality = selectedTrickPlayTrackQuality;
     }
 
@@ -878,7 +880,7 @@ public class Download implements Serializable {
         if (!id.equals(that.id)) {
             return false;
         }
-        if (!remoteUrl.equals(that.remoteUrl)) {
+        if (remoteUrl != null ? !remoteUrl.equals(that.remoteUrl) : that.remoteUrl != null) {
             return false;
         }
         if (!localBaseFolder.equals(that.localBaseFolder)) {
@@ -915,7 +917,7 @@ public class Download implements Serializable {
     @Override
     public int hashCode() {
         int result = id.hashCode();
-        result = 31 * result + remoteUrl.hashCode();
+        result = 31 * result + (remoteUrl != null ? remoteUrl.hashCode() : 0);
         result = 31 * result + localBaseFolder.hashCode();
         result = 31 * result + Arrays.hashCode(audioTracks);
         result = 31 * result + Arrays.hashCode(subtitleTracks);
