@@ -86,7 +86,7 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent != null ? intent.getAction() : null;
         String id = action != null ? intent.getStringExtra("INTENT_DOWNLOAD_ID") : null;
-        if (id == null) {
+        if (id == null && !"SIZE".equals(action)) {
             return START_NOT_STICKY;
         }
         if ("DOWNLOAD".equals(action)) {
@@ -150,7 +150,23 @@ public class DownloadService extends Service {
             Log.e(TAG, "Download " + download.getId() + " failed: " + e.getMessage(), e);
             download.setState(Download.STATE_ERROR);
         }
+        // only a download dropped by DELETE / REMOVE loses its folder; a newer download of the id uses it
+        if (!listed(download)) {
+            delete(download.getLocalBaseFolder());
+        }
         save(download);
+    }
+
+    private boolean removed(Download download) {
+        synchronized (downloads) {
+            return downloads.get(download.getId()) != download;
+        }
+    }
+
+    private boolean listed(Download download) {
+        synchronized (downloads) {
+            return downloads.containsKey(download.getId());
+        }
     }
 
     /** From a DASH manifest: (video bandwidth + audio bandwidth) x duration for the lowest, middle and highest video. */
@@ -195,6 +211,9 @@ public class DownloadService extends Service {
     }
 
     private void fetch(URL url, File target, long[] bytes, Download download) throws Exception {
+        if (removed(download)) {
+            throw new java.io.IOException("Download " + download.getId() + " is no longer listed");
+        }
         target.getParentFile().mkdirs();
         try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[16384];
@@ -208,7 +227,11 @@ public class DownloadService extends Service {
             return;
         }
         for (String uri : uris(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8))) {
-            fetch(new URL(url, uri), new File(target.getParentFile(), uri), bytes, download);
+            File file = new File(target.getParentFile(), uri);
+            if (!file.getCanonicalPath().startsWith(download.getLocalBaseFolder().getCanonicalPath() + File.separator)) {
+                throw new java.io.IOException("Entry " + uri + " lies outside the download folder");
+            }
+            fetch(new URL(url, uri), file, bytes, download);
         }
     }
 
