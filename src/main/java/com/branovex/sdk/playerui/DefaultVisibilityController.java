@@ -151,6 +151,10 @@ public class DefaultVisibilityController implements VisibilityController {
             view.setVisibility(View.VISIBLE);
             hideAnimator.reverse();
         } else {
+            if (hideAnimator != null) {
+                hideAnimator.cancel();
+            }
+            view.setTranslationY(0);
             view.setVisibility(View.VISIBLE);
         }
         if (autoHideEnabled) {
