@@ -94,9 +94,11 @@ public class MarkedSeekBar extends SeekBar {
      * pass.
      */
     public void setMarks(Collection<Float> marks) {
-        this.marks.clear();
-        if (marks != null && !marks.isEmpty()) {
-            this.marks.addAll(marks);
+        synchronized (this.marks) {
+            this.marks.clear();
+            if (marks != null && !marks.isEmpty()) {
+                this.marks.addAll(marks);
+            }
         }
     }
 }
