@@ -866,6 +866,10 @@ public class PlayerControllerView extends LinearLayout implements
         }
 
         if (viewRef != null) {
+            final IPlayerView oldView = viewRef.get();
+            if (oldView != null) {
+                oldView.getRootView().setOnTouchListener(null);
+            }
             viewRef.clear();
         }
 
