@@ -83,6 +83,15 @@ public abstract class AbstractSelectionDialog<T> extends DialogFragment implemen
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (playerView == null) {
+            // a dialog restored without its player cannot apply a choice
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getString("title", "Select"))
