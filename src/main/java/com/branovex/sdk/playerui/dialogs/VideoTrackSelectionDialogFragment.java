@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
+import android.widget.ListView;
 
 import com.branovex.android.player.IPlayerView;
 import com.branovex.android.player.PlayerController;
@@ -107,15 +108,22 @@ public class VideoTrackSelectionDialogFragment extends AbstractSelectionDialog<V
                 String item = getItem(position);
 
                 View rowView;
+                View otherView;
                 if (getItemViewType(position) == INDENTED_ROW) {
                     rowView = convertView.findViewById(R.id.presto_single_choice_item_2);
+                    otherView = convertView.findViewById(R.id.presto_single_choice_item_1);
                 } else {
                     rowView = convertView.findViewById(R.id.presto_single_choice_item_1);
+                    otherView = convertView.findViewById(R.id.presto_single_choice_item_2);
                 }
 
+                rowView.setVisibility(View.VISIBLE);
+                otherView.setVisibility(View.GONE);
                 ((CheckedTextView) rowView).setText(item);
+                // The returned row is not Checkable, so the list cannot check it: mirror its state.
+                ((CheckedTextView) rowView).setChecked(parent instanceof ListView && ((ListView) parent).isItemChecked(position));
 
-                return rowView;
+                return convertView;
             }
         };
 
