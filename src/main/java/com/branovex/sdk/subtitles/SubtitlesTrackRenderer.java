@@ -215,7 +215,8 @@ class SubtitlesTrackRenderer extends BaseRenderer implements Handler.Callback, S
                     if (null != st) {
                         baseUrl = st.getUrl();
                         if (baseUrl != null) {
-                            baseUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/"));
+                            int slash = baseUrl.lastIndexOf("/");
+                            baseUrl = slash >= 0 ? baseUrl.substring(0, slash) : "";
                         }
                     } else {
                         baseUrl = "";
