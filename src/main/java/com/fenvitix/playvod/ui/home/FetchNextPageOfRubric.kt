@@ -8,6 +8,7 @@ import com.synelin.datasource.DataManager
 import com.synelin.datasource.GalaxyService
 import com.synelin.datasource.datamodels.MediaRepresentable
 import com.synelin.datasource.datamodels.dto.MediaDTO
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun HomeViewModel.fetchNextPageOfRubric(rub: MediaRepresentable) {
     // First use creates the entry, with the next page at 1 and an empty contents list.
@@ -28,7 +29,10 @@ suspend fun HomeViewModel.fetchNextPageOfRubric(rub: MediaRepresentable) {
                 itemsPerPage = ITEMS_PER_PAGE,
                 page = first.intValue
             )?.data?.contentList
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            Log.e("fetchNextPageOfRubric", "content list request failed for rubric: ${rub.id}", e)
             null
         }
         result?.forEach {
