@@ -672,7 +672,7 @@ class HomeViewModel(
                 // again from page 1 and retries every source.
                 if (rubList != null && rubList.size == 0) {
 
-                    val found = rubricData?.first()
+                    val found = parentRub
                     DataManager.mutableMapOfRubricAndRubrics.remove(found)
 
                     DataManager.mutableMapOfRubricAndContents.remove(parentRub)
@@ -1077,7 +1077,7 @@ class HomeViewModel(
             // This is a separate coroutine and does not wait for the row-filling one above.
             viewModelScope.launch {
                 // Stays null when the rubric or its id is absent, so nothing is appended below.
-                val contentCollection = seriesRubric?.id?.toInt()?.let { rubricId ->
+                val contentCollection = try { seriesRubric?.id?.toInt()?.let { rubricId ->
                     GalaxyService.getContentCollection(
                         smartConfig?.galaxy?.campaignID?.toInt(),
                         Utils.languageCodeLogic(
@@ -1088,15 +1088,18 @@ class HomeViewModel(
                         rubricId,
                         1000
                     )
+                } } catch (e: Exception) {
+                    mutableState.value = UiState.UIError(Error(e.message))
+                    null
                 }
                 contentCollection?.data?.contentList
                 contentCollection?.data?.contentList?.let { contentList ->
                     contentList.forEach {
-                        // Each item goes through addOrUpdateMediaCategories before the whole list
-                        // is appended to the grid's list.
+                        // Each item goes through addOrUpdateMediaCategories before the items not
+                        // yet in the grid's list are appended to it.
                         addOrUpdateMediaCategories(it)
                     }
-                    seriesPaginetedList?.let { contentList.toCollection(it.second) }
+                    seriesPaginetedList?.let { pair -> contentList.filter { m -> pair.second.none { s -> s.contentId == m.contentId } }.toCollection(pair.second) }
                 }
                 // Highlights are fetched only when none are loaded yet, and only after the
                 // collection request has returned.
@@ -1457,7 +1460,7 @@ class HomeViewModel(
                 mutableList.add(Pair(it, delivery))
             } ?: run {
                 delivery.contentId?.also {
-                    getContent(it) { media -> mutableList.add(Pair(media, delivery)) }
+                    getContent(it) { media -> mutableDeliveriesMediaModelList.add(Pair(media, delivery)) }
                 }
             }
         }
