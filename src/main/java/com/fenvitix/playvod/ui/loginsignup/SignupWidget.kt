@@ -575,9 +575,7 @@ fun SignupWidget(
                             bottom = 10.dp
                         ),
 
-                    onClick = {
-                        url.value = signupViewModel.privacyPolicyUrl
-                    })
+                    onClick = AlreadyHaveAccountClick(url, signupViewModel))
                 Column(
                     modifier = Modifier
                         .padding(
