@@ -119,7 +119,7 @@ class MainActivity : AppCompatActivity() {
                                 viewModel.userAuthTokenLogin(authToken)
                             }
                         } catch (e: Exception) {
-                            // failures here are ignored
+                            Log.e("MainActivity Intent ", "dynamic link handling failed", e)
                         }
 
                     }
