@@ -252,10 +252,12 @@ fun MainScreen(
             OnboardingDialog(showOnBoarding, {
                 val isOpen = mutableStateOf(true)
                 DebugEvents.sendInteractionEvent("authenticationDialog", "triggered")
-                if (!isOpen.value) {
-                    DebugEvents.sendInteractionEvent("authenticationDialog", "closed")
-                }
                 contentDialogLayout.value = {
+                    if (!isOpen.value) {
+                        LaunchedEffect(Unit) {
+                            DebugEvents.sendInteractionEvent("authenticationDialog", "closed")
+                        }
+                    }
                     FullScreenAuthenticationDialog(
                         isOpen = isOpen,
                         viewModel = mainViewModel.authenticatorViewModel,
