@@ -107,7 +107,7 @@ fun TopBar(
                                     tapCount.value = 0
 
                                 }
-                                if (longPressCount.value == 3) {
+                                if (longPressCount.value >= 3) {
                                     tapCount.value += 1
                                 }
                             }
@@ -179,13 +179,13 @@ fun ButtonsBar(
     editState: MutableState<Boolean>,
     editEnabled: Boolean
 ) {
-    // remember has no keys, so both values are taken from the first composition only. A later
-    // editState instance or editEnabled value passed in is not picked up.
+    // The editState remember has no keys, so it is taken from the first composition only. A later
+    // editState instance passed in is not picked up; isEditEnabled follows editEnabled.
     val checkedState = remember {
         editState
 
     }
-    val isEditEnabled = remember {
+    val isEditEnabled = remember(editEnabled) {
         editEnabled
 
     }
@@ -198,7 +198,9 @@ fun ButtonsBar(
 
             TextButton(
                 onClick = {
-                    checkedState.value = !checkedState.value
+                    if (isEditEnabled) {
+                        checkedState.value = !checkedState.value
+                    }
                 },
                 content = {
                     if (isEditEnabled) {
