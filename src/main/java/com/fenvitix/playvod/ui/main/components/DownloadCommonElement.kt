@@ -16,7 +16,7 @@ import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBackIos
+import androidx.compose.material.icons.filled.ArrowForwardIos
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.runtime.Composable
@@ -203,7 +203,7 @@ fun BottomForwardIcon(modifier: Modifier) {
     // The caller's modifier sizes the gap before the icon.
     Spacer(modifier)
     Icon(
-        imageVector = Icons.Filled.ArrowBackIos,
+        imageVector = Icons.Filled.ArrowForwardIos,
         contentDescription = "",
         modifier = Modifier.height(10.dp),
         tint = MaterialTheme.colors.primary
