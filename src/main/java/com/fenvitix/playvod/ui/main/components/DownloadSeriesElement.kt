@@ -29,7 +29,7 @@ import kotlinx.serialization.json.Json
 @Composable
 fun DownloadSeriesElement(download: Download, onClick: () -> Unit, showDownloadSizeProgress: Boolean = true) {
     // The media metadata is stored as JSON in the download's header params
-    val metaData = download.headerParams.getString("META_DATA")?.let{Json.decodeFromString<MediaDTO>(it)}
+    val metaData = download.headerParams.getString("META_DATA")?.let{Json { ignoreUnknownKeys = true }.decodeFromString<MediaDTO>(it)}
     // A missing series title shows as an empty string rather than failing.
     val title = download.headerParams.getString("SERIES_TITLE") ?: ""
     Row(
