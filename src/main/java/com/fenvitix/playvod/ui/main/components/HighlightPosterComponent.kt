@@ -48,6 +48,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import coil.compose.AsyncImage
+import coil.imageLoader
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.fenvitix.playvod.R
@@ -490,13 +491,15 @@ fun HighlightImageTitleComponent(titleImagePath: String?) {
             .crossfade(1000)
             .build()
         var ratio = remember { mutableStateOf<Float?>(null) }
-        // Width-to-height ratio of the resolved image size decides how the title image is laid out
-        LaunchedEffect(key1 = "tracking") {
+        val context = LocalContext.current
+        // Width-to-height ratio of the loaded image decides how the title image is laid out
+        LaunchedEffect(key1 = titleImagePath) {
             // Both sides become floats, so the division below never throws. A zero height gives
             // Infinity, which takes the fill-height branch, and 0/0 gives NaN, which also fails
             // the `< 2.5f` test.
-            val imageWidth = imageRequest.sizeResolver.size().width.hashCode().toFloat()
-            val imageHeight = imageRequest.sizeResolver.size().height.hashCode().toFloat()
+            val drawable = context.imageLoader.execute(imageRequest).drawable
+            val imageWidth = (drawable?.intrinsicWidth ?: 0).toFloat()
+            val imageHeight = (drawable?.intrinsicHeight ?: 0).toFloat()
             val rate = imageWidth / imageHeight
             ratio.value = rate
         }
