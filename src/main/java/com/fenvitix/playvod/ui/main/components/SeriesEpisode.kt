@@ -178,13 +178,13 @@ fun DownloadIcon(
     onDownloadCancel: () -> Unit = {}
 ) {
     // Raw download state code as reported by the downloader
-    val currentDownloadState = remember {
+    val currentDownloadState = remember(mediaId) {
         // The starting code of 4 matches no explicit branch below, so the download icon shows
         // until the downloader reports otherwise.
         mutableStateOf(4)
     }
     // Keyed on mediaId, so progress restarts at 0 when the icon is reused for another media. The
-    // state code is not keyed, but it is overwritten on every update read.
+    // state code is keyed the same way and restarts at 4.
     val currentProgression = remember (mediaId){
         mutableStateOf(0f)
     }
