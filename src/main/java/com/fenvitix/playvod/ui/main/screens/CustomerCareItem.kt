@@ -40,7 +40,8 @@ class CustomerCareItem(
                 tacUrl = urlTermsAndCondition,
                 pnpUrl = privacyPolicyUrl,
                 onCustomerCareFromWebviewClick = { webviewUrl ->
-                    url.value = "$webviewUrl?authtoken=${localUser.value?.token}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase()}"
+                    val separator = if ("$webviewUrl".contains('?')) '&' else '?'
+                    url.value = "$webviewUrl${separator}authtoken=${localUser.value?.token.orEmpty()}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase().orEmpty()}"
                     openWebview.value = true
                 },
                 customerCareUrl = customerCareURL,
