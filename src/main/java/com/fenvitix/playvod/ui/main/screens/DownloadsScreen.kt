@@ -23,6 +23,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -223,7 +224,9 @@ private fun DownloadsComponent(
                         listState = ListState.PAGINATION_EXHAUST,
                         lazyListState = listState
                 )
-                SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Download)
+                LaunchedEffect(Unit) {
+                    SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Download)
+                }
             }
         }
 
