@@ -18,7 +18,7 @@ internal class ParametersSectionLanguageSelect(
         val intent = Intent(context, MainActivity::class.java)
         // Needed because starting an activity from a non-activity context without a new task
         // throws.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         context.startActivity(intent)
     }
 }
