@@ -81,13 +81,13 @@ fun ZoomCommonComponent(
     val seriesPaginetedListParam = seriesPaginetedList?.second
 
     val mediaWidget = widget.mediaData.value
-    // Index into mediaWidget.children. It is remembered without a key, so it survives
-    // recompositions and starts at the first season.
-    val selectedSeason = remember {
+    // Index into mediaWidget.children. It is remembered per contentId, so it survives
+    // recompositions and starts at the first season for each media.
+    val selectedSeason = remember(mediaWidget?.contentId) {
         mutableStateOf(0)
     }
     val episodeListSize = remember {
-        mutableStateOf(mediaWidget?.children?.get(selectedSeason.value)?.children?.size)
+        mutableStateOf(mediaWidget?.children?.getOrNull(selectedSeason.value)?.children?.size)
     }
     // Snapshot list of the selected season's episodes. Changes to it recompose this screen;
     // getContentsOfASeason fills it.
@@ -235,8 +235,8 @@ fun ZoomCommonComponent(
             series.clear()
             // The effect always loads the first season, whatever selectedSeason holds.
             mediaWidget.children?.let { media ->
-                val firstSeason = media[0]
-                firstSeason.contentId?.let { seasonId ->
+                val firstSeason = media.firstOrNull()
+                firstSeason?.contentId?.let { seasonId ->
                     homeViewModel.getContentsOfASeason(seasonId, series)
                 }
             }
@@ -304,7 +304,7 @@ fun ZoomCommonComponent(
                 ) {
                     Text(
                         text = stringResource(
-                            R.string.SEASON, mediaWidget?.children?.get(selectedSeason.value)?.mediaPosition.toString()
+                            R.string.SEASON, mediaWidget?.children?.getOrNull(selectedSeason.value)?.mediaPosition.toString()
                         ),
                         overflow = TextOverflow.Visible,
                         softWrap = false,
@@ -347,7 +347,7 @@ fun ZoomCommonComponent(
                         theme = episode.theme,
                         year = episode.year,
                         duration = episode.duration,
-                        age = episode.classification?.first()?.age?.toString(),
+                        age = episode.classification?.firstOrNull()?.age?.toString(),
                         hasDrm = with(Utils) { episode.hasDrm() },
                         licenceLabel = episode.licenceLabel,
                         timeRemainingText = Utilities.getDateFromDeliveries(homeViewModel.searchDeliveries(widget.mediaData.value!!))?.let {
@@ -371,9 +371,11 @@ fun ZoomCommonComponent(
 
     }
     else{
-        // Called from composition rather than an effect, so it runs on each recomposition that
-        // takes this branch.
-        SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.MovieDetail)
+        // Tracked inside an effect, so it fires once per contentId rather than on every
+        // recomposition.
+        LaunchedEffect(mediaWidget?.contentId) {
+            SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.MovieDetail)
+        }
     }
 
 
@@ -381,7 +383,7 @@ fun ZoomCommonComponent(
         year = mediaWidget?.year,
         duration = mediaWidget?.duration,
         theme = mediaWidget?.theme,
-        classification = mediaWidget?.classification?.first()?.age?.toString()
+        classification = mediaWidget?.classification?.firstOrNull()?.age?.toString()
     )
 
     // Each name is appended as " name,". For actors A and B this gives " A, B,", and removeSuffix
