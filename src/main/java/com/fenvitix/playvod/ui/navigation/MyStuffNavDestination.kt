@@ -29,18 +29,17 @@ class MyStuffNavDestination(
         val save = remember { mutableStateOf(true) }
         val context = LocalContext.current
         context.applicationContext
-        // This runs on every recomposition, so "triggered" is logged each time, not only when the
-        // dialog opens.
-        DebugEvents.sendInteractionEvent("authenticationDialog", "triggered")
-        // save starts true, so "closed" is only logged on a recomposition after save has become
-        // false.
-        if (!save.value) {
-            DebugEvents.sendInteractionEvent("authenticationDialog", "closed")
+        // save starts true, so "closed" is only logged once, when save has become false.
+        LaunchedEffect(save.value) {
+            if (!save.value) {
+                DebugEvents.sendInteractionEvent("authenticationDialog", "closed")
+            }
         }
         val genericLogged = mainViewModel.settingsViewModel?.isUserLogged()
         // Only an explicit false shows the dialog; a null result (no settingsViewModel) falls
         // through to MyStuffScreen.
         if (genericLogged == false) {
+            LaunchedEffect(Unit) { DebugEvents.sendInteractionEvent("authenticationDialog", "triggered") }
             triggerDialog {
                 // If homeViewModel or its authenticator is null, the dialog is triggered with
                 // empty content.
