@@ -23,6 +23,7 @@ import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -167,19 +168,31 @@ fun OnboardingContainer(
                 ) { pageIndex ->
                     when (pages[pageIndex]) {
                         Page.TonsOfMovies -> {
-                            // This runs during composition, so a screen view is sent every time
-                            // this page's content composes or recomposes, not once per visit.
-                            SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Onboarding1)
+                            // The screen view is sent once each time the pager settles on this
+                            // page, not on every composition or recomposition.
+                            if (pagerState.settledPage == pageIndex) {
+                                LaunchedEffect(Unit) {
+                                    SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Onboarding1)
+                                }
+                            }
                             TonsOfMoviesPage()
                         }
 
                         Page.NoWifi -> {
-                            SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Onboarding2)
+                            if (pagerState.settledPage == pageIndex) {
+                                LaunchedEffect(Unit) {
+                                    SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Onboarding2)
+                                }
+                            }
                             NoWifiPage()
                         }
 
                         Page.NoStress -> {
-                            SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Onboarding3)
+                            if (pagerState.settledPage == pageIndex) {
+                                LaunchedEffect(Unit) {
+                                    SnowPlowTracker.trackScreenView(SnowPlowTracker.ScreenName.Onboarding3)
+                                }
+                            }
                             // The flag only changes which body text is shown on the last page.
                             NoStressPage(userServiceDCB = userServiceDCB)
                         }
