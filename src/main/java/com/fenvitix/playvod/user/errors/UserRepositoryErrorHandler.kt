@@ -93,7 +93,7 @@ open class UserRepositoryErrorHandler {
             is JsonConvertException -> {
                 onError(Error(e.message))
             }
+            else -> onError(Error(e.message))
         }
-        onError(Error(e.message))
     }
 }
