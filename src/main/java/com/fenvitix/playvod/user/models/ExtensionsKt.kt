@@ -71,13 +71,7 @@ private  fun getStartDate(offer: AccountInfo.Offer?): Long? {
         Utilities.stringToDate(
             offer.clientOfferInfos?.subscription_date?.replace("T", " "),
             "yyyy-MM-dd HH:mm:ss"
-        )?.let {
-            if (it.time > System.currentTimeMillis()) {
-                it.time
-            } else {
-                null
-            }
-        }
+        )?.time
     } else {
         null
     }

@@ -38,7 +38,7 @@ class SettingsScreenTest {
         login(main, "anna@mail.example", "anna1234")
         var left = false
         compose.setContent { SettingsScreen({ _, _ -> }, { left = true }, {}, main) }
-        compose.waitUntil(10_000) { compose.onAllNodesWithTag("wifi-only-switch").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithTag("subscription-terms").fetchSemanticsNodes().isNotEmpty() }
 
         val list = compose.onNode(hasScrollAction())
         val wifiOnly = main.settingsViewModel!!.wifiOnlyDownload
@@ -70,7 +70,8 @@ class SettingsScreenTest {
         val app = RuntimeEnvironment.getApplication()
         compose.setContent { SettingsScreen({ _, _ -> }, {}, {}, main) }
         compose.waitUntil(10_000) { compose.onAllNodesWithTag("subscription-terms").fetchSemanticsNodes().isNotEmpty() }
-        // anna's subscription renews when her offer ends
+        // anna's subscription started when her offer began, and renews when it ends
+        compose.onNodeWithText(app.getString(R.string.SUBSCRIPTION_DATE) + " 01/01/2024").assertExists()
         compose.onNodeWithText(app.getString(R.string.SUBSCRIPTION_NEXT_BILLING) + " 31/12/2030").assertExists()
         // the terms open from the list's top, in the web view dialog; back closes it
         compose.onNodeWithTag("subscription-terms").performClick()
