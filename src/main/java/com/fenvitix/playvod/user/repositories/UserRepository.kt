@@ -501,11 +501,13 @@ class UserRepository(
                     errorHandler.genericErrorHandler(Exception(errorLogin.messages))
                     null
                 } catch (e: Exception) {
+                    errorHandler.genericErrorHandler(e)
                     null
                 }
             }
 
         } catch (e: Exception) {
+            errorHandler.genericErrorHandler(e)
             null
         }
     }
@@ -568,7 +570,7 @@ class UserRepository(
                 callback(it)
                 saveUserData(it)
             }
-        } else {
+        } else if (accountInfo != null) {
             logoutUser()
         }
     }
