@@ -82,7 +82,11 @@ suspend fun startPlayerWithDrmInternal(
                 return
             }
             // Both configurations must be present before either launch branch runs.
-            if (drmCastConfig == null) return
+            if (drmCastConfig == null) {
+                onError(Error(context.getString(R.string.ERROR)))
+                LoadingDrmComponentsState.viewModel.updatePlayState(false)
+                return
+            }
             // Stream URLs containing "starzplay" take the provider-token flow. Other URLs use the
             // smart video DRM data directly.
             if (!drmConfig.stream.contains("starzplay")) {
@@ -134,6 +138,9 @@ suspend fun startPlayerWithDrmInternal(
                                     .get()
                             )
                             context.startActivity(intent)
+                            LoadingDrmComponentsState.viewModel.updatePlayState(false)
+                        } else {
+                            onError(Error(context.getString(R.string.ERROR)))
                             LoadingDrmComponentsState.viewModel.updatePlayState(false)
                         }
                     }
