@@ -432,9 +432,9 @@ object Utils {
         }
 
         // Keyed on the boolean, the effect also fires on first composition and when the flag
-        // returns to false. onLoadMore can therefore be called without more items being needed.
+        // returns to false. onLoadMore is called only while more items are needed.
         LaunchedEffect(shouldLoadMore.value) {
-            onLoadMore()
+            if (shouldLoadMore.value) onLoadMore()
         }
 
     }
@@ -455,7 +455,7 @@ object Utils {
         // The effect fires on first composition and on every flip of the flag, in either
         // direction.
         LaunchedEffect(shouldLoadMore.value) {
-            onLoadMore()
+            if (shouldLoadMore.value) onLoadMore()
         }
     }
 
