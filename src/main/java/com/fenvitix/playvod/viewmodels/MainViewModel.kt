@@ -306,8 +306,9 @@ class MainViewModel(
                 }
             }
             try {
-                // This appends to the list shared with HomeViewModel. Running initMainViewModel
-                // again adds the suggestions a second time.
+                // This refills the list shared with HomeViewModel and restarts its paging at page 1.
+                suggestionList.first.intValue = 1
+                suggestionList.second.clear()
                 suggestionList.second.addAll(suggestionDto?.data?.contentList ?: emptyList())
 
             } catch (e: Exception) {

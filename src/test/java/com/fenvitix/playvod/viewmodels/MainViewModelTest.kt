@@ -78,4 +78,13 @@ class MainViewModelTest {
         waitFor { main.currentSetupEvent.value == ScreenEvent.OnStartEvent }
         assertEquals(UiState.UISuccess, main.state.value)
     }
+
+    @Test
+    fun aSecondRunRefillsTheSuggestionsInsteadOfAddingThemAgain() {
+        val main = bootMainViewModel()
+        val suggestions = main.suggestionList.second.map { it.contentId }
+        main.initMainViewModel() // as Reload and My stuff's retry do
+        waitFor { main.currentSetupEvent.value == ScreenEvent.OnStartEvent }
+        assertEquals(suggestions, main.suggestionList.second.map { it.contentId })
+    }
 }
