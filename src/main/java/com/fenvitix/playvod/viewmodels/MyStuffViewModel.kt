@@ -21,6 +21,7 @@ import com.synelin.playvod.datasource.models.user.DeliveryList
 import com.synelin.playvod.datasource.utils.SecurePrefsDataStore
 import com.synelin.playvod.datasource.utils.Utilities
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -53,6 +54,7 @@ class MyStuffViewModel(
     var purchasesListState by mutableStateOf(ListState.IDLE)
 
     private var rubricIdsString = ""
+    private var suggestionsJob: Job? = null
     var mutableSuggestionsList = mutableStateListOf<MediaDTO>()
     var mutablePurchasesList = mutableStateListOf<MediaDTO>()
     var mutableDeliveriesMediaDTOList = mutableStateListOf<Pair<MediaDTO, DeliveryList.Delivery>>()
@@ -65,7 +67,8 @@ class MyStuffViewModel(
 
             // Page 1 shows the first-load state; any later page shows the pagination state.
             suggestionsListState = if (page == 1) ListState.LOADING else ListState.PAGINATING
-            viewModelScope.launch {
+            suggestionsJob?.cancel()
+            suggestionsJob = viewModelScope.launch {
 
                 // The collector stays active in viewModelScope; each non-null emission is appended
                 // to the list, not swapped in for it.
