@@ -29,6 +29,7 @@ public final class SuperMaskingMediaPeriod<T extends Loader.Loadable> implements
 
     private boolean notifiedPrepareError;
     private boolean sourcePrepared = false;
+    private MediaSource.MediaSourceCaller sourceCaller;
     private long preparePositionUs;
     private long preparePositionOverrideUs;
 
@@ -89,7 +90,7 @@ public final class SuperMaskingMediaPeriod<T extends Loader.Loadable> implements
         Log.e(">>>", "SuperMaskingMediaPeriod - createPeriod - sourcePrepared? " + this.sourcePrepared);
         new Throwable().printStackTrace();
         if (!this.sourcePrepared) {
-            this.mediaSource.prepareSource(new MediaSource.MediaSourceCaller() {
+            this.mediaSource.prepareSource(this.sourceCaller = new MediaSource.MediaSourceCaller() {
                 @Override
                 public void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline) {
                     SuperMaskingMediaPeriod.this.sourcePrepared = true;
@@ -111,11 +112,16 @@ public final class SuperMaskingMediaPeriod<T extends Loader.Loadable> implements
     }
 
     /**
-     * Does nothing if the period was never created.
+     * Does nothing if the source was never prepared.
      */
     public void releasePeriod() {
         if (this.mediaPeriod != null) {
             this.mediaSource.releasePeriod(this.mediaPeriod);
+            this.mediaPeriod = null;
+        }
+        if (this.sourceCaller != null) {
+            this.mediaSource.releaseSource(this.sourceCaller);
+            this.sourceCaller = null;
         }
     }
 
