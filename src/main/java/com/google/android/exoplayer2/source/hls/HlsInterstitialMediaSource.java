@@ -530,8 +530,6 @@ public final class HlsInterstitialMediaSource extends CompositeMediaSource<Media
       // fits. Newly added slots are null.
       if (mediaSourceHolders.length <= adIndexInAdGroup) {
         adMediaSourceHolders[adGroupIndex] = Arrays.copyOf(mediaSourceHolders, adIndexInAdGroup + 1);
-      } else {
-        adMediaSourceHolders[adGroupIndex][adIndexInAdGroup] = null;
       }
 
       AdMediaSourceHolder mediaSourceHolder = adMediaSourceHolders[adGroupIndex][adIndexInAdGroup];
@@ -701,7 +699,9 @@ public final class HlsInterstitialMediaSource extends CompositeMediaSource<Media
       // latency set, the live tail segment index picks an earlier segment instead.
       if(useLiveEdgeLatency){
         if(liveEdgeLatencyMs == C.TIME_UNSET){
-          lastFullSegment = liveTailSegmentIndex;
+          lastFullSegment = liveTailSegmentIndex >= 0 && liveTailSegmentIndex < segments.size()
+                  ? liveTailSegmentIndex
+                  : DEFAULT_LIVE_TAIL_SEGMENT_INDEX;
         }else{
           lastFullSegmentAvailability = liveEdgeLatencyMs * 1000L;
         }
@@ -1125,6 +1125,8 @@ public final class HlsInterstitialMediaSource extends CompositeMediaSource<Media
             interstitialListener.onInterstitialResolved(interstitial, out);
           }
         } catch (JSONException e) {
+          interstitialUris = null;
+          interstitialDurations = null;
           throw new IOException(e);
         }
 
