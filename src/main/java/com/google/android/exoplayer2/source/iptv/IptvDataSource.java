@@ -126,6 +126,7 @@ public class IptvDataSource implements DataSource {
         maybeAddListenerToDataSource(rtpDataSource, transferListener);
         maybeAddListenerToDataSource(dataSchemeDataSource, transferListener);
         maybeAddListenerToDataSource(rawResourceDataSource, transferListener);
+        maybeAddListenerToDataSource(fakeDataSource, transferListener);
     }
 
     @Override
