@@ -72,7 +72,7 @@ public class NotificationProvider extends DownloadNotificationProvider {
             int waitingDownloads = getWaitingDownloads(downloads);
             // The count includes the active download, since its state 1 is not 3.
             if (waitingDownloads > 1) {
-                b.setContentText(waitingDownloads + " more " + (waitingDownloads - 1 == 1 ? "is" : "are") + " still in the queue.");
+                b.setContentText((waitingDownloads - 1) + " more " + (waitingDownloads - 1 == 1 ? "is" : "are") + " still in the queue.");
             } else {
                 if (activeDownload.getDownloadedSize() < activeDownload.getEstimatedSize())
                     b.setContentText(" " + activeDownload.getDownloadedSize() + " / " + activeDownload.getEstimatedSize());
