@@ -256,6 +256,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 
 			if (oldVersion < 31)
 			{
+				deleteDownloadedFiles();
 				TableUtils.dropTable(connectionSource, DBLocalMovieInfo.class, true);
 				TableUtils.createTable(connectionSource, DBLocalMovieInfo.class);
 			}
@@ -274,6 +275,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 
             if (oldVersion < 34)
             {
+                deleteDownloadedFiles();
                 TableUtils.dropTable(connectionSource, DBLocalMovieInfo.class, true);
                 TableUtils.createTable(connectionSource, DBLocalMovieInfo.class);
             }
@@ -410,5 +412,27 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	private String getAddColumnStatement(String table, String column, String type)
 	{
 		return String.format("ALTER TABLE %s ADD COLUMN %s %s DEFAULT NULL", table, column, type);
+	}
+
+	/**
+	 * Deletes the downloaded video files recorded in local_movie_info from disk.
+	 */
+	private void deleteDownloadedFiles() throws SQLException
+	{
+		GenericRawResults<String[]> arr = getLocalMovieInfoDao().queryRaw("Select local_path from local_movie_info where downloaded_size > 0");
+
+		if (arr == null)
+			return;
+
+		List<String[]> strings = arr.getResults();
+
+		if (strings == null)
+			return;
+
+		for (String[] str : strings)
+		{
+			if (str != null && str.length > 0 && !TextUtils.isEmpty(str[0]))
+				FileSystemUtils.deleteFile(str[0]);
+		}
 	}
 }
