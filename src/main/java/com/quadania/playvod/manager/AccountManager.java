@@ -353,6 +353,7 @@ public class AccountManager {
 
         if (loginParams.loginState != LoginState.NOT_LOGGED && loginParams.loginState != LoginState.UNLOGINED) {
             bus.post(new ShowDefaultError());
+            return;
         }
 
         if (!check()) {
@@ -448,6 +449,14 @@ public class AccountManager {
                                         bus.post(new NewLoginStateChangedEvent());
                                         bus.post(new SubscriptionStateChangedEvent());
                                         loadingStateManager.finishAllJobs();
+                                    }, error -> {
+                                        log.error(error.getLocalizedMessage());
+                                        loadingStateManager.finishJob();
+                                        if (error instanceof RetrofitError) {
+                                            bus.post(new ShowNoNetworkMessage());
+                                        } else {
+                                            bus.post(new ShowDefaultError());
+                                        }
                                     });
                         } else {
                             loadingStateManager.finishJob();
