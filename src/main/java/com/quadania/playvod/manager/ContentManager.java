@@ -174,7 +174,7 @@ public class ContentManager {
         // If the rubric list fails, the completion event is still posted, so listeners waiting for
         // synchronization are released. The stream then ends empty.
         Observable<GalaxyApiObject<RubricItem>> rubricList = api.getRubricList("all", PAGE_SIZE, true).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).onErrorResumeNext(throwable -> {
-            bus.post(new ContentSynchronizeCompletedEvent());
+            log.error("rubric list error " + throwable.getLocalizedMessage(), throwable);
             return Observable.empty();
         });
         rubricList.map(jsonContent -> jsonContent.getData().getItems())
@@ -1146,7 +1146,7 @@ public class ContentManager {
                     bus.post(new RubricUpdated(dbRubric));
                     bus.post(new ContentLoaded(dbRubric));
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw Lombok.sneakyThrow(e);
                 }
             }
         });
@@ -1260,9 +1260,9 @@ public class ContentManager {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
             if (pair.first.getData() != null && pair.first.getData().getItems() != null) {
                 bus.post(new KidsFullContentLoaded(rubId, pair.first.getData().getTotalItems()));
+            } else {
+                bus.post(new KidsFullContentLoaded(rubId, 0));
             }
-
-            bus.post(new KidsFullContentLoaded(rubId, 0));
 
             try {
                 storeVideoItems(pair.second.getData().getItems());
@@ -1414,7 +1414,7 @@ public class ContentManager {
                 try {
                     storeVideoItems(items);
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw Lombok.sneakyThrow(e);
                 }
             }
         });
