@@ -232,6 +232,7 @@ public class DialogDispatcher {
                     .message(R.string.no_network_message)
                     .build().
                     show(fragmentManager, TAG_NO_NETWORK);
+            fragmentManager.executePendingTransactions();
             // Refreshes my movies only when that page is selected at the moment the dialog first
             // appears.
             if (homeMenuManager.getSelectedItemType() == MenuModel.MenuItemType.my_movies)
