@@ -57,8 +57,6 @@ public class MigrationManager {
             return;
         }
 
-        sharedPreferences.edit().putString(PREFERENCES_ID_KEY, "").apply();
-
         String moviesPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + OLD_APP_PACKAGE_NAME + "/.movies/";
         File file = new File(moviesPath);
         if (file.exists()) {
@@ -79,7 +77,10 @@ public class MigrationManager {
         openBoxApi.getUserInfo(id)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(dveAccountInfo -> accountManager.loginWithEmail(dveAccountInfo.getData().getEmail(), dveAccountInfo.getData().getPassword(), false),
+                .subscribe(dveAccountInfo -> {
+                            sharedPreferences.edit().putString(PREFERENCES_ID_KEY, "").apply();
+                            accountManager.loginWithEmail(dveAccountInfo.getData().getEmail(), dveAccountInfo.getData().getPassword(), false);
+                        },
                         throwable -> log.error("Migration failed", throwable));
     }
 
