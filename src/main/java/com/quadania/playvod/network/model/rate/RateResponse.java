@@ -40,7 +40,7 @@ public class RateResponse {
         public String getUserRate() {
             // Both the literal text "null" and an empty string count as no rating, so callers need
             // to test only for null.
-            return userRate.equals("null") || userRate.isEmpty() ? null : userRate;
+            return userRate == null || userRate.equals("null") || userRate.isEmpty() ? null : userRate;
         }
 
         /**
@@ -48,7 +48,7 @@ public class RateResponse {
          */
         public String getPressRate() {
             // Same rule as getUserRate.
-            return pressRate.equals("null") || pressRate.isEmpty() ? null : pressRate;
+            return pressRate == null || pressRate.equals("null") || pressRate.isEmpty() ? null : pressRate;
         }
     }
 }
