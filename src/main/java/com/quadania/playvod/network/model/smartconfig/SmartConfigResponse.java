@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -36,7 +37,7 @@ public class SmartConfigResponse {
         Gson gson = new Gson();
         // The key is upper-cased, so "fr" and "FR" find the same entry. An unknown country returns
         // null.
-        Object countryConfigMap = data.get(country.toUpperCase());
+        Object countryConfigMap = data.get(country.toUpperCase(Locale.ROOT));
         if(countryConfigMap != null) {
             // The entry was parsed as a generic map, so it is turned back into a JSON tree and
             // then bound to CountryConfig.
