@@ -10,7 +10,7 @@ import com.quadania.playvod.utils.SupportValueTranslator;
 public enum MovieQuality {
     DOWNLOAD_LOW("low", 640, 480, 2),
     DOWNLOAD_MEDIUM("medium", 1280, 720, 1),
-    DOWNLOAD_HIGH("high", 1980, 1920, 0);
+    DOWNLOAD_HIGH("high", 1920, 1080, 0);
 
     private String key;
     private int resolutionX;
