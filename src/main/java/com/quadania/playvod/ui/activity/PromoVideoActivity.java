@@ -66,7 +66,7 @@ public class PromoVideoActivity extends BaseActivity {
         videoView.setOnCompletionListener(mp -> videoView.start());
         videoView.setOnErrorListener((mp, what, extra) -> {
             PromoVideoActivity.this.finish();
-            return false;
+            return true;
         });
 
         videoView.start();
@@ -77,6 +77,13 @@ public class PromoVideoActivity extends BaseActivity {
         // Playback is stopped on every onStop.
         videoView.stopPlayback();
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        videoView.setVideoURI(videoUri);
+        videoView.start();
     }
 
     @Override
