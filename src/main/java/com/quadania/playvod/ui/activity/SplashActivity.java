@@ -104,9 +104,9 @@ public class SplashActivity extends BaseActivity {
                                 start();
                             }
 
-                            if (token == null || token.isEmpty()) {
+                            if (deepLinkUri != null && (token == null || token.isEmpty())) {
                                 start();
-                            } else {
+                            } else if (token != null && !token.isEmpty()) {
 
                                 Log.w("DEEP LINK", "Logging in with deep link token");
                                 accountManager.loginWithToken(token);
@@ -195,10 +195,10 @@ public class SplashActivity extends BaseActivity {
                     .flatMap(response -> {
                         int currentAppVersion = 56;
                         // Any force update version above 56 from the server shows the blocking
-                        // update dialog and ends the stream in the error handler.
+                        // update dialog and ends the stream without loading home.
                         if (currentAppVersion < response.getForceUpdateVersion()) {
                             showForceUpdateDialog();
-                            return Observable.error(null);
+                            return Observable.empty();
                         }
                         smartConfigManager.saveCommonParams(response);
 
@@ -339,9 +339,7 @@ public class SplashActivity extends BaseActivity {
                 permissionManager.accept();
             } else if (event.getTag().equals("PERMISSIONS") && event.getStatus().equals(UniversalDialogEvent.Status.DECLINE)) {
                 closeApp();
-            }
-
-            if (event.getTag().equals(DRM) && event.getStatus().equals(UniversalDialogEvent.Status.DISMISS)) {
+            } else if (event.getTag().equals(DRM) && event.getStatus().equals(UniversalDialogEvent.Status.DISMISS)) {
                 closeApp();
             } else if (!event.getStatus().equals(UniversalDialogEvent.Status.DISMISS)) {
                 closeApp();

@@ -1,13 +1,18 @@
 package com.quadania.playvod.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.quadania.playvod.R;
@@ -16,6 +21,7 @@ import com.quadania.playvod.ui.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends UiTestBase {
 
@@ -48,5 +54,22 @@ public class SplashActivityTest extends UiTestBase {
         } finally {
             System.clearProperty("backend.country");
         }
+    }
+
+    @Test
+    public void acceptingThePermissionsDialogAfterADenialOpensTheSettingsAndKeepsTheSplash() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        waitFor(() -> shadowOf(splash).getLastRequestedPermission());
+        // the user denies the system request; back on the splash, the app's own dialog asks again
+        splash.onRequestPermissionsResult(0, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        DialogFragment dialog = waitFor(() -> (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("PERMISSIONS"));
+        dialog.getDialog().findViewById(R.id.positive).performClick();
+        idle();
+        Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertFalse(splash.isFinishing()); // the user comes back from the settings to the splash
     }
 }
