@@ -115,6 +115,7 @@ public class VideoPrestoPlayActivity extends BaseActivity {
     private String movieName;
     private String contentId;
     private boolean isDrmLess;
+    private boolean firstFrameRendered;
 
     /**
      * Trailer intent: carries only the URL, so no name, content id, downloaded file or DRM data is
@@ -275,7 +276,10 @@ public class VideoPrestoPlayActivity extends BaseActivity {
                 public void onRenderedFirstFrame(final Surface surface) {
                     // Replaces the start timestamp with the elapsed ms. For example, a start at 10
                     // 000 and a first frame at 12 500 give 2 500.
-                    bufferingTime = Calendar.getInstance().getTimeInMillis() - bufferingTime;
+                    if (!firstFrameRendered) {
+                        firstFrameRendered = true;
+                        bufferingTime = Calendar.getInstance().getTimeInMillis() - bufferingTime;
+                    }
                     super.onRenderedFirstFrame(surface);
                 }
 
@@ -326,8 +330,6 @@ public class VideoPrestoPlayActivity extends BaseActivity {
 
         // Cast
         mSessionManager = CastContext.getSharedInstance(this).getSessionManager();
-        // Removed again in onPause.
-        mSessionManager.addSessionManagerListener(sessionManagerListener);
 
     }
 
@@ -343,6 +345,8 @@ public class VideoPrestoPlayActivity extends BaseActivity {
         super.onResume();
         // Paired with the unregister in onPause.
         bus.register(analyticsManager);
+        // Removed again in onPause.
+        mSessionManager.addSessionManagerListener(sessionManagerListener);
         playerControllerView.bind(playerView);
         progressBar.bind(playerView.getPlayerController());
         playerView.getLifecycleDelegate().resume();
