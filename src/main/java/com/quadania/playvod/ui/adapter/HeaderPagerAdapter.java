@@ -151,7 +151,7 @@ public class HeaderPagerAdapter extends PagerAdapter {
 
         @Override
         public String key() {
-            return tag;
+            return tag + "-" + mSize;
         }
     }
 }
