@@ -168,7 +168,7 @@ public class HomeScreenBaseAdapter extends BaseAdapter {
     public void update(DBRubric rubric) {
         int indexOf = rubrics.indexOf(rubric);
 
-        if(indexOf > 0) {
+        if(indexOf >= 0) {
             rubrics.remove(indexOf);
             rubrics.add(indexOf, rubric);
 
