@@ -113,6 +113,7 @@ public abstract class HorizontalCategoryBaseAdapter extends RecyclerView.Adapter
                     // Deferred because RecyclerView rejects adapter changes made inside a scroll
                     // callback.
                     recyclerView.post(() -> {
+                        if (showProgressItem) return;
                         // Set before notifying so getItemCount already includes the new row.
                         showProgressItem = true;
                         HorizontalCategoryBaseAdapter.this.notifyItemInserted(data.size());
