@@ -148,8 +148,11 @@ public class MovieGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Posted instead of run inline so the insertion is not signalled while
                     // RecyclerView is still inside its scroll or layout pass.
                     recyclerView.post(() -> {
+                        if (showProgressItem) {
+                            return;
+                        }
                         showProgressItem = true;
-                        notifyItemInserted(data.size());
+                        notifyItemInserted(getItemCount() - 1);
 
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
@@ -180,8 +183,12 @@ public class MovieGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * scroll listener never triggers again.
      */
     public void setLoaded() {
+        if (!showProgressItem) {
+            return;
+        }
+        int progressPosition = getItemCount() - 1;
         showProgressItem = false;
-        notifyItemRemoved(data.size());
+        notifyItemRemoved(progressPosition);
     }
 
     /**
