@@ -72,13 +72,18 @@ public class MyMovieAdapterEdit extends BaseLocalInfoAdapter<MyMovieAdapterEdit.
 
     @Override
     public int remove(final DBLocalMovieInfo info) {
-        super.remove(info);
+        // The base list is updated without notifying: its positions are not this adapter's rows,
+        // so only the canBeDeleted position below is reported.
+        data.remove(info);
         // The index is read before removal so that the notifications use the position the row had.
         int indexOf = canBeDeleted.indexOf(info);
         canBeDeleted.remove(info);
+        checked.remove(info);
 
-        notifyItemRemoved(indexOf);
-        notifyItemRangeChanged(indexOf, canBeDeleted.size());
+        if (indexOf >= 0) {
+            notifyItemRemoved(indexOf);
+            notifyItemRangeChanged(indexOf, canBeDeleted.size());
+        }
         return indexOf;
     }
 
