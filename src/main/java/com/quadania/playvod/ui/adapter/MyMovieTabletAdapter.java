@@ -100,12 +100,18 @@ public class MyMovieTabletAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The index is taken before removal so that the notifications refer to the removed row.
         int index = data.indexOf(info);
         data.remove(info);
-        notifyItemRemoved(index);
-        notifyItemRangeChanged(index, data.size());
+        if (index >= 0) {
+            notifyItemRemoved(index);
+            notifyItemRangeChanged(index, data.size());
+        }
         // The selection stays on the same index, and the next item slides into it. If the removed
         // item was last, the selection moves to the new last item. For example, with 3 items and
         // item 2 selected, removing it leaves size 2 and moves the selection to 1.
-        if(!data.isEmpty() && index == selectedPosition){
+        // Removing an item before the selection shifts the selection back so it stays on the same
+        // movie.
+        if(index >= 0 && index < selectedPosition){
+            setSelectedPosition(selectedPosition - 1);
+        } else if(!data.isEmpty() && index == selectedPosition){
             if(selectedPosition >= data.size()){
                 selectedPosition = data.size() - 1;
                 setSelectedPosition(selectedPosition);
