@@ -138,6 +138,8 @@ public class SingleChoiceDialogFragment extends BaseDialogFragment {
             String item = items[i];
             if (item.equalsIgnoreCase(HIGH_BITRATE)) {
                 replace(items, item, i, 0);
+                if (counter > 0)
+                    replace(items, items[i], i, 1);
                 counter++;
             } else {
                 if (item.equalsIgnoreCase(MEDIUM_BITRATE)) {
