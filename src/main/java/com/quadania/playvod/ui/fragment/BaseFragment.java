@@ -48,6 +48,11 @@ public abstract class BaseFragment extends Fragment {
      */
     private final List<Subscription> compositeSubscriptionForOnStop = new LinkedList<>();
 
+    /**
+     * Hidden WebViews created by loadUrlWithWebView. They are destroyed in onDestroy.
+     */
+    private final List<WebView> hiddenWebViews = new LinkedList<>();
+
     @Inject
     public Bus bus;
 
@@ -105,13 +110,15 @@ public abstract class BaseFragment extends Fragment {
     public void onStop() {
         // Subscriptions that are already unsubscribed are skipped. Clearing the list means a
         // restarted fragment starts empty and each one is handled once.
-        for (Subscription subscription : compositeSubscriptionForOnStop) {
-            if(!subscription.isUnsubscribed()){
-                subscription.unsubscribe();
+        synchronized (this) {
+            for (Subscription subscription : compositeSubscriptionForOnStop) {
+                if(!subscription.isUnsubscribed()){
+                    subscription.unsubscribe();
+                }
             }
-        }
 
-        compositeSubscriptionForOnStop.clear();
+            compositeSubscriptionForOnStop.clear();
+        }
 
         super.onStop();
     }
@@ -120,6 +127,11 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        for (WebView webView : hiddenWebViews) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+        hiddenWebViews.clear();
     }
 
     @Override
@@ -159,6 +171,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void loadUrlWithWebView(String url, Action1<Boolean> action) {
         WebView webView = new WebView(getLifecycleActivity());
+        hiddenWebViews.add(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String urlActual) {
