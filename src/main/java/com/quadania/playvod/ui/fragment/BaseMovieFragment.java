@@ -237,17 +237,17 @@ public abstract class BaseMovieFragment extends BaseFragment implements DrmManag
             preferencesManager.setFirebaseMovieName(content.getLabel());
             preferencesManager.setFirebaseMovieType(FirebaseEvent.getType(
                     !contentManager.isMovieOneShot(content), content.getType().equals("serie")));
-            preferencesManager.setFirebaseMovieEvent("download");
+            preferencesManager.setFirebaseMovieEvent("streaming");
+            // Observable.defer runs getRubricById on the io thread once subscribed. Only the label
+            // update is delivered on the main thread. A non-numeric rubric reaches the error
+            // handler.
+            Observable.defer(() -> Observable.just(DBUtils.getRubricById(helper, Integer.valueOf(content.getRubric()))))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            rubric -> preferencesManager.setFirebaseCategoryName(rubric.getLabel()),
+                            e -> log.error(e.getLocalizedMessage()));
         }
-        // Observable.just runs getRubricById right here on the calling thread. Only the label
-        // update is delivered on the main thread. The rubric must be numeric or Integer.valueOf
-        // throws.
-        Observable.just(DBUtils.getRubricById(helper, Integer.valueOf(content.getRubric())))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
-                        rubric -> preferencesManager.setFirebaseCategoryName(rubric.getLabel()),
-                        e -> log.error(e.getLocalizedMessage()));
 
         // A finished download plays before the network check, so it works offline.
         if (localMovieInfo != null && localMovieInfo.getStatus() != null && localMovieInfo.getStatus().equals(DownloadStatus.READY)) {
@@ -378,7 +378,7 @@ public abstract class BaseMovieFragment extends BaseFragment implements DrmManag
             return;
         }
 
-        Observable.just(DBUtils.getRubricById(helper, Integer.valueOf(content.getRubric())))
+        Observable.defer(() -> Observable.just(DBUtils.getRubricById(helper, Integer.valueOf(content.getRubric()))))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
