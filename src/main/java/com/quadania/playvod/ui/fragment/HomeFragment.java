@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment {
         // onPause.
         if (null == content) {
             Observable<List<DBRubric>> rubricsObservable =
-                    Observable.just(loadSelections()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    Observable.defer(() -> Observable.just(loadSelections())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
             rubricsObservable.subscribe(dbRubrics -> {
                 baseAdapter.addItems(dbRubrics);
@@ -318,7 +318,7 @@ public class HomeFragment extends BaseFragment {
 
         indicator = (CirclePageIndicator) header.findViewById(R.id.indicator);
 
-        Subscription slideShowSubscription = Observable.just(DBUtils.loadContentByRubric(helper, preferencesManager.getRubSlider())).
+        Subscription slideShowSubscription = Observable.defer(() -> Observable.just(DBUtils.loadContentByRubric(helper, preferencesManager.getRubSlider()))).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(slides -> {
 
             // The result arrives asynchronously and the fragment may have been detached by then.
