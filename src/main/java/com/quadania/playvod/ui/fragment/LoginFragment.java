@@ -262,6 +262,9 @@ public class LoginFragment extends BaseFragment {
     }
 
     void onVerifyClick() {
+        if (mVerificationId == null) {
+            return;
+        }
         String code = String.valueOf(codeEdit.getText());
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, code);
         signInWithPhoneAuthCredential(credential);
