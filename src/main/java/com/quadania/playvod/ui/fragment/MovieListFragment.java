@@ -393,9 +393,13 @@ public class MovieListFragment extends BaseFragment {
 			if (isPaidActive && list.size()<10 && adapter.haveMore()) {
 				loadNext();
 			}
-		}, e ->
-				log.error(e.getLocalizedMessage())
-		);
+		}, e -> {
+				log.error(e.getLocalizedMessage());
+				// The failed page is requested again on the next load-more, through a fresh list.
+				page--;
+				initRx(type);
+				adapter.setLoaded();
+		});
 	}
 
 	/**
