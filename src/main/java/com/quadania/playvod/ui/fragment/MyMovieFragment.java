@@ -256,6 +256,7 @@ public class MyMovieFragment extends BaseMyMovieFragment {
             case R.id.delete:
                 if (adapter instanceof MyMovieAdapterEdit && ((MyMovieAdapterEdit) adapter).getSelectedItems() != null
                         && ((MyMovieAdapterEdit) adapter).getSelectedItems().size() > 0) {
+                    toDelete = null;
                     showConfirmDialog();
                 }
                 return true;
@@ -308,8 +309,13 @@ public class MyMovieFragment extends BaseMyMovieFragment {
                 universalDialogEvent.getStatus() == UniversalDialogEvent.Status.ACCEPT) {
 
             if (editMode) {
-                delete(((MyMovieAdapterEdit) adapter).getSelectedItems());
-                ((MyMovieAdapterEdit) adapter).removeSelected();
+                if (toDelete != null) {
+                    delete(toDelete);
+                    toDelete = null;
+                } else {
+                    delete(((MyMovieAdapterEdit) adapter).getSelectedItems());
+                    ((MyMovieAdapterEdit) adapter).removeSelected();
+                }
                 showPostDeleteDialog();
             } else {
                 if (toDelete != null) {

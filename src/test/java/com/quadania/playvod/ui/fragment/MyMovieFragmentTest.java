@@ -69,6 +69,27 @@ public class MyMovieFragmentTest extends UiTestBase {
 
     @Test
     public void downloadedRentalIsDeletedBySelectingItInEditMode() {
+        MyMovieFragment edit = annasDownloadInEditMode();
+        selectTheOneAndDelete((HomeActivity) edit.getActivity(), edit);
+        services.run();
+        assertNull(downloads().findDownloadById("101"));
+    }
+
+    @Test
+    public void downloadedRentalIsDeletedByALongPressInEditMode() {
+        MyMovieFragment edit = annasDownloadInEditMode();
+        HomeActivity home = (HomeActivity) edit.getActivity();
+        RecyclerView selectable = edit.getView().findViewById(R.id.recycler);
+        waitFor(() -> selectable.getChildCount() == 1 ? selectable.getChildAt(0) : null).performLongClick(); // none ticked
+        dialog(home, UniversalDialogFragment.class).findViewById(R.id.positive).performClick();
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.post_delete_movie))));
+        services.run();
+        assertNull(downloads().findDownloadById("101"));
+        waitFor(() -> selectable.getAdapter().getItemCount() == 0);
+    }
+
+    /** Anna's rental downloaded from its row, then the edit screen opened. */
+    private MyMovieFragment annasDownloadInEditMode() {
         services = new DeviceServices(app);
         HomeActivity home = openHomeWithoutTutorial();
         logIn(home, "anna@mail.example", "anna1234");
@@ -84,11 +105,8 @@ public class MyMovieFragmentTest extends UiTestBase {
                 && downloads().findDownloadById("101").getState() == Download.STATE_DONE);
 
         my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
-        MyMovieFragment edit = waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) != my
+        return waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) != my
                 ? (MyMovieFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_layout) : null);
-        selectTheOneAndDelete(home, edit);
-        services.run();
-        assertNull(downloads().findDownloadById("101"));
     }
 
     @Test
