@@ -324,7 +324,8 @@ public class SeriesFragment extends BaseMovieFragment {
                                 helper.getContentDao().createOrUpdate(content);
                                 processWatchClick(accessData, SeriesFragment.this.content);
                             } catch (SQLException e) {
-                                e.printStackTrace();
+                                log.error(e.getLocalizedMessage());
+                                bus.post(new ShowDefaultError());
                             }
                         });
                         break;
