@@ -39,8 +39,8 @@ public class StickerSpan extends DynamicDrawableSpan
         // drawn after the span.
         canvas.save();
 
-        // Offset by the space below the baseline, minus half of the font descent
-        int transY = bottom - y - (paint.getFontMetricsInt().descent/2);
+        // Offset from the line top by the space below the baseline, minus half of the font descent
+        int transY = top + bottom - y - (paint.getFontMetricsInt().descent/2);
 
         canvas.translate(x, transY);
         b.draw(canvas);
