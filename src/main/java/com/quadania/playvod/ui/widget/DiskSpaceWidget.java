@@ -102,7 +102,7 @@ public class DiskSpaceWidget extends LinearLayout {
         // 80 / 100 = 240, leaving 60. If total is 0 the division is NaN, which casts to 0.
         int takenSize = (int) (width * (total - available) / ((double) total));
         int availableSize = width - takenSize;
-        Spanned available_fmt = Html.fromHtml(getContext().getString(R.string.available_fmt, FormattingUtils.humanReadableByteCount(getContext(), total, true)));
+        Spanned available_fmt = Html.fromHtml(getContext().getString(R.string.available_fmt, FormattingUtils.humanReadableByteCount(getContext(), available, true)));
         float textSize = availableText.getPaint().measureText(available_fmt, 0, available_fmt.length());
         // When the free share is narrower than the measured text, the shortfall is taken from the
         // used share so the two still sum to width. With 60 px free and 90 px of text, taken
