@@ -108,9 +108,9 @@ public class SubscriptionWidget extends RelativeLayout {
     @Subscribe
     public void onBillingInfoLoadedEvent(BillingInfoLoadedEvent event) {
         final IapRoot iapDescription = subscriptionManager.getIapDescription();
-        // Without products nothing changes. A non-null list must hold at least one entry, because
-        // get(0) throws on an empty list. Only the first product is shown.
-        if (iapDescription.getProductIds() != null) {
+        // Without products nothing changes; an empty list counts as no products. Only the first
+        // product is shown.
+        if (iapDescription.getProductIds() != null && !iapDescription.getProductIds().isEmpty()) {
             inflateProducts(iapDescription);
         }
     }
