@@ -31,6 +31,6 @@ public class BottomCropTransform implements Transformation {
 
     @Override
     public String key() {
-        return "buttonCrop()";
+        return "buttonCrop(" + width + "x" + height + ")";
     }
 }
