@@ -19,6 +19,9 @@ public class FileSystemUtils {
 
     public static String getDownloadFolder(String contentId) {
         File path = ApplicationVOD.getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        if(path == null){
+            path = new File(ApplicationVOD.getContext().getFilesDir(), Environment.DIRECTORY_MOVIES);
+        }
         if(!path.exists()){
             path.mkdirs();
         }
