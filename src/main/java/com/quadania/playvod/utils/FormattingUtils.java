@@ -28,9 +28,9 @@ public class FormattingUtils {
         if (bytes < unit) {
             return bytes + " B";
         }
-        // exp is the largest power of unit not above bytes, e.g. 1536 with si false gives exp 1
-        // and the kb string gets 1.5.
-        int exp = (int) (Math.log(bytes) / Math.log(unit));
+        // exp is the largest power of unit not above bytes, capped at the largest unit with a
+        // format string, e.g. 1536 with si false gives exp 1 and the kb string gets 1.5.
+        int exp = Math.min((int) (Math.log(bytes) / Math.log(unit)), VALUES.size());
         char pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1);
         int value = VALUES.get(exp - 1);
         return context.getString(value, bytes / Math.pow(unit, exp));
