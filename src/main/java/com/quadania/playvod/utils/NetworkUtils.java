@@ -8,6 +8,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,8 +38,10 @@ public class NetworkUtils {
         // Reads in 1 MiB chunks.
         byte[] buffer = new byte[1024 * 1024];
 
+        Response response = null;
+        OutputStream outputStream = null;
         try {
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
 
             if (response.isSuccessful()) {
                 InputStream input = response.body().byteStream();
@@ -54,7 +57,7 @@ public class NetworkUtils {
                 long total = 0;
                 int previousProgress = -1;
 
-                OutputStream outputStream = new FileOutputStream(destFile);
+                outputStream = new FileOutputStream(destFile);
 
                 while (true) {
                     int read = input.read(buffer);
@@ -78,10 +81,26 @@ public class NetworkUtils {
         } catch (IOException e) {
             // I/O and network failures are logged and reported as false, never thrown.
             log.error("io :", e);
+        } finally {
+            closeQuietly(outputStream);
+            if (response != null) {
+                closeQuietly(response.body());
+            }
         }
 
         return false;
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            log.error("close :", e);
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {
