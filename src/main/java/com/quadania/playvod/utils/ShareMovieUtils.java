@@ -24,7 +24,7 @@ public class ShareMovieUtils {
 
         final String packageName = activity.getPackageName();
         String subject = activity.getString(R.string.share_email_subject);
-        String text = new Formatter().format(activity.getString(R.string.share_email_text, title, packageName)).toString();
+        String text = activity.getString(R.string.share_email_text, title, packageName);
         Bitmap screen = UIUtils.takeScreenShot(activity);
 
         File downloadFile = null;
@@ -62,8 +62,11 @@ public class ShareMovieUtils {
             // PNG is lossless, so Android ignores the quality value 90.
             screen.compress(Bitmap.CompressFormat.PNG, 90, fos);
 
-            fos.flush();
-            fos.close();
+            try {
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             return imageFile;
 
