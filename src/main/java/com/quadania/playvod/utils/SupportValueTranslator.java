@@ -65,7 +65,7 @@ public class SupportValueTranslator {
         }
 
         for (String langIso : langIsos) {
-            if (langIso.contains(key)) {
+            if (!key.isEmpty() && langIso.contains(key)) {
                 return langIso;
             }
         }
