@@ -366,12 +366,12 @@ object DataManager {
     fun playingItemHasNext(): Boolean {
         if(isShuffleEnabled.value) {
             try {
-                // If the playing media is missing, indexOf gives -1 and the lookup falls on index
-                // 0.
+                // If the playing media is missing, indexOf gives -1 and the lookup uses index -1,
+                // so there is no next track.
                 return nowPlayingMedia.value != null && mutableMediaShuffledPlayingQueue.values.first()?.getOrNull(
                     mutableMediaShuffledPlayingQueue.values.first()?.indexOf(nowPlayingMedia.value)
-                            ?.plus(1)
-                        ?: 0
+                            ?.takeIf { it >= 0 }?.plus(1)
+                        ?: -1
                 ) != null
             } catch (e: Exception) {
                 return false
@@ -380,8 +380,8 @@ object DataManager {
             try {
                 return nowPlayingMedia.value != null && mutableMediaPlayingQueue.values.first()?.getOrNull(
                     mutableMediaPlayingQueue.values.first()?.indexOf(nowPlayingMedia.value)
-                        ?.plus(1)
-                        ?: 0
+                        ?.takeIf { it >= 0 }?.plus(1)
+                        ?: -1
                 ) != null
             } catch (e: Exception) {
                 return false
@@ -458,8 +458,8 @@ object DataManager {
         val mediaPosition = mutableMediaPlayingQueue.values.first()?.indexOfFirst { it == media }
         // Elvis binds tighter than <, so this compares (mediaPosition ?: 0) with (nowPlayingIdx ?:
         // 0). With the playing media at 3 and media at 1, the result is true. A media absent from
-        // the queue gives -1, so it counts as played whenever the playing media is found.
-        return mediaPosition ?: 0 < nowPlayingIdx ?: 0
+        // the queue gives -1, so it never counts as played.
+        return (mediaPosition ?: -1) >= 0 && mediaPosition ?: 0 < nowPlayingIdx ?: 0
     }
 
 }
