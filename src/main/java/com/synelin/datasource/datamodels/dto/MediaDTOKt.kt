@@ -16,12 +16,12 @@ fun List<MediaDTO.CoverModel>.findClosestCoverRatio(targetRatio: Float): MediaDT
 
     forEach { coverModel ->
         val ratio = coverModel.ratio ?: return@forEach
-        val distance = abs(ratio.toFloat() - targetRatio)
+        val distance = abs((ratio.toFloatOrNull() ?: return@forEach) - targetRatio)
         // An exact match returns at once, and later covers are skipped.
         if (distance == 0f) {
             return coverModel
         }
-        val existingDistance = abs((closest?.ratio?.toFloat() ?: 0f) - targetRatio)
+        val existingDistance = abs((closest?.ratio?.toFloatOrNull() ?: 0f) - targetRatio)
         if (distance < existingDistance) {
             closest = coverModel
         }
