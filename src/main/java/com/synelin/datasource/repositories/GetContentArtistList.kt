@@ -36,7 +36,7 @@ suspend fun GalaxyRepository.getContentArtitstList(
                 path("publishing-content-artist-list")
                 parameter("api_key", apiKey)
                 parameter("api_secret_key", apiSecretKey)
-                parameter("campaign_id", campaignId.toString())
+                parameter("campaign_id", campaignId)
                 parameter("language_code", languageCode)
                 parameter("country_code", countryCode)
                 parameter("itemsPerPage", itemsPerPage)
