@@ -81,10 +81,6 @@ suspend fun GalaxyRepository.getRubricListByRubric(
             )
 
             parameter(
-                "preview", preview
-            )
-
-            parameter(
                 "asset", asset
             )
 
