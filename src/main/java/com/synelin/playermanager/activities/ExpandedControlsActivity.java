@@ -56,6 +56,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
     private SessionManager sessionManager;
     private final SessionManagerListener sessionManagerListener = new SessionManagerListenerImpl();
     private JSONObject customData;
+    private CastSession messageSession;
+    private RemoteMediaClient statusClient;
+    private RemoteMediaClient.Callback statusCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,11 +66,11 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
 
         // A current Cast session must already exist when this activity is created.
         sessionManager = CastContext.getSharedInstance(this).getSessionManager();
-        RemoteMediaClient remoteMediaClient = sessionManager.getCurrentCastSession()
-                .getRemoteMediaClient();
+        messageSession = sessionManager.getCurrentCastSession();
+        RemoteMediaClient remoteMediaClient = messageSession.getRemoteMediaClient();
         try {
             // Each message on this namespace replaces customData as a whole.
-            sessionManager.getCurrentCastSession().setMessageReceivedCallbacks("urn:x-cast:branovex", new Cast.MessageReceivedCallback() {
+            messageSession.setMessageReceivedCallbacks("urn:x-cast:branovex", new Cast.MessageReceivedCallback() {
                 @Override
                 public void onMessageReceived(CastDevice castDevice, String namespace, String message) {
                     if (message == null) {
@@ -90,10 +93,14 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
             e.printStackTrace();
         }
         // Each status update installs the ads callback again on the session's current client.
-        remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
+        statusClient = remoteMediaClient;
+        statusCallback = new RemoteMediaClient.Callback() {
             @Override
             public void onStatusUpdated() {
                 CastSession castSession = sessionManager.getCurrentCastSession();
+                if (castSession == null) {
+                    return;
+                }
                 RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
                 remoteMediaClient.setParseAdsInfoCallback(
                         new RemoteMediaClient.ParseAdsInfoCallback() {
@@ -131,7 +138,19 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
                             }
                         });
             }
-        });
+        };
+        remoteMediaClient.registerCallback(statusCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        statusClient.unregisterCallback(statusCallback);
+        try {
+            messageSession.removeMessageReceivedCallbacks("urn:x-cast:branovex");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -18,6 +18,9 @@ public class CastSession extends Session {
     public void setMessageReceivedCallbacks(String namespace, Cast.MessageReceivedCallback callbacks) throws IOException {
     }
 
+    public void removeMessageReceivedCallbacks(String namespace) throws IOException {
+    }
+
     public void sendMessage(String namespace, String message) {
     }
 }
