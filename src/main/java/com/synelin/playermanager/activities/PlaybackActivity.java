@@ -21,6 +21,7 @@ import com.branovex.sdk.playerui.PlayerControllerView;
 import com.branovex.subtitles.presentation.SubtitlesStyle;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -233,7 +234,7 @@ public class PlaybackActivity extends FragmentActivity {
     @Override
     public void onSessionEnded(Session session, int error) {
       // The remote callback is unregistered before finishing, so it cannot outlive the activity.
-      RemoteMediaClient rmc = mSessionManager.getCurrentCastSession().getRemoteMediaClient();
+      RemoteMediaClient rmc = session instanceof CastSession ? ((CastSession) session).getRemoteMediaClient() : null;
       if (rmc != null) {
         rmc.unregisterCallback(mRemoteClientCallback);
       }
