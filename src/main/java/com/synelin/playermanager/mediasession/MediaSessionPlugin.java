@@ -12,6 +12,7 @@ import com.branovex.android.player.PlayerController;
 import com.branovex.android.player.PlayerControllerPlugin;
 import com.branovex.logutils.Log;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -88,6 +89,7 @@ public final class MediaSessionPlugin extends Plugin {
      */
     static class MediaSessionPlayerControllerComponent implements PlayerControllerPlugin.Component {
         private MediaSession mediaSession;
+        private ExecutorService sessionExecutor;
         private PlayerController playerController;
         MediaSessionPlayerControllerComponent(PlayerController playerController) {
             this.playerController = playerController;
@@ -134,8 +136,9 @@ public final class MediaSessionPlugin extends Plugin {
                 }
                 // Each session gets its own single-thread executor. Its callbacks run one at a
                 // time, off the calling thread.
+                sessionExecutor = Executors.newSingleThreadExecutor();
                 mediaSession = new MediaSession.Builder(context, player)
-                        .setSessionCallback(Executors.newSingleThreadExecutor(), sessionCallbackBuilder.build())
+                        .setSessionCallback(sessionExecutor, sessionCallbackBuilder.build())
                         .build();
             }
         }
@@ -145,6 +148,10 @@ public final class MediaSessionPlugin extends Plugin {
                 // The session is closed before the field is cleared. A second call does nothing.
                 mediaSession.close();
                 mediaSession = null;
+                if (sessionExecutor != null) {
+                    sessionExecutor.shutdown();
+                    sessionExecutor = null;
+                }
             }
         }
 
