@@ -125,7 +125,7 @@ class Player<T extends PlayerController> {
     }
 
     public long getBufferedPosition() {
-        return player.getBufferedPosition();
+        return TimeUtils.us2ms(player.getBufferedPosition());
     }
 
     public int getBufferedPercentage() {
@@ -163,7 +163,7 @@ class Player<T extends PlayerController> {
 
     public boolean skipToNextPlaylistItem() {
         PlayerManager.onSkipToNext.invoke();
-        return false;
+        return true;
     }
 
     public int getNextPlaylistItemIndex() {
