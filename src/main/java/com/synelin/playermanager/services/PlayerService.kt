@@ -48,9 +48,9 @@ class PlayerService : Service() {
      * Notification actions arrive here. When the handler returns true, the backgrounded player is
      * destroyed, the notification is removed and the service stops.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         notificationHandler?.also {
-            if (it.onIntent(intent)) {
+            if (intent != null && it.onIntent(intent)) {
                 dispose(true)
             }
         }
@@ -93,6 +93,10 @@ class PlayerService : Service() {
         backgroundedController?.let {
             it.destroy()
             backgroundedController = null
+        }
+        notificationHandler?.also {
+            it.release()
+            notificationHandler = null
         }
         stopForeground(removeNotification)
         stopSelf()
