@@ -394,9 +394,9 @@ class PlayerViewModel(
         controller: PlayerController,
         context: Context
     ) {
-        // Only the first controller is kept and the service is bound once; later calls are
-        // ignored.
-        if (!::playerController.isInitialized) {
+        // The controller is kept and the service bound while no binder is held; later calls
+        // with a bound service are ignored.
+        if (!::playerController.isInitialized || playerServiceBinder == null) {
             playerController = controller
             Log.d(
                 "bindPlayerController",
@@ -618,11 +618,11 @@ class PlayerViewModel(
                 "onResume",
                 "intent has data: ${playbackConfig?.metaData}"
             )
-            // The media id extra must be present or this throws; the album may be null and the
-            // parent id is always empty here.
+            // The media id extra must be present or this throws; a missing album is passed as
+            // empty and the parent id is always empty here.
             callback(
                 playbackConfig!!.metaData!!.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!,
-                playbackConfig!!.metaData!!.getString(MediaMetadataCompat.METADATA_KEY_ALBUM),
+                playbackConfig!!.metaData!!.getString(MediaMetadataCompat.METADATA_KEY_ALBUM) ?: "",
                 ""
             )
         } else {
