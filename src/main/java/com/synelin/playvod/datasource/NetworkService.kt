@@ -76,9 +76,9 @@ class NetworkService(private val cacheControl: Int? = 0, private val enableRemot
         install(HttpCache)
         install(Logging) {
             logger = Logger.DEFAULT
-            level = LogLevel.ALL
-            // This replaces the default logger set above, so every request and response, headers
-            // and bodies included, goes to Logcat.
+            level = LogLevel.INFO
+            // This replaces the default logger set above, so each request line and response
+            // status goes to Logcat, without headers or bodies.
             logger = object : Logger {
                 override fun log(message: String) {
                     Log.d("KTOR Client ", message)
