@@ -98,9 +98,9 @@ open class RepositoryErrorHandler {
             }
 
             is SerializationException -> {
-                // Serialization failures are only logged, so the caller gets no onError callback
-                // for them.
+                // Serialization failures are logged and then passed to onError.
                 Log.e("RepositoryErrorHandler","${e.cause}")
+                onError.invoke(Error(e.message))
             }
 
             else -> {
