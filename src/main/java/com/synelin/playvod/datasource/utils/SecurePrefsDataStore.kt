@@ -117,7 +117,7 @@ class SecurePrefsDataStore(val appContext: Context) {
                 // This decode is not wrapped; catchReadErrors sits upstream of this map, so a
                 // decode exception reaches the collector.
                 it?.let { readUserPrefJsonData ->
-                    json.decodeFromString<List<String>>(
+                    json.decodeFromString<List<String>?>(
                         readUserPrefJsonData
                     )
                 }
