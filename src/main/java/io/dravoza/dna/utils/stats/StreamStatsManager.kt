@@ -56,9 +56,9 @@ class StreamStatsManager private constructor(private val statsCallbackReference:
 
     override fun onInformation(state: State, cdn: Long, dna: Long, upload: Long, peers: Int) {
         statsCallbackReference.get()?.onInformation(state, cdn, dna, upload, peers)
-        // Each result schedules the next fetch. TERMINATED ends polling and clears running, so
+        // While running, each result schedules the next fetch. TERMINATED ends polling and clears running, so
         // start() can begin again.
-        if (state != State.TERMINATED) {
+        if (state != State.TERMINATED && running.get()) {
             runJob()
         }
         else {
