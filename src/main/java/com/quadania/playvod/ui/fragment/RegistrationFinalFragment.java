@@ -283,8 +283,8 @@ public class RegistrationFinalFragment extends BaseFragment {
     @SuppressWarnings("unused")
     @Subscribe
     public void onLoginErrorEvent(LoginErrorEvent event) {
-        // Only ACCOUNT_IS_TAKEN is mapped to a string resource here.
-        int message = -1;
+        // Only ACCOUNT_IS_TAKEN gets a specific string resource here; other errors use the generic one.
+        int message = R.string.default_error_message;
         switch (event.getErrorType()) {
             case ACCOUNT_IS_TAKEN:
                 message = R.string.user_is_already_registered;
