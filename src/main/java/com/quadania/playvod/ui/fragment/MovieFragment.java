@@ -458,7 +458,7 @@ public class MovieFragment extends BaseMovieFragment {
 					}, throwable -> log.error(throwable.getLocalizedMessage())));
 
 			// Stores the rubric label, which later Firebase events send as the category.
-			Observable.just(DBUtils.getRubricById(helper, rubricId)).subscribeOn(Schedulers.io())
+			Observable.defer(() -> Observable.just(DBUtils.getRubricById(helper, rubricId))).subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(rubric -> preferencesManager.setFirebaseCategoryName(rubric.getLabel()),
 							throwable -> log.error(throwable.getLocalizedMessage()));
