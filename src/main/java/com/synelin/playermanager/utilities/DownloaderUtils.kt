@@ -42,7 +42,7 @@ object DownloaderUtils {
      * For example, downloadId "abc" gives <app external files dir>/abc.
      */
     fun getDownloadFolder(context: Context, downloadId: String): String {
-        val external = context.getExternalFilesDir(null)
+        val external = context.getExternalFilesDir(null) ?: context.filesDir
         return File(external, downloadId).absolutePath
     }
 }
