@@ -43,8 +43,10 @@ public abstract class BaseLocalInfoAdapter<T extends RecyclerView.ViewHolder> ex
         int indexOf = data.indexOf(dbLocalMovieInfo);
         data.remove(dbLocalMovieInfo);
 
-        notifyItemRemoved(indexOf);
-        notifyItemRangeChanged(indexOf, data.size());
+        if (indexOf >= 0) {
+            notifyItemRemoved(indexOf);
+            notifyItemRangeChanged(indexOf, data.size());
+        }
         return indexOf;
     }
 
