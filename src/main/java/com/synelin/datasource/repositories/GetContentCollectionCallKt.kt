@@ -39,10 +39,7 @@ suspend fun GalaxyRepository.getContentCollection(
                 path("publishing-content-collection")
                 parameter("api_key", apiKey)
                 parameter("api_secret_key", apiSecretKey)
-                // toString() turns a null campaignId into the text "null", so campaign_id is
-                // always sent, unlike the nullable parameters below, which parameter() leaves out
-                // when null.
-                parameter("campaign_id", campaignId.toString())
+                parameter("campaign_id", campaignId)
                 parameter("language_code", languageCode)
                 parameter("country_code", countryCode)
                 parameter("artist", artist)

@@ -37,9 +37,7 @@ suspend fun GalaxyRepository.getContentDetail(
                 path("publishing-content-detail")
                 parameter("api_key", apiKey)
                 parameter("api_secret_key", apiSecretKey)
-                // A null campaignId still goes out as the text "null" because toString() runs
-                // before parameter() can skip it.
-                parameter("campaign_id", campaignId.toString())
+                parameter("campaign_id", campaignId)
                 parameter("language_code", languageCode)
                 parameter("country_code", countryCode)
                 parameter("artist", artist)

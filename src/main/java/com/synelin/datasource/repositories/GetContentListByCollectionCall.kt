@@ -39,7 +39,7 @@ suspend fun GalaxyRepository.getContentListByCollection(
                     path("publishing-content-list-by-collection")
                     parameter("api_key", apiKey)
                     parameter("api_secret_key", apiSecretKey)
-                    parameter("campaign_id", campaignId.toString())
+                    parameter("campaign_id", campaignId)
                     parameter("language_code", languageCode)
                     parameter("country_code", countryCode)
                     parameter("artist", artist)

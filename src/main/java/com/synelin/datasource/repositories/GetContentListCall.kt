@@ -40,7 +40,7 @@ suspend fun GalaxyRepository.getContentList(
                 // left null is left out of the query.
                 parameter("api_key", apiKey)
                 parameter("api_secret_key", apiSecretKey)
-                parameter("campaign_id", campaignId.toString())
+                parameter("campaign_id", campaignId)
                 parameter("language_code", languageCode)
                 parameter("country_code", countryCode)
                 // With the defaults, one request asks for page 1 with up to 10000 items, so a

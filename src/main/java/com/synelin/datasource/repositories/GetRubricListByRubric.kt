@@ -42,10 +42,8 @@ suspend fun GalaxyRepository.getRubricListByRubric(
                 "api_secret_key", apiSecretKey
             )
 
-            // A null campaignId is still sent, as the text "null", because toString runs before
-            // parameter sees the value.
             parameter(
-                "campaign_id", campaignId.toString()
+                "campaign_id", campaignId
             )
 
             parameter(

@@ -34,7 +34,7 @@ suspend fun GalaxyRepository.getRubricListCall(
             path("publishing-rubric-list")
             parameter("api_key", apiKey)
             parameter("api_secret_key", apiSecret)
-            parameter("campaign_id", campaignId.toString())
+            parameter("campaign_id", campaignId)
             // Ktor leaves a parameter out of the query when its value is null.
             parameter("language_code", languageCode)
             parameter("country_code", countryCode)
