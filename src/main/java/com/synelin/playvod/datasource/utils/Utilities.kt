@@ -30,7 +30,7 @@ object Utilities {
     fun getTotalSpaceGB(): Float {
         return convertToGB(getStatFS().totalBytes);
     }
-    fun getFreeSpacePercent(): Float {
+    fun getUsedSpacePercent(): Float {
         return 1 - (getFreeSpaceGB() * 100 / getTotalSpaceGB()) * 0.01f
     }
     fun getUsedSpaceGB(): Float {

@@ -269,7 +269,7 @@ fun AvailableSpaceWidget() {
         val context = LocalContext.current
         Utilities.getAppUsedSpaceBytes(context)
     }
-    val freeSpacePercent: Float = Utilities.getFreeSpacePercent()
+    val usedSpacePercent: Float = Utilities.getUsedSpacePercent()
     val usedSpaceToString: BigDecimal = Utilities.roundedToTwoDecimal(Utilities.getUsedSpaceGB())
     val totSpaceToString: BigDecimal = Utilities.roundedToTwoDecimal(Utilities.getTotalSpaceGB())
     Column(
@@ -277,9 +277,9 @@ fun AvailableSpaceWidget() {
             .padding(top = 10.dp, bottom = 10.dp)
     ) {
         if(DownloadManager.downloadListViewModel.updateAvailable.isEmpty()) {
-            LayoutAvailableSpaceWidgetElements(Utilities.getFreeSpacePercent(), Utilities.roundedToTwoDecimal(Utilities.getUsedSpaceGB()), Utilities.roundedToTwoDecimal(Utilities.getTotalSpaceGB()))
+            LayoutAvailableSpaceWidgetElements(Utilities.getUsedSpacePercent(), Utilities.roundedToTwoDecimal(Utilities.getUsedSpaceGB()), Utilities.roundedToTwoDecimal(Utilities.getTotalSpaceGB()))
         } else {
-            LayoutAvailableSpaceWidgetElements(freeSpacePercent, usedSpaceToString, totSpaceToString)
+            LayoutAvailableSpaceWidgetElements(usedSpacePercent, usedSpaceToString, totSpaceToString)
         }
     }
 }
