@@ -10,6 +10,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -79,9 +80,6 @@ fun triggerLoginOrSignup(triggerDialog: (@Composable () -> Unit) -> Unit, homeVi
         // track user dialog display or not
     DebugEvents.sendInteractionEvent("authenticationDialog", "triggered")
 
-    if (!openDialog.value)
-        DebugEvents.sendInteractionEvent("authenticationDialog", "closed")
-
     val authViewModel = homeViewModel.createAuthenticatorViewModel()
 
     // Opens on Login only when login was requested and showSignupLink() is false; otherwise it
@@ -90,6 +88,11 @@ fun triggerLoginOrSignup(triggerDialog: (@Composable () -> Unit) -> Unit, homeVi
         AuthenticatorScreen.Login else AuthenticatorScreen.Signup
 
     triggerDialog {
+        if (!openDialog.value) {
+            LaunchedEffect(Unit) {
+                DebugEvents.sendInteractionEvent("authenticationDialog", "closed")
+            }
+        }
         FullScreenAuthenticationDialog(openDialog, authViewModel, triggerScreenEvent, {
             // Callback passed to the dialog that returns the user to the Home route.
             homeViewModel.navigationController.navigate(NavigationItem.Home.route)
