@@ -85,8 +85,9 @@ internal class DeleteAccountItem(
                     return@DeleteSection
                 }
 
+                val separator = if (urlDeleteAccount.contains('?')) '&' else '?'
                 url.value =
-                    "$urlDeleteAccount?authtoken=${localUser.value?.token}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase()}"
+                    "$urlDeleteAccount${separator}authtoken=${localUser.value?.token.orEmpty()}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase().orEmpty()}"
                 openWebview.value = true
             }
         )

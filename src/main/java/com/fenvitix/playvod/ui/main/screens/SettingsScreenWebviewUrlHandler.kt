@@ -12,14 +12,14 @@ internal class SettingsScreenWebviewUrlHandler(
     private val localUser: MutableState<User?>,
 ) : (String) -> Unit {
     /**
-     * A null token or language code is concatenated as the text "null".
+     * A null token or language code is sent empty; an address that has a query gets "&".
      */
     override fun invoke(webviewUrl: String) {
         url.value = webviewUrl +
-            "?authtoken=" +
-            localUser.value?.token +
+            (if (webviewUrl.contains('?')) "&" else "?") + "authtoken=" +
+            localUser.value?.token.orEmpty() +
             "&lng=" +
-            mainViewModel.settingsViewModel?.languageCode?.lowercase(Locale.ROOT)
+            mainViewModel.settingsViewModel?.languageCode?.lowercase(Locale.ROOT).orEmpty()
         // The url is set before the flag, so the flag is never raised with a stale url.
         openWebview.value = true
     }

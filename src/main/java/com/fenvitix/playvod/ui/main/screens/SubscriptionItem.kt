@@ -33,8 +33,9 @@ internal class SubscriptionItem(
                 // With no terms URL, tapping does nothing, and the web view state is left
                 // unchanged.
                 urlTermsAndCondition?.let {
+                    val separator = if (it.contains('?')) '&' else '?'
                     url.value =
-                        "$it?authtoken=${localUser.value?.token}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase()}"
+                        "$it${separator}authtoken=${localUser.value?.token.orEmpty()}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase().orEmpty()}"
                     openWebview.value = true
                 }
             },
