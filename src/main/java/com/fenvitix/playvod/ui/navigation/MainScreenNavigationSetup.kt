@@ -38,7 +38,7 @@ fun MainScreenNavigationSetup(
         composable(
             NavigationItem.Downloads.route + "?seriesId={seriesId}",
             arguments = listOf(navArgument("seriesId") { type = NavType.StringType; nullable = true })
-        ) { ZoomDownloadsDestination(fixRotationForScreen, mainViewModel)(it) }
+        ) { DownloadsNavDestination(fixRotationForScreen, mainViewModel)(it) }
         composable(NavigationItem.MyStuff.route) {
             MyStuffNavDestination(fixRotationForScreen, mainViewModel, setContentDialogLayout, onPlayerModeChange)(it)
         }

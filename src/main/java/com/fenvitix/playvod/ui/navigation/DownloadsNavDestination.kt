@@ -10,7 +10,7 @@ import com.fenvitix.playvod.ui.main.screens.DownloadsScreen
 import com.fenvitix.playvod.viewmodels.MainViewModel
 import com.synelin.datasource.datamodels.dto.MediaDTO
 
-class ZoomDownloadsDestination(
+class DownloadsNavDestination(
     private val fixRotationForScreen: (isPortrait: Boolean) -> Unit,
     private val mainViewModel: MainViewModel
 ) {
