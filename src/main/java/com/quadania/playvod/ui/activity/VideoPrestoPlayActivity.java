@@ -63,9 +63,9 @@ import org.slf4j.LoggerFactory;
  */
 public class VideoPrestoPlayActivity extends BaseActivity {
 
-    public static final int MS_IN_MIN = 1000 * 1000 * 60;
+    public static final int US_IN_MIN = 1000 * 1000 * 60;
     /**
-     * Bucket width for the viewing-time event, counted in multiples of MS_IN_MIN: buckets are 0,
+     * Bucket width for the viewing-time event, counted in multiples of US_IN_MIN: buckets are 0,
      * 20, 40, ...
      */
     private static final long TRACK_STEP = 20;
@@ -389,13 +389,13 @@ public class VideoPrestoPlayActivity extends BaseActivity {
                 log.debug("onPause " + position);
             }
 
-            // time becomes the first multiple of TRACK_STEP whose MS_IN_MIN product is above the
-            // position. For example, a position of 30 × MS_IN_MIN gives "40". If no such multiple
+            // time becomes the first multiple of TRACK_STEP whose US_IN_MIN product is above the
+            // position. For example, a position of 30 × US_IN_MIN gives "40". If no such multiple
             // lies below the duration, it stays "whole_movie".
             long timeMultiplier = 0;
             String time = "whole_movie";
-            while (MS_IN_MIN * timeMultiplier < playerView.getPlayerController().getDuration()) {
-                if (position < MS_IN_MIN * timeMultiplier) {
+            while (US_IN_MIN * timeMultiplier < playerView.getPlayerController().getDuration()) {
+                if (position < US_IN_MIN * timeMultiplier) {
                     time = String.valueOf(timeMultiplier);
                     break;
                 }
