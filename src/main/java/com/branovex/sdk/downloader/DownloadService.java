@@ -15,6 +15,7 @@ import com.branovex.logutils.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -212,7 +213,7 @@ public class DownloadService extends Service {
 
     private void fetch(URL url, File target, long[] bytes, Download download) throws Exception {
         if (removed(download)) {
-            throw new java.io.IOException("Download " + download.getId() + " is no longer listed");
+            throw new IOException("Download " + download.getId() + " is no longer listed");
         }
         target.getParentFile().mkdirs();
         try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(target)) {
@@ -229,7 +230,7 @@ public class DownloadService extends Service {
         for (String uri : uris(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8))) {
             File file = new File(target.getParentFile(), uri);
             if (!file.getCanonicalPath().startsWith(download.getLocalBaseFolder().getCanonicalPath() + File.separator)) {
-                throw new java.io.IOException("Entry " + uri + " lies outside the download folder");
+                throw new IOException("Entry " + uri + " lies outside the download folder");
             }
             fetch(new URL(url, uri), file, bytes, download);
         }

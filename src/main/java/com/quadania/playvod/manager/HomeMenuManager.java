@@ -34,7 +34,6 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -221,10 +220,10 @@ public class HomeMenuManager {
     private void initMenu() {
         subscription = Observable
                 .combineLatest(
-                        deferQuery(() -> helper.getRubricDao().queryBuilder().where().eq("rub_id", preferencesManager.getSeriesRubricId()).query()),
-                        deferQuery(() -> helper.getRubricDao().queryBuilder().where().eq("rub_id", preferencesManager.getKidsRubricId()).query()),
-                        deferQuery(() -> helper.getRubricDao().queryBuilder().where().eq("rub_id", preferencesManager.getFreeRubricId()).query()),
-                        deferQuery(() -> helper.getRubricDao().queryBuilder().where().eq("parent_id", preferencesManager.getRubMenu()).query()),
+                        Observable.fromCallable(() -> helper.getRubricDao().queryBuilder().where().eq("rub_id", preferencesManager.getSeriesRubricId()).query()),
+                        Observable.fromCallable(() -> helper.getRubricDao().queryBuilder().where().eq("rub_id", preferencesManager.getKidsRubricId()).query()),
+                        Observable.fromCallable(() -> helper.getRubricDao().queryBuilder().where().eq("rub_id", preferencesManager.getFreeRubricId()).query()),
+                        Observable.fromCallable(() -> helper.getRubricDao().queryBuilder().where().eq("parent_id", preferencesManager.getRubMenu()).query()),
                         (dbRubricInfos, dbRubricInfos2, dbRubricInfos3, dbRubricInfos4) -> {
                             // The first list is mutated and returned, in the order series, kids,
                             // free, then children of the menu rubric. Each source emits once, so
@@ -243,16 +242,6 @@ public class HomeMenuManager {
                     adapter.replace(dbRubricInfos);
                     adapter.notifyDataSetChanged();
                 }, error -> log.error(error.getLocalizedMessage()));
-    }
-
-    private <T> Observable<T> deferQuery(final Callable<T> query) {
-        return Observable.defer(() -> {
-            try {
-                return Observable.just(query.call());
-            } catch (Exception e) {
-                return Observable.<T>error(e);
-            }
-        });
     }
 
     /**

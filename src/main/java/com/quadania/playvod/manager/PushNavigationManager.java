@@ -97,12 +97,11 @@ public class PushNavigationManager {
                 QueryBuilder<DBRubric, String> queryBuilder = null;
                 queryBuilder = databaseHelper.getRubricDao().queryBuilder();
                 queryBuilder.where().eq("rub_id", destinationInfo.getId());
-                final QueryBuilder<DBRubric, String> rubricQuery = queryBuilder;
 
                 // Each rubric push replaces the stored subscription, and stop() cancels only the
                 // latest one. A missing rubric row is ignored.
                 subscription = rx.Observable
-                        .fromCallable(() -> rubricQuery.queryForFirst())
+                        .fromCallable(queryBuilder::queryForFirst)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(dbRubric -> {

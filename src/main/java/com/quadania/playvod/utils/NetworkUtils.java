@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.branovex.utils.IOUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,25 +82,14 @@ public class NetworkUtils {
             // I/O and network failures are logged and reported as false, never thrown.
             log.error("io :", e);
         } finally {
-            closeQuietly(outputStream);
+            IOUtils.closeQuietly(outputStream);
             if (response != null) {
-                closeQuietly(response.body());
+                IOUtils.closeQuietly(response.body());
             }
         }
 
         return false;
 
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            log.error("close :", e);
-        }
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -16,11 +16,11 @@ import androidx.compose.ui.unit.dp
 
 import com.branovex.sdk.downloader.Download
 import com.fenvitix.playvod.R
+import com.fenvitix.playvod.utils.Utils
 import com.synelin.datasource.datamodels.dto.MediaDTO
 import com.synelin.playvod.datasource.utils.Utilities
 
 import kotlinx.serialization.decodeFromString
-import kotlinx.serialization.json.Json
 
 /**
  * Metadata is null when the META_DATA header is absent, and a malformed JSON value makes
@@ -29,7 +29,7 @@ import kotlinx.serialization.json.Json
 @Composable
 fun DownloadSeriesElement(download: Download, onClick: () -> Unit, showDownloadSizeProgress: Boolean = true) {
     // The media metadata is stored as JSON in the download's header params
-    val metaData = download.headerParams.getString("META_DATA")?.let{Json { ignoreUnknownKeys = true }.decodeFromString<MediaDTO>(it)}
+    val metaData = download.headerParams.getString("META_DATA")?.let{Utils.json.decodeFromString<MediaDTO>(it)}
     // A missing series title shows as an empty string rather than failing.
     val title = download.headerParams.getString("SERIES_TITLE") ?: ""
     Row(

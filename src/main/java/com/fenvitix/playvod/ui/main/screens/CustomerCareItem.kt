@@ -39,11 +39,7 @@ class CustomerCareItem(
                 config = config,
                 tacUrl = urlTermsAndCondition,
                 pnpUrl = privacyPolicyUrl,
-                onCustomerCareFromWebviewClick = { webviewUrl ->
-                    val separator = if ("$webviewUrl".contains('?')) '&' else '?'
-                    url.value = "$webviewUrl${separator}authtoken=${localUser.value?.token.orEmpty()}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase().orEmpty()}"
-                    openWebview.value = true
-                },
+                onCustomerCareFromWebviewClick = SettingsScreenWebviewUrlHandler(url, mainViewModel, openWebview, localUser),
                 customerCareUrl = customerCareURL,
                 customerCareEmail = customerCareEmail,
                 customerCarePhone = customerCarePhone,

@@ -85,10 +85,7 @@ internal class DeleteAccountItem(
                     return@DeleteSection
                 }
 
-                val separator = if (urlDeleteAccount.contains('?')) '&' else '?'
-                url.value =
-                    "$urlDeleteAccount${separator}authtoken=${localUser.value?.token.orEmpty()}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase().orEmpty()}"
-                openWebview.value = true
+                SettingsScreenWebviewUrlHandler(url, mainViewModel, openWebview, localUser)(urlDeleteAccount)
             }
         )
     }

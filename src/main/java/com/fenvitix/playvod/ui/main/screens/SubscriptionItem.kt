@@ -32,12 +32,7 @@ internal class SubscriptionItem(
             {
                 // With no terms URL, tapping does nothing, and the web view state is left
                 // unchanged.
-                urlTermsAndCondition?.let {
-                    val separator = if (it.contains('?')) '&' else '?'
-                    url.value =
-                        "$it${separator}authtoken=${localUser.value?.token.orEmpty()}&lng=${mainViewModel.settingsViewModel?.languageCode?.lowercase().orEmpty()}"
-                    openWebview.value = true
-                }
+                urlTermsAndCondition?.let(SettingsScreenWebviewUrlHandler(url, mainViewModel, openWebview, localUser))
             },
             Locale(selectedLanguage.element)
         )
