@@ -16,11 +16,13 @@ import com.branovex.sdk.downloader.Download;
 import com.branovex.sdk.downloader.DownloadService;
 import com.branovex.sdk.downloader.DownloadServiceBinder;
 import com.quadania.device.DeviceServices;
+import com.quadania.playvod.data.model.db.DownloadStatus;
 import com.quadania.playvod.R;
 import com.quadania.playvod.ui.dialogs.SingleChoiceDialogFragment;
 import com.quadania.playvod.ui.dialogs.universalpopup.UniversalDialogFragment;
 import com.quadania.playvod.ui.UiTestBase;
 import com.quadania.playvod.ui.activity.HomeActivity;
+import com.quadania.playvod.ui.adapter.BaseLocalInfoAdapter;
 import com.quadania.playvod.ui.adapter.MyMovieTabletAdapter;
 import com.quadania.playvod.ui.widget.MyMovieWidget;
 
@@ -102,7 +104,9 @@ public class MyMovieFragmentTest extends UiTestBase {
         // the download runs; its row becomes a downloaded one: watch, no download
         waitFor(() -> services.run() && rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.download_button).getVisibility() == View.GONE);
         waitFor(() -> services.run() && downloads().findDownloadById("101") != null // the service lists it, then loads it
-                && downloads().findDownloadById("101").getState() == Download.STATE_DONE);
+                && downloads().findDownloadById("101").getState() == Download.STATE_DONE
+                // and the screen has heard it: the edit screen lists what it holds then
+                && ((BaseLocalInfoAdapter<?>) rows.getAdapter()).getData().get(0).getStatus() == DownloadStatus.READY);
 
         my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         return waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) != my
