@@ -137,7 +137,7 @@ public class DownloadService extends Service {
         return START_NOT_STICKY;
     }
 
-    /** Loads the manifest, then every file it names by a relative URI (HLS playlists in turn). */
+    /** Loads the manifest, then every file it names by a relative URI (HLS playlists in turn, a DASH manifest's segments). */
     private void load(Download download) {
         download.setState(Download.STATE_LOADING);
         try {
@@ -203,7 +203,7 @@ public class DownloadService extends Service {
         java.net.URLConnection connection = url.openConnection();
         try (InputStream in = connection.getInputStream()) {
             chunks.add(new DownloadChunk(3, 0, connection.getContentLengthLong()));
-            if (url.getPath().endsWith(".m3u8")) {
+            if (url.getPath().endsWith(".m3u8") || url.getPath().endsWith(".mpd")) {
                 for (String uri : uris(new String(in.readAllBytes(), StandardCharsets.UTF_8))) {
                     chunks(new URL(url, uri), chunks);
                 }
@@ -224,7 +224,7 @@ public class DownloadService extends Service {
                 download.setBytesDownloaded(bytes[0]);
             }
         }
-        if (!target.getName().endsWith(".m3u8")) {
+        if (!target.getName().endsWith(".m3u8") && !target.getName().endsWith(".mpd")) {
             return;
         }
         for (String uri : uris(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8))) {
@@ -236,10 +236,10 @@ public class DownloadService extends Service {
         }
     }
 
-    /** The relative URIs that an HLS playlist names. */
+    /** The relative URIs that an HLS playlist or a DASH manifest names. */
     private static List<String> uris(String playlist) {
         List<String> uris = new ArrayList<>();
-        for (String line : playlist.split("\n")) {
+        for (String line : playlist.contains("<MPD") ? segments(playlist) : java.util.Arrays.asList(playlist.split("\n"))) {
             line = line.trim();
             Matcher m = URI_ATTRIBUTE.matcher(line);
             String uri = line.startsWith("#") ? (m.find() ? m.group(1) : null) : line;
@@ -248,6 +248,38 @@ public class DownloadService extends Service {
             }
         }
         return uris;
+    }
+
+    /** A DASH manifest's files: its BaseURLs, and for each representation its template's initialization and numbered segments. */
+    private static List<String> segments(String mpd) {
+        java.util.Set<String> files = new java.util.LinkedHashSet<>();
+        for (Matcher base = Pattern.compile("<BaseURL>([^<]*)</BaseURL>").matcher(mpd); base.find(); ) {
+            files.add(base.group(1));
+        }
+        Matcher total = Pattern.compile("mediaPresentationDuration=\"([^\"]+)\"").matcher(mpd);
+        long ms = total.find() ? java.time.Duration.parse(total.group(1)).toMillis() : 0;
+        for (String set : mpd.split("<AdaptationSet")) {
+            Matcher template = Pattern.compile("<SegmentTemplate[^>]*>").matcher(set);
+            if (!template.find()) {
+                continue;
+            }
+            String t = template.group();
+            long duration = Long.parseLong(attribute(t, "duration", "0")) * 1000;
+            long first = Long.parseLong(attribute(t, "startNumber", "1"));
+            long count = duration == 0 ? 0 : (ms * Long.parseLong(attribute(t, "timescale", "1")) + duration - 1) / duration;
+            for (Matcher r = Pattern.compile("<Representation[^>]* id=\"([^\"]+)\"").matcher(set); r.find(); ) {
+                files.add(attribute(t, "initialization", "").replace("$RepresentationID$", r.group(1)));
+                for (long n = first; n < first + count; n++) {
+                    files.add(attribute(t, "media", "").replace("$RepresentationID$", r.group(1)).replace("$Number$", String.valueOf(n)));
+                }
+            }
+        }
+        return new ArrayList<>(files);
+    }
+
+    private static String attribute(String element, String name, String otherwise) {
+        Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(element);
+        return m.find() ? m.group(1) : otherwise;
     }
 
     private void save(Download download) {

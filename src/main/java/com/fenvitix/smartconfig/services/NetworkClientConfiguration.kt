@@ -40,7 +40,8 @@ fun clientConfiguration(): HttpClient =
             this.logger = Logger.DEFAULT
             this.logger = object : Logger{
                 override fun log(message: String) {
-                    Log.d("SmartConfig KTOR Client ", message )
+                    // the service password, sent in the configuration request's query, is masked as well
+                    Log.d("SmartConfig KTOR Client ", message.replace(Regex("([?&]pass=)[^&\\s]*"), "$1***"))
                 }
             }
             this.level = LogLevel.ALL

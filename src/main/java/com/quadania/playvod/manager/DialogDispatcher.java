@@ -334,7 +334,8 @@ public class DialogDispatcher {
         try {
             activity.startActivity(IntentUtils.getMarketIntent("details?id=" + appPackageName));
         } catch (android.content.ActivityNotFoundException anfe) {
-            // no app can handle the store link; silently ignored
+            // no app can handle the store link: the store's web page opens instead
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 

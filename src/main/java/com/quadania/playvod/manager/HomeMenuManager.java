@@ -280,9 +280,7 @@ public class HomeMenuManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failure emits null before the error. The success action therefore runs
-                        // with null, and after that the offline fallback runs.
-                        subscriber.onNext(null);
+                        // A failure goes to the offline fallback alone.
                         subscriber.onError(e);
                         loadingStateManager.finishJob();
                     }

@@ -1,5 +1,6 @@
 package com.fenvitix.playvod.viewmodels
 
+import com.fenvitix.playvod.BuildConfig
 import com.fenvitix.playvod.bootMainViewModel
 import com.fenvitix.playvod.events.ScreenEvent
 import com.fenvitix.playvod.state.BusinessModelDescription
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {
@@ -28,6 +30,9 @@ class MainViewModelTest {
         assertNotNull(main.homeViewModel)
         assertNotNull(main.settingsViewModel)
         assertNotNull(main.debugViewModel)
+        // the configuration request's log line masks the service password that its query carries
+        assertTrue(ShadowLog.getLogs().any { "configuration/getall" in it.msg })
+        assertFalse(ShadowLog.getLogs().any { BuildConfig.smartconfigAppPassword in it.msg })
     }
 
     @Test

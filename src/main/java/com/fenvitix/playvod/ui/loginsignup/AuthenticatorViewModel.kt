@@ -234,7 +234,7 @@ class AuthenticatorViewModel(
     }
 
     override val helpUrl: String get() {
-        val url=smartConfig?.legals?.privacyURL
+        val url=smartConfig?.legals?.customerCareURL
         return addLanguageToUrl(url)
     }
 

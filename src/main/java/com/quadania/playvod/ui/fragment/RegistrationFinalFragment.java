@@ -76,7 +76,9 @@ public class RegistrationFinalFragment extends BaseFragment {
     protected TextView creditNumber;
 
     public static RegistrationFinalFragment newInstance() {
-        return new RegistrationFinalFragment();
+        RegistrationFinalFragment fragment = new RegistrationFinalFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -52,11 +55,24 @@ public class InfoFragmentTest extends UiTestBase {
     }
 
     @Test
-    public void rateTheAppOpensTheStorePage() {
-        infoPage().findViewById(R.id.rate).performClick();
+    public void rateTheAppOpensTheStorePageOrWithoutAStoreItsWebPage() {
+        View rate = infoPage().findViewById(R.id.rate);
+        rate.performClick();
         assertNotNull(waitFor(() -> withText(home, home.getString(R.string.do_you_like_app))));
         tap(home, home.getString(R.string.yes));
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+
+        shadowOf(app).checkActivities(true); // a device with a browser and no store
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        rate.performClick();
+        assertNotNull(waitFor(() -> withText(home, home.getString(R.string.do_you_like_app))));
+        tap(home, home.getString(R.string.yes));
+        assertEquals(web.getDataString(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

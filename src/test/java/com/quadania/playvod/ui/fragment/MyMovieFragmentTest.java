@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
 
 import com.branovex.sdk.downloader.Download;
 import com.branovex.sdk.downloader.DownloadService;
@@ -107,6 +110,8 @@ public class MyMovieFragmentTest extends UiTestBase {
                 && downloads().findDownloadById("101").getState() == Download.STATE_DONE
                 // and the screen has heard it: the edit screen lists what it holds then
                 && ((BaseLocalInfoAdapter<?>) rows.getAdapter()).getData().get(0).getStatus() == DownloadStatus.READY);
+        // the DASH stream's segments are kept beside its manifest, its last one too
+        assertTrue(new File(downloads().findDownloadById("101").getLocalBaseFolder(), "101-v30.m4s").isFile());
 
         my.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         return waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_layout) != my

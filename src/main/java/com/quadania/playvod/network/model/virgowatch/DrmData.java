@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable holder for the DRM fields of a stream. Only token, assetId and sessionId go through a
- * Parcel.
+ * Parcelable holder for the DRM fields of a stream.
  */
 public class DrmData implements Parcelable {
     private String url;
@@ -54,6 +53,7 @@ public class DrmData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.url);
         dest.writeString(this.token);
         dest.writeString(this.assetId);
         dest.writeString(this.sessionId);
@@ -63,6 +63,7 @@ public class DrmData implements Parcelable {
      * Reads the fields in the same order writeToParcel wrote them.
      */
     protected DrmData(Parcel in) {
+        this.url = in.readString();
         this.token = in.readString();
         this.assetId = in.readString();
         this.sessionId = in.readString();

@@ -98,6 +98,7 @@ public class UniversalDialogFragment extends BaseDialogFragment {
             if (config.getTag() != null) {
                 bus.post(new UniversalDialogEvent(config.getTag(), UniversalDialogEvent.Status.ACCEPT, config.getPayload()));
             }
+            closeWithoutDismiss = true;
             dismiss();
         });
 
@@ -166,7 +167,7 @@ public class UniversalDialogFragment extends BaseDialogFragment {
         // tag may be null.
         bus.post(new UniversalDialogEvent(config.getTag(), UniversalDialogEvent.Status.DISMISS, config.getPayload()));
         // The no listener also runs on dismissals that do not come from the no button, such as
-        // back or close, unless the custom yes listener set the flag.
+        // back or close, unless a yes tap set the flag.
         if (noListener != null) {
             if (!closeWithoutDismiss) {
                 noListener.onClick(noBtn);
