@@ -22,9 +22,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +45,7 @@ import org.json.JSONObject;
 public class DownloadService extends Service {
     private static final String TAG = "DownloadService";
     private static final Pattern URI_ATTRIBUTE = Pattern.compile("URI=\"([^\"]+)\"");
+    private static final Pattern DURATION = Pattern.compile("mediaPresentationDuration=\"([^\"]+)\"");
     public static final String ACTION_UPDATED = "com.branovex.downloads.action.updated";
 
     private final Map<String, Download> downloads = new LinkedHashMap<>();
@@ -175,7 +179,7 @@ public class DownloadService extends Service {
         Bundle sizes = new Bundle();
         try (InputStream in = new URL(url).openStream()) {
             String mpd = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Matcher duration = Pattern.compile("mediaPresentationDuration=\"([^\"]+)\"").matcher(mpd);
+            Matcher duration = DURATION.matcher(mpd);
             long seconds = duration.find() ? java.time.Duration.parse(duration.group(1)).getSeconds() : 0;
             List<Long> video = new ArrayList<>();
             long audio = 0;
@@ -239,7 +243,7 @@ public class DownloadService extends Service {
     /** The relative URIs that an HLS playlist or a DASH manifest names. */
     private static List<String> uris(String playlist) {
         List<String> uris = new ArrayList<>();
-        for (String line : playlist.contains("<MPD") ? segments(playlist) : java.util.Arrays.asList(playlist.split("\n"))) {
+        for (String line : playlist.contains("<MPD") ? segments(playlist) : Arrays.asList(playlist.split("\n"))) {
             line = line.trim();
             Matcher m = URI_ATTRIBUTE.matcher(line);
             String uri = line.startsWith("#") ? (m.find() ? m.group(1) : null) : line;
@@ -252,11 +256,11 @@ public class DownloadService extends Service {
 
     /** A DASH manifest's files: its BaseURLs, and for each representation its template's initialization and numbered segments. */
     private static List<String> segments(String mpd) {
-        java.util.Set<String> files = new java.util.LinkedHashSet<>();
+        Set<String> files = new LinkedHashSet<>();
         for (Matcher base = Pattern.compile("<BaseURL>([^<]*)</BaseURL>").matcher(mpd); base.find(); ) {
             files.add(base.group(1));
         }
-        Matcher total = Pattern.compile("mediaPresentationDuration=\"([^\"]+)\"").matcher(mpd);
+        Matcher total = DURATION.matcher(mpd);
         long ms = total.find() ? java.time.Duration.parse(total.group(1)).toMillis() : 0;
         for (String set : mpd.split("<AdaptationSet")) {
             Matcher template = Pattern.compile("<SegmentTemplate[^>]*>").matcher(set);

@@ -13,8 +13,6 @@ import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-
 import com.branovex.sdk.downloader.Download;
 import com.branovex.sdk.downloader.DownloadService;
 import com.branovex.sdk.downloader.DownloadServiceBinder;
@@ -32,6 +30,8 @@ import com.quadania.playvod.ui.widget.MyMovieWidget;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
 
 public class MyMovieFragmentTest extends UiTestBase {
 
